@@ -1,0 +1,7 @@
+package com.drabedex.module.common.bean;
+
+/**
+ * 下载歌曲
+ */
+public class DownSongEntity extends SongEntity {
+}

@@ -1,0 +1,10 @@
+package com.drabedex.module.main;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.drabedex.module.main";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 62;
+  public static final String VERSION_NAME = "2.6.7";
+}
