@@ -11,8 +11,8 @@ for a in "$aars"/*.aar "$aars"/test/*.aar; do
   d=${a%.aar}
   [ "$d" -nt "$a" ] || unzip -qo "$a" -d "$d"
   if [ -f "$d/classes.jar" ] && [ "$d" != "$aars/test/monitor" ]; then
-    unzip -qo "$d/classes.jar" -d "$aars/classes" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$aars/classes" -x 'META-INF/*'; done
+    unzip -qo "$d/classes.jar" -d "$aars/classes"
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$aars/classes"; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")

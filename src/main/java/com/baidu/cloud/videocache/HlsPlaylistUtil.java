@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import java.util.Scanner;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * m3u8 utils fun
  */
 public class HlsPlaylistUtil {
 
-    private static final c_2 LOG = d_2.a("HlsPlaylistUtil");
+    private static final Logger LOG = LoggerFactory.getLogger("HlsPlaylistUtil");
 
     private static final String PLAYLIST_HEADER = "#EXTM3U";
 
@@ -52,7 +52,7 @@ public class HlsPlaylistUtil {
 
         Scanner scanner = new Scanner(playlistStirng);
         if (!checkPlaylistHeader(scanner)) {
-            LOG.b("Input does not start with the #EXTM3U." +
+            LOG.debug("Input does not start with the #EXTM3U." +
                     "url :" + url);
             return null;
         }
@@ -91,7 +91,7 @@ public class HlsPlaylistUtil {
 
         scanner.close();
 
-        LOG.b("Convert completed:\n" + playlistStirng);
+        LOG.debug("Convert completed:\n" + playlistStirng);
         return playlistStirng.getBytes();
     }
 

@@ -20,7 +20,7 @@ import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.SoundEffectPlayer;
 import com.drabedex.module.common.util.StringUtils;
-import com.drabedex.module.main.navigation.ResultNavigator;
+import com.drabedex.module.main.util.ResultNavigator;
 import com.drabedex.module.main.R;
 
 import java.util.ArrayList;

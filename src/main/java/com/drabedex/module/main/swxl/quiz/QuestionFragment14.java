@@ -22,7 +22,7 @@ import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.SoundEffectPlayer;
 import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.navigation.ResultNavigator;
+import com.drabedex.module.main.util.ResultNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

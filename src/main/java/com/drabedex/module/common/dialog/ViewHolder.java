@@ -1,0 +1,38 @@
+package com.drabedex.module.common.dialog;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * The views of one inflated dialog layout, looked up by id once and kept.
+ */
+public class ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
+    private final View convertView;
+
+    private ViewHolder(View view) {
+        this.convertView = view;
+    }
+
+    public static ViewHolder create(View view) {
+        return new ViewHolder(view);
+    }
+
+    public View getConvertView() {
+        return convertView;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = convertView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (T) view;
+    }
+
+    public void setOnClickListener2(int viewId, View.OnClickListener listener) {
+        findView(viewId).setOnClickListener(listener);
+    }
+}
