@@ -15,7 +15,7 @@ import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.FileLogger;
 import com.drabedex.module.main.ActionConstants;
 import com.drabedex.module.main.util.AppDownloader;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -78,7 +78,7 @@ public class MyApplication extends BaseApplication {
             UMConfigure.init(this, "YOUR_UMENG_APPKEY", AppUtils.getChannel(this), 1, "YOUR_UMENG_MESSAGE_SECRET");
             UMShareAPI.get(this);
             // 初始化文件下载
-            v.a(MyApplication.this);
+            FileDownloader.setup(MyApplication.this);
         }
         initImageLoader(this);
         //init log

@@ -12,6 +12,11 @@ public class ActionConstants {
 
     public static final String ACTION_GAME_FINISHED = "com.drabedex.edu.GAME_FINISHED";
     public static final String ACTION_COURSE_LIST = "com.drabedex.edu.COURSE_LIST";
+    /** Sent by the lesson video when a lesson is finished; the lesson grid listens for it. */
+    public static final String ACTION_CLASS_FINISHED = "com.drabedex.edu.CLASS_FINISHED";
+    public static final String ACTION_LEVEL_CHANGED = ACTION_CLASS_FINISHED;
+    /** 1 lets a paid order count for any user; 0 counts only the current user's own orders. */
+    public static int PAY_FLAG = 0;
 
     /**
      * The paths below are computed once at class load. These fields aren't final, so reassigning
@@ -48,6 +53,24 @@ public class ActionConstants {
      */
     public static String SECOND_GOODS_LIST_VERSION_KEY = SECOND_GOODS_LIST_VERSION + "_home_data_goods_list_ver";
 
+    /**
+     * The three home lists HomeRepository loads: a version path, a list path, the preference key
+     * of the cached version, and the name of the list's one category, which its cached songs are read
+     * back under.
+     */
+    public static String CATALOG_VERSION_URL = HOME_LIST_VERSION_PATH;
+    public static String CATALOG_SONGS_URL = HOME_LIST_PATH;
+    public static String CATALOG_VERSION_KEY = HOME_LIST_VERSION_KEY;
+    public static String CATALOG_CACHE_KEY = "儿歌精选";
+    public static String HOT_VERSION_URL = OTHER_LIST_VERSION_PATH;
+    public static String HOT_SONGS_URL = OTHER_LIST_PATH;
+    public static String HOT_VERSION_KEY = OTHER_LIST_VERSION_KEY;
+    public static String HOT_CACHE_KEY = "热门儿歌";
+    public static String LATEST_VERSION_URL = SECOND_GOODS_LIST_VERSION_PATH;
+    public static String LATEST_SONGS_URL = SECOND_GOODS_LIST_PATH;
+    public static String LATEST_VERSION_KEY = SECOND_GOODS_LIST_VERSION_KEY;
+    public static String LATEST_CACHE_KEY = "最新上架";
+
     public static int COURSE_DATA_VERSION =  3027;
     public static int COURSE_DATA_VERSION_ALT =  3028;
 
@@ -61,4 +84,17 @@ public class ActionConstants {
 
 
     public static int RESOURCE_VERSION =  3554;
+
+    /**
+     * The build's selling mode, read by the home screen: 0, 2 and 3 sell through orders and
+     * exchange codes, 1 plays the songs at once. MyApplication sets the channel and pay types per
+     * channel; other channels keep these defaults.
+     */
+    public static int MODE = 0;
+    public static int CHANNEL_TYPE = 0;
+    public static int PAY_TYPE = 0;
+
+    /** Categories of the hot list (OTHER_LIST_PATH) that carry the service messages and the current activity. */
+    public static int MESSAGE_CAT = 3562;
+    public static int DOING_CAT = 3563;
 }

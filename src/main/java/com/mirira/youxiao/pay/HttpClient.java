@@ -42,7 +42,7 @@ public class HttpClient {
 
     private HttpClient(Context context) {
         this.context = context;
-        client = new OkHttpClient.Builder()
+        client = com.drabedex.module.common.http.AppServer.clientBuilder()
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .build();

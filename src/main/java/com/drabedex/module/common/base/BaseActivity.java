@@ -39,4 +39,16 @@ public class BaseActivity extends FragmentActivity {
 
     protected void initListener() {
     }
+
+    protected void findViews() {
+    }
+
+    protected void setListeners() {
+    }
+
+    protected void processLogic() {
+    }
+
+    protected void initTitle() {
+    }
 }

@@ -32,6 +32,13 @@ public class JsonUtils {
     }
 
     /**
+     * 解析json，失败时返回null（同 fromJson2）
+     */
+    public static <T> T fromJson(String json, Class<T> clz) {
+        return fromJson2(json, clz);
+    }
+
+    /**
      * 处理泛型数据
      */
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> clz) {

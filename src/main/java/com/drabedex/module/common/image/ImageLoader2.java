@@ -23,6 +23,8 @@ import com.bumptech.glide.request.target.Target;
 import com.drabedex.module.common.widget.image.transform.ImageTransformation;
 import com.drabedex.module.common.widget.image.transform.RoundTransformation;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class ImageLoader2 {
@@ -192,7 +194,7 @@ public class ImageLoader2 {
         ImageRequests.with(context)
                 .loadDrawable(uriString)
                 .setPlaceholderId(corner)
-                .setTransformation(new MultiTransformation(new CenterCrop(context), new RoundTransformation(context, width)))
+                .setTransformation(new MultiTransformation(new CenterCrop(), new RoundTransformation(context, width)))
                 .into(imageView);
     }
 
@@ -204,7 +206,7 @@ public class ImageLoader2 {
         ImageRequests.with(context)
                 .loadDrawable(uriString)
                 .setPlaceholderId(error)
-                .setTransformation(new MultiTransformation(new CenterCrop(context), new RoundTransformation(context)))
+                .setTransformation(new MultiTransformation(new CenterCrop(), new RoundTransformation(context)))
                 .into(imageView);
     }
 
@@ -215,7 +217,7 @@ public class ImageLoader2 {
         ImageRequests.with(context)
                 .loadDrawable(uriString)
                 .setPlaceholderId(holder)
-                .setTransformation(new MultiTransformation(new CenterCrop(context), new RoundTransformation(context, 7)))
+                .setTransformation(new MultiTransformation(new CenterCrop(), new RoundTransformation(context, 7)))
                 .into(imageView);
     }
 
@@ -226,7 +228,7 @@ public class ImageLoader2 {
         ImageRequests.with(context)
                 .loadDrawable(uriString)
                 .setPlaceholderId(holder)
-                .setTransformation(new MultiTransformation(new CenterCrop(context), new RoundTransformation(context, 10)))
+                .setTransformation(new MultiTransformation(new CenterCrop(), new RoundTransformation(context, 10)))
                 .into(imageView);
     }
 
@@ -361,6 +363,32 @@ public class ImageLoader2 {
         void onResourceReady2(Drawable drawable);
 
         void onLoadFailed2();
+    }
+
+    public static void loadImage(Context context, int resId, ImageView imageView) {
+        Glide.with(context).load(resId).into(imageView);
+    }
+
+    /** A full-screen background picture into its ImageView. */
+    public static void loadBackground(Context context, int resId, ImageView imageView) {
+        Glide.with(context).load(resId).into(imageView);
+    }
+
+    /** Like loadIndexed: holder shows while loading and stays when uriString is null. */
+    public static void loadDrawable(Context context, String uriString, ImageView imageView, int holder) {
+        loadIndexed(context, uriString, imageView, holder);
+    }
+
+    /**
+     * Universal-Image-Loader URIs ("assets://...", "drawable://<id>", "file://...", "http://..."),
+     * through the ImageLoader the application configures.
+     */
+    public static void display(String uri, ImageView imageView) {
+        ImageLoader.getInstance().displayImage(uri, imageView);
+    }
+
+    public static void displayImage(String uri, ImageView imageView) {
+        display(uri, imageView);
     }
 
     public static void loadNoop(Context context, String uriString, int holder, ImageView imageView) {

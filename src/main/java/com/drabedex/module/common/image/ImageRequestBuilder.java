@@ -1,5 +1,6 @@
 package com.drabedex.module.common.image;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -42,8 +44,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     /**
      * Used by ImageRequestManager.requestAs, so every builder it hands out is of this type.
      */
-    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     /**
@@ -64,7 +66,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
     
 ///////////////////////Wrapper Methods and Extension Methods////////////////////////////
-    // Each setter writes into the mutable options, converting them to ImageRequestOptions first when needed.
+    // Each setter writes into the mutable options, converting them to ImageRequestOptions first when needed,
+    // and applies the result to this builder (Glide 4.9 keeps a request's options in the builder itself).
+    private RequestOptions requestOptions;
+
+    /** An ImageRequestOptions copy of this builder's options, for a setter to change and apply. */
+    private RequestOptions getMutableOptions() {
+        return requestOptions = new ImageRequestOptions().withOptions(this);
+    }
 
     /**
      * 调整目标尺寸的倍率
@@ -83,7 +92,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
             // through apply are kept.
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withSizeMultiplier(sizeMultiplier);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -95,7 +104,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withSkipMemoryCache(skipMemoryCache);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -107,7 +116,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withOnlyRetrieveFromCache(onlyRetrieveFromCache);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -123,7 +132,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withDiskCacheStrategy(strategy);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -139,7 +148,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withPriority(priority);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -156,7 +165,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withPlaceholder(placeholder);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -168,7 +177,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withPlaceholderId(resourceId);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -180,7 +189,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withFallback(fallback);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -192,7 +201,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withFallbackId(resourceId);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -208,7 +217,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withError(errorDrawable);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -224,7 +233,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withErrorId(resourceId);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -236,7 +245,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withTheme(theme);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -248,7 +257,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withAnimated(animated);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -260,7 +269,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withOverrideSize(overrideWidth, overrideHeight);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -272,7 +281,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withTimeout(timeout);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -284,7 +293,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withSignature(signature);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -296,7 +305,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withOption(option, value);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -308,7 +317,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withResourceClass(resourceClass);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -320,7 +329,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withCompressFormat(format);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -332,7 +341,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withCompressQuality(quality);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -344,7 +353,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withDecodeFormat(format);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -356,7 +365,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withFrameTime(frameTimeMicros);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -368,7 +377,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withDownsampleStrategy(downsampleStrategy);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -380,7 +389,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withCenterCrop();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -392,7 +401,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withCenterInside();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -404,7 +413,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withFitCenter();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -416,7 +425,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withCircleCrop();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -428,7 +437,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withDontTransform();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -440,7 +449,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withDontAnimate();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -452,7 +461,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withNoCrossFade();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -464,7 +473,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withRetainAnimation();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -476,7 +485,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withTransformation(transformation);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -489,7 +498,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withMultiTransformation(transform);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -501,7 +510,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withTransformation(resourceClass, transformation);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -513,7 +522,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withMultiTransformation(resourceClass, transformation);
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -525,7 +534,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withAutoClone();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
@@ -537,14 +546,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         } else {
             requestOptions = new ImageRequestOptions().withOptions(requestOptions).withNoCache();
         }
-        return this;
+        return applyOptions(requestOptions);
     }
 
     /**
      * The base apply returns this builder, so the cast holds while the instance is an
      * ImageRequestBuilder.
      */
-    public ImageRequestBuilder<TranscodeType> applyOptions(RequestOptions requestOptions) {
+    public ImageRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> requestOptions) {
         // Call super.apply here, not apply: apply is overridden to call applyOptions, so calling
         // it would recurse without end.
         return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
@@ -617,7 +626,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
         // The overrides below keep base-API callers on the wrapper type; each passes to a helper
         // that calls super.
         return applyOptions(requestOptions);

@@ -1,5 +1,6 @@
 package com.drabedex.module.common.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.CheckResult;
@@ -24,8 +25,8 @@ public class ImageRequestManager extends RequestManager {
     /**
      * Options set on this manager always become ImageRequestOptions through setRequestOptions.
      */
-    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
-        super(glide, lifecycle, treeNode);
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
 ///////////////////////Wrapper Methods  ////////////////////////////
@@ -34,7 +35,7 @@ public class ImageRequestManager extends RequestManager {
     public <ResourceType> ImageRequestBuilder<ResourceType> requestAs(Class<ResourceType> resourceClass) {
         // Builds the wrapper builder directly, so the casts in the methods below succeed because
         // as() is overridden to come here.
-        return new ImageRequestBuilder<>(glide, this, resourceClass);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult

@@ -136,4 +136,36 @@ public class TimeUtils {
         return parseDate(time)+24*60*60*1000-1;
     }
 
+    /** The current time in milliseconds (the same as currentTimeMillis). */
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String getDate() {
+        return getToday();
+    }
+
+    /** The current time as yyyyMMddHHmmssSSS, for file names. */
+    public static String getCurrentTimeString() {
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+    }
+
+    /** A stored timestamp as yyyy-MM-dd HH:mm:ss (see formatTimestamp). */
+    public static String formatTime(String timestamp) {
+        return formatTimestamp(timestamp);
+    }
+
 }

@@ -435,10 +435,10 @@ public class UserUtils {
 		DataSupport.deleteAll(UserEntity.class);
 	}
 	/**
-	 * Only the first stored user is returned; null when none exists.
+	 * The newest stored user (a login saves the received user again); null when none exists.
 	 */
 	public static UserEntity getUser(){
-		List<UserEntity> users=DataSupport.findAll(UserEntity.class);
+		List<UserEntity> users=DataSupport.order("id desc").find(UserEntity.class);
 		if(users!=null&&users.size()>0){
 			return users.get(0);
 		}
@@ -585,5 +585,148 @@ public class UserUtils {
 	public static boolean isNotQbChannel(){
 		String code=AppUtils.getChannel(AppUtils.getAppContext());
 		return !"qb_100".equals(code)&&!"qb_102".equals(code)&&!"qb_104".equals(code)&&!"qb_105".equals(code)&&!"qb_106".equals(code);
+	}
+
+	// The screens call the queries above under these names.
+	public static UserEntity getCurrentUser(){
+		return getUser();
+	}
+	public static UserEntity getUserEntity(){
+		return getUser();
+	}
+	public static List<UserEntity> getAllUsers(){
+		return DataSupport.findAll(UserEntity.class);
+	}
+	public static boolean isLoggedIn(){
+		return hasUser();
+	}
+	public static void logout(){
+		clearUserData();
+	}
+	/**
+	 * A VIP user is a stored user whose vip level is above 0.
+	 */
+	public static boolean isVip(){
+		UserEntity user=getUser();
+		return user!=null&&StringUtils.toInt(user.getVip())>0;
+	}
+	/**
+	 * A course counts as bought once saveCourseOther has stored it for that song type and conid.
+	 */
+	public static boolean isPurchased(int songType,int conid){
+		return isCourseOtherExist(songType,conid);
+	}
+	public static boolean isShareEnabled(){
+		return isNotQbChannel();
+	}
+	public static boolean isDoingEnabled(){
+		return isNotQbChannel();
+	}
+	public static boolean isRecordEnabled(){
+		return isNotQbChannel();
+	}
+	public static List<MedalBean> getMedalBeans(){
+		return getMedals();
+	}
+	public static List<MedalBean> getMedalList(){
+		return getMedals();
+	}
+	public static List<MedalBean> getCachedMedals(){
+		return getMedals();
+	}
+	public static void saveMedalBeans(List<MedalBean> medals){
+		saveMedals(medals);
+	}
+	public static void saveMedalList(List<MedalBean> medals){
+		saveMedals(medals);
+	}
+	public static void updateMedal(MedalBean model){
+		saveMedal(model);
+	}
+	public static List<ClassFinishedBean> getClassFinished(){
+		return getClassFinishedList();
+	}
+	public static List<LevelEntity> getYuwenLevels(){
+		return getSubject1Levels();
+	}
+	public static List<LevelEntity> getShuxueLevels(){
+		return getSubject2Levels();
+	}
+	public static List<LevelEntity> getYingyuLevels(){
+		return getSubject3Levels();
+	}
+	public static List<LevelEntity> getLevels(){
+		return getFinishedLevels();
+	}
+	public static List<LevelEntity> getLevelRecords(){
+		return getFinishedLevels();
+	}
+	public static List<LevelEntity> getOneDayLevels(){
+		return getLevelsLastDay();
+	}
+	public static List<LevelEntity> getOneWeekLevels(){
+		return getLevelsLastWeek();
+	}
+	public static List<QuestionsBean> getSavedQuestions(){
+		return getAllQuestions();
+	}
+	public static List<QuestionsBean> getWrongList(){
+		return getWrongQuestions();
+	}
+	public static void saveWrongQuestion(QuestionsBean model){
+		saveQuestion(model);
+	}
+	public static void saveWrongQuestions(List<QuestionsBean> models){
+		saveQuestions(models);
+	}
+	/**
+	 * Wrong questions per subject: 1 Chinese, 2 maths, 3 English (the report's three tabs).
+	 */
+	public static List<QuestionsBean> getChineseWrongQuestions(){
+		return getCategory1WrongQuestions();
+	}
+	public static List<QuestionsBean> getMathWrongQuestions(){
+		return getCategory2WrongQuestions();
+	}
+	public static List<QuestionsBean> getEnglishWrongQuestions(){
+		return getCategory3WrongQuestions();
+	}
+	public static List<QuestionsBean> getHourWrongs(){
+		return getCategory1WrongQuestions();
+	}
+	public static List<QuestionsBean> getWeekWrongs(){
+		return getCategory2WrongQuestions();
+	}
+	public static List<QuestionsBean> getRecommendWrongs(){
+		return getCategory3WrongQuestions();
+	}
+	public static List<SongEntity> getSongs(int cat_id){
+		return getSongsByCat(cat_id);
+	}
+	/**
+	 * The songs of a category (the user reviews are category 3272).
+	 */
+	public static List<SongEntity> getSongsByConid(int cat_id){
+		return getSongsByCat(cat_id);
+	}
+	public static List<SongEntity> getCachedSongs(int cat_id){
+		return getSongsByCat(cat_id);
+	}
+	/**
+	 * The songs cached under a category name (HomeRepository stores each list with its catName).
+	 */
+	public static List<SongEntity> getCache(String catName){
+		return DataSupport.where("catName = ?",catName).find(SongEntity.class);
+	}
+	public static SongEntity getSongByConid(int conid){
+		List<SongEntity> list=DataSupport.where("conid = ?",""+conid).find(SongEntity.class);
+		return list.size()>0?list.get(0):null;
+	}
+	/**
+	 * The stored song of a lesson: its subject (category) and conid.
+	 */
+	public static SongEntity getSong(int category,int conid){
+		List<SongEntity> list=DataSupport.where("category = ? and conid = ?",""+category,""+conid).find(SongEntity.class);
+		return list.size()>0?list.get(0):null;
 	}
 }

@@ -3,8 +3,8 @@ package com.drabedex.module.main.adapter;
 import android.content.Context;
 
 import com.drabedex.module.common.bean.CategoryEntity;
-import com.drabedex.module.common.widget.recyclerview.base.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.base.BaseViewHolder;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseViewHolder;
 import com.drabedex.module.main.R;
 
 import java.util.List;

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.drabedex.module.common.bean.CategoryEntity;
 import com.drabedex.module.common.bean.CategoryGroupEntity;
-import com.drabedex.module.common.widget.recyclerview.base.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.base.BaseViewHolder;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseViewHolder;
 import com.drabedex.module.main.R;
 
 import java.util.List;

@@ -6,8 +6,8 @@ import com.drabedex.module.common.bean.CategoryLeveEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.GamePrefs;
 import com.drabedex.module.common.util.UserUtils;
-import com.drabedex.module.common.widget.recyclerview.base.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.base.BaseViewHolder;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseViewHolder;
 import com.drabedex.module.main.R;
 
 import java.util.List;

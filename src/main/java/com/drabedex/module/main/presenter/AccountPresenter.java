@@ -19,7 +19,7 @@ import java.util.List;
 public class AccountPresenter implements UserContract.Presenter {
 
     private Context context;
-    private UserContract.View view;
+    private UserContract.View2 view;
     private UserApi model;
     /**
      * Off by default: showProgress does nothing and no dialog is shown unless setLoading(true) is
@@ -34,7 +34,7 @@ public class AccountPresenter implements UserContract.Presenter {
     private int loadingMessageRes = R.string.loading;
 
 
-    public AccountPresenter(Context context, UserContract.View view) {
+    public AccountPresenter(Context context, UserContract.View2 view) {
         this.view = view;
         this.context = context;
         // Hands this presenter to the view before the model exists, so the view must not trigger a

@@ -75,7 +75,7 @@ public class CategoryLevelPresenterImpl implements CategoryLevelContract.Categor
                 // Null or empty lists are not cached, so an earlier cached list for this category
                 // is kept, yet the view still receives the empty or null value.
                 if(list!=null&&list.size()>0){
-                    UserUtils.saveCategoryLevels(categoryId,list);
+                    UserUtils.saveCategoryLeves(categoryId,list);
                 }
                 view.showCategoryLevels(list);
                 view.onLoadFinished();

@@ -74,7 +74,7 @@ public class LevelAnswerPresenterImpl implements LevelAnswerContract.LevelAnswer
                 // A null result is not cached but is still handed to the view, so showLevelAnswer
                 // must accept null.
                 if(data!=null){
-                    UserUtils.saveLeveAnswer(data);
+                    UserUtils.saveLevelAnswer(data);
                 }
                 view.showLevelAnswer(data);
                 // Called on every outcome so the view can stop its own loading state.

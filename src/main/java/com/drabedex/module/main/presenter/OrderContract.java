@@ -33,13 +33,13 @@ public interface OrderContract {
      */
     interface OrderPresenter extends Action {
 
-        void fetchExchangeCodes(String token, String userId);
+        void loadExchangeCodes(String token, String userId);
 
-        void fetchOrders(String token, String userId);
+        void loadOrders(String token, String userId);
 
-        void fetchGuliItems(String token, String userId);
+        void loadGoodsItems(String token, String userId);
 
-        void fetchGuliItemsAlt(String token, String userId);
+        void reloadGoodsItems(String token, String userId);
 
 
     }

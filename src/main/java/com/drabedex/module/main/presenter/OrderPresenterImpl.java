@@ -75,7 +75,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
      * Exchange codes are delivered only on success; hideLoading is not called on any path here.
      */
     @Override
-    public void fetchExchangeCodes(String token, String userId) {
+    public void loadExchangeCodes(String token, String userId) {
         showProgressDialog();
         shopApi.redeemExchangeCode(token, userId, new com.drabedex.module.main.home.ShopApi.ExchangeCodeCallback() {
             @Override
@@ -117,7 +117,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
      * On success the view gets showOrders and then hideLoading, in that order.
      */
     @Override
-    public void fetchOrders(String token, String userId) {
+    public void loadOrders(String token, String userId) {
         showProgressDialog();
         shopApi.loadOrders(token, userId, new com.drabedex.module.main.home.ShopApi.OrderListCallback() {
             @Override
@@ -161,11 +161,11 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     }
 
     /**
-     * fetchGuliItems and fetchGuliItemsAlt call the same loadShopItems and differ only in the view
+     * loadGoodsItems and reloadGoodsItems call the same loadShopItems and differ only in the view
      * method that gets the list.
      */
     @Override
-    public void fetchGuliItems(String token, String userId) {
+    public void loadGoodsItems(String token, String userId) {
         showProgressDialog();
         shopApi.loadShopItems(token, userId, new com.drabedex.module.main.home.ShopApi.ShopItemListCallback() {
             @Override
@@ -203,7 +203,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     }
 
     @Override
-    public void fetchGuliItemsAlt(String token, String userId) {
+    public void reloadGoodsItems(String token, String userId) {
         showProgressDialog();
         shopApi.loadShopItems(token, userId, new com.drabedex.module.main.home.ShopApi.ShopItemListCallback() {
             @Override

@@ -138,7 +138,7 @@ public class SwxlLeveActivity extends BaseActivity implements CategoryLevelContr
         // Once isPayed is true it is never recomputed, so a later loss of paid state is not
         // reflected until the activity is recreated.
         if (user != null && !isPayed){
-            isPayed = !GamePrefs.isGameUserPaid(user.getUid());
+            isPayed = GamePrefs.isGameUserPaid(user.getUid());
             if (isPayed){
                 for(CategoryLeveEntity entity:levelList){
                     // isPayed is true inside this branch, so every level is set to 2 (unlocked).
@@ -151,10 +151,12 @@ public class SwxlLeveActivity extends BaseActivity implements CategoryLevelContr
     }
 
     private void loadLevels(){
-        // The first time, the cached list from UserUtils is shown; after a non-empty list has been
-        // shown once, the flag is set and later visits fetch through the presenter.
-        if (!GamePrefs.isCourseLevelUiShown(category.getCat_id())){
-            showCategoryLevels(UserUtils.getCategoryLevels(category.getCat_id()));
+        // The first time, the cached list from UserUtils is shown when there is one; with none
+        // cached, or after a non-empty list has been shown once, levels are fetched through the
+        // presenter.
+        List<CategoryLeveEntity> cached = UserUtils.getCategoryLeves(category.getCat_id());
+        if (!GamePrefs.isCourseLevelUiShown(category.getCat_id()) && cached != null && cached.size() > 0){
+            showCategoryLevels(cached);
         }else {
             presenter.loadCategoryLevels(category.getCat_id());
         }

@@ -125,12 +125,12 @@ public class SwxlLeveAnswerActivity extends BaseActivity implements LevelAnswerC
     }
 
     private void checkAndLoad(){
-        // For type 1, answers load only for a logged-in user for whom isGameUserPaid is false;
-        // otherwise nothing is shown.
+        // For type 1, answers load only for a logged-in user who has paid; otherwise nothing is
+        // shown.
         if (type == 1){
             UserEntity user = UserUtils.getUser();
             if (user != null){//如果是已登录用户
-                if (!GamePrefs.isGameUserPaid(user.getUid())){
+                if (GamePrefs.isGameUserPaid(user.getUid())){
                     loadAnswers();
                 }
             }
@@ -141,10 +141,11 @@ public class SwxlLeveAnswerActivity extends BaseActivity implements LevelAnswerC
     }
 
     private void loadAnswers(){
-        // The first visit reads the cached answer data; after one successful show the flag routes
-        // later loads through the presenter.
-        if (!GamePrefs.isCourseLevelAnswerUiShown(cateId)){
-            showLevelAnswer(UserUtils.getLevelAnswer(cateId));
+        // The first visit reads the cached answer data when there is some; with none cached, or
+        // after one successful show, the answers load through the presenter.
+        LeveAnswerData cached = UserUtils.loadLevelAnswer(cateId);
+        if (!GamePrefs.isCourseLevelAnswerUiShown(cateId) && cached != null){
+            showLevelAnswer(cached);
         }else {
             presenter.loadLevelAnswer(cateId);
         }

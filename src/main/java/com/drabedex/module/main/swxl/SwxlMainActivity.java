@@ -51,9 +51,9 @@ public class SwxlMainActivity extends BaseActivity implements CategoryGroupContr
         initListener();
         adapter = new GroupAdapter(context, groups, R.layout.item_course_list);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new GroupAdapter.GroupItemClickListener() {
+        adapter.setChildClickListener(new GroupAdapter.GroupItemClickListener() {
             @Override
-            public void onItemClick(int groupPosition, CategoryGroupEntity group, CategoryEntity childItem) {
+            public void onChildClick(int groupPosition, CategoryGroupEntity group, CategoryEntity childItem) {
                 // A child opens if it is marked 2 (free or unlocked) or the user is paid; isPayed
                 // is forwarded so the level list can unlock too.
                 if (childItem.getIs_vip() == 2||isPayed){//如果这一章是免费的
@@ -108,7 +108,7 @@ public class SwxlMainActivity extends BaseActivity implements CategoryGroupContr
         // Only checked while not yet paid; after it turns true it is never reset during this
         // activity's life.
         if (user != null && !isPayed){
-            isPayed = !GamePrefs.isGameUserPaid(user.getUid());
+            isPayed = GamePrefs.isGameUserPaid(user.getUid());
             if (isPayed){
                 for (CategoryGroupEntity group:groups){
                     List<CategoryEntity> subclass = group.getSubclass();
@@ -129,10 +129,11 @@ public class SwxlMainActivity extends BaseActivity implements CategoryGroupContr
     }
 
     private void loadGroups(){
-        // The first run shows the cached groups; once a non-empty list has been shown, the flag
-        // makes later runs fetch through the presenter.
-        if (!GamePrefs.isCourseListUiShown()){
-            showCategoryGroups(UserUtils.getCategoryGroups());
+        // The first run shows the cached groups when there are some; with none cached, or once a
+        // non-empty list has been shown, the groups are fetched through the presenter.
+        List<CategoryGroupEntity> cached = UserUtils.getCategoryGroups();
+        if (!GamePrefs.isCourseListUiShown() && cached != null && cached.size() > 0){
+            showCategoryGroups(cached);
         }else {
             presenter.loadCategoryGroups();
         }

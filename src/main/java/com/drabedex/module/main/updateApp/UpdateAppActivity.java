@@ -11,8 +11,8 @@ import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.utils.EntityConverter;
-import com.drabedex.module.common.utils.SpUtils;
-import com.drabedex.module.common.utils.StringUtils;
+import com.drabedex.module.common.util.PrefsHelper;
+import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.main.R;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class UpdateAppActivity extends BaseActivity {
                 Log.e("======downloadFinish==", "======不存在===");
             }
             // Stored even when nothing was found, so the migration is recorded as done either way.
-            SpUtils.getInstance().putInt("qbappdbver", 100);
+            PrefsHelper.getInstance().putInt("qbappdbver", 100);
             finish();
         }
     };

@@ -515,14 +515,14 @@ public class HomeRepository implements HomeDataApi {
                 public void onError(int errorNo, String strMsg) {
                     // Transport errors append the error number, e.g. "timeout:408", unlike
                     // onMessage, which passes the text as is.
-                    Logger.b(strMsg, new Object[0]);
+                    Logger.e(strMsg, new Object[0]);
                     callback.onError(strMsg + ":" + errorNo);
                     callback.onFinish();
                 }
 
                 @Override
                 public void onMessage(String message) {
-                    Logger.b(message, new Object[0]);
+                    Logger.e(message, new Object[0]);
                     callback.onError(message);
                     callback.onFinish();
                 }
@@ -569,14 +569,14 @@ public class HomeRepository implements HomeDataApi {
 
                 @Override
                 public void onError(int errorNo, String strMsg) {
-                    Logger.b(strMsg, new Object[0]);
+                    Logger.e(strMsg, new Object[0]);
                     callback.onError(strMsg + ":" + errorNo);
                     callback.onFinish();
                 }
 
                 @Override
                 public void onMessage(String message) {
-                    Logger.b(message, new Object[0]);
+                    Logger.e(message, new Object[0]);
                     callback.onError(message);
                     callback.onFinish();
                 }
@@ -621,14 +621,14 @@ public class HomeRepository implements HomeDataApi {
 
                 @Override
                 public void onError(int errorNo, String strMsg) {
-                    Logger.b(strMsg, new Object[0]);
+                    Logger.e(strMsg, new Object[0]);
                     callback.onError(strMsg + ":" + errorNo);
                     callback.onFinish();
                 }
 
                 @Override
                 public void onMessage(String message) {
-                    Logger.b(message, new Object[0]);
+                    Logger.e(message, new Object[0]);
                     callback.onError(message);
                     callback.onFinish();
                 }

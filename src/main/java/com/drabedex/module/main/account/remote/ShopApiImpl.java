@@ -26,7 +26,7 @@ import com.drabedex.module.main.mirira.model.BalanceResult;
 import com.drabedex.module.main.mirira.model.GoodsResponse;
 import com.drabedex.module.main.mirira.model.OrderResult;
 import com.drabedex.module.main.mirira.model.PayShopResult;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -244,7 +244,7 @@ public class ShopApiImpl implements ShopApi {
 
                             @Override
                             public void onError(int statusCode, String error) {
-                                f.b(error);
+                                Logger.e(error);
                                 callback.onError(error);
                             }
 
@@ -368,7 +368,7 @@ public class ShopApiImpl implements ShopApi {
 
                             @Override
                             public void onError(int statusCode, String error) {
-                                f.b(error);
+                                Logger.e(error);
                                 callback.onError(error);
                             }
 
@@ -478,7 +478,7 @@ public class ShopApiImpl implements ShopApi {
 
                         @Override
                         public void onError(int statusCode, String error) {
-                            f.b(error);
+                            Logger.e(error);
                             callback.onError(error);
                         }
 
@@ -535,7 +535,7 @@ public class ShopApiImpl implements ShopApi {
 
                         @Override
                         public void onError(int statusCode, String error) {
-                            f.b(error);
+                            Logger.e(error);
                             callback.onError(error);
                         }
 
@@ -586,7 +586,7 @@ public class ShopApiImpl implements ShopApi {
 
                         @Override
                         public void onError(int statusCode, String error) {
-                            f.b(error);
+                            Logger.e(error);
                             callback.onError(error);
                         }
 
@@ -641,7 +641,7 @@ public class ShopApiImpl implements ShopApi {
 
                         @Override
                         public void onError(int statusCode, String error) {
-                            f.b(error);
+                            Logger.e(error);
                             callback.onError(error);
                         }
 
@@ -690,7 +690,7 @@ public class ShopApiImpl implements ShopApi {
 
                         @Override
                         public void onError(int statusCode, String error) {
-                            f.b(error);
+                            Logger.e(error);
                             callback.onError(error);
                         }
 
@@ -738,7 +738,7 @@ public class ShopApiImpl implements ShopApi {
 
                         @Override
                         public void onError(int statusCode, String error) {
-                            f.b(error);
+                            Logger.e(error);
                             callback.onSuccess(error);
                         }
 

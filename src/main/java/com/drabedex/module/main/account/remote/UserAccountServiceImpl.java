@@ -30,7 +30,7 @@ import java.util.Map;
 public class UserAccountServiceImpl implements UserApi {
 
     @Override
-    public void login(final String mobile, String pwd, final ProfileCallback callback) {
+    public void login(final String mobile, String pwd, final LoginCallback callback) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
@@ -84,7 +84,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void queryRecords(String mobile, String code, final ProfileCallback callback) {
+    public void queryRecords(String mobile, String code, final LoginCallback callback) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
@@ -147,7 +147,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void checkUsername(String name, final MobileCheckCallback callback) {
+    public void checkUsername(String name, final UsernameCheckCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", name);
         Gson gson = new GsonBuilder().create();
@@ -187,7 +187,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void queryBalance(String mobile, final CurrencyCallback callback) {
+    public void queryBalance(String mobile, final BalanceCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         Gson gson = new GsonBuilder().create();
@@ -238,7 +238,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void queryAccountStatus(String mobile, final CurrencyCallback callback) {
+    public void queryAccountStatus(String mobile, final BalanceCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         Gson gson = new GsonBuilder().create();
@@ -288,7 +288,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void loginWithToken(String mobile, String pwd, String code, final ProfileCallback callback) {
+    public void loginWithToken(String mobile, String pwd, String code, final LoginCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("password", StringUtils.md5(pwd));
@@ -342,7 +342,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void registerAccount(String mobile, String pwd, String code, String age, String gender, final ProfileCallback callback) {
+    public void registerAccount(String mobile, String pwd, String code, String age, String gender, final LoginCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("code", code);
@@ -407,7 +407,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void updateProfile(String mobile, String pwd, String name, String age, String gender, String expire, String nikename, boolean isFamily, String avatar, String gid, final ProfileCallback callback) {
+    public void updateProfile(String mobile, String pwd, String name, String age, String gender, String expire, String nikename, boolean isFamily, String avatar, String gid, final LoginCallback callback) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("uid", mobile);
@@ -471,7 +471,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void uploadFiles(String mobile, String pwd, List<File> fileList, boolean isFamily, String avatar, String gid, final ProfileCallback callback) {
+    public void uploadFiles(String mobile, String pwd, List<File> fileList, boolean isFamily, String avatar, String gid, final LoginCallback callback) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("uid", mobile);
@@ -526,7 +526,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void fetchUserProfile(String channelId, final UserProfileCallback callback) {
+    public void fetchUserProfile(String channelId, final AvatarCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", "bbk_" + channelId);
         params.put("code", "1234");
@@ -657,7 +657,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void logout(String token, final LogoutCallback callback) {
+    public void logout(String token, final VerifyCodeCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", "mi_" + token);
         params.put("code", "1234");
@@ -721,7 +721,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void sendVerifyCode(String userId, final VerifyCodeCallback callback) {
+    public void sendVerifyCode(String userId, final LogoutCallback callback) {
         String userId_ = userId;
         if (userId.length() > 24) {
             userId_ = StringUtils.md5(userId).substring(0, 24);
@@ -859,7 +859,7 @@ public class UserAccountServiceImpl implements UserApi {
     }
 
     @Override
-    public void changePassword(String originalPassword, final ChangePasswordCallback callback) {
+    public void changePassword(String originalPassword, final ProfileCallback callback) {
         String originalPassword_ = originalPassword;
         if (originalPassword.length() > 24) {
             originalPassword_ = StringUtils.md5(originalPassword).substring(0, 24);

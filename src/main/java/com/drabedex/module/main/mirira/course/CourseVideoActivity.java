@@ -535,6 +535,7 @@ public class CourseVideoActivity extends BaseActivity implements
                 if (PrefsHelper.getInstance().getString("kc_yw_study_id_" + question.getId()) == null) {
                     PrefsHelper.getInstance().putString("kc_yw_study_id_" + question.getId(), question.getId() + "");
                     kcYwStudy = kcYwStudy + 1;
+                    PrefsHelper.getInstance().put("kc_yw_study", kcYwStudy);
                     // The "all studied" check comes before the "first one" check. With a total of
                     // 1, the first study therefore awards the completion medal. The other
                     // thresholds round the total: with a total of 10, they fire at counts 2, 5 and
@@ -558,6 +559,7 @@ public class CourseVideoActivity extends BaseActivity implements
                 if (PrefsHelper.getInstance().getString("kc_sx_study_id_" + question.getId()) == null) {
                     PrefsHelper.getInstance().putString("kc_sx_study_id_" + question.getId(), question.getId() + "");
                     kcSxStudy = kcSxStudy + 1;
+                    PrefsHelper.getInstance().put("kc_sx_study", kcSxStudy);
                     if (kcSxStudy == totalKcSx) {
                         showMedal(medals.get(14));
                     } else if (kcSxStudy == 1) {
@@ -576,6 +578,7 @@ public class CourseVideoActivity extends BaseActivity implements
                 if (PrefsHelper.getInstance().getString("kc_yy_study_id_" + question.getId()) == null) {
                     PrefsHelper.getInstance().putString("kc_yy_study_id_" + question.getId(), question.getId() + "");
                     kcYyStudy = kcYyStudy + 1;
+                    PrefsHelper.getInstance().put("kc_yy_study", kcYyStudy);
                     if (kcYyStudy == totalKcYy) {
                         showMedal(medals.get(12));
                     } else if (kcYyStudy == 1) {

@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mirira.youxiao.http.HttpClient;
+import com.mirira.youxiao.pay.HttpClient;
 import com.drabedex.module.common.bean.GsonResult;
 import com.drabedex.module.common.bean.UserEntity;
-import com.drabedex.module.common.http.HttpRequestBuilder;
+import com.drabedex.module.common.http.HttpClient.HttpRequestBuilder;
 import com.drabedex.module.common.http.JsonUtils;
 import com.drabedex.module.common.http.ResultCallback;
 import com.drabedex.module.common.util.AppInfo;
@@ -448,9 +448,9 @@ public class PayCodeDialog extends DialogFragment {
             //加密
             String encryptJsonStr = StringUtils.encrypt(new GsonBuilder().create().toJson(params));
             //请求
-            new HttpRequestBuilder.Builder()
+            new HttpRequestBuilder()
                     .baseUrl("https://api.example/")
-                    .url("app/shop/buy_goods")
+                    .path("app/shop/buy_goods")
                     .param("data", encryptJsonStr)
                     .build()
                     .execute(new ResultCallback() {

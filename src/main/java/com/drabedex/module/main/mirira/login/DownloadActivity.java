@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.drabedex.module.common.base.BaseActivity;
-import com.drabedex.module.common.util.NetworkUtil;
-import com.drabedex.module.common.util.PreferenceUtil;
-import com.drabedex.module.common.util.StringUtil;
-import com.drabedex.module.common.util.ToastUtil;
+import com.drabedex.module.common.util.NetworkUtils;
+import com.drabedex.module.common.util.PrefsHelper;
+import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.main.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -166,7 +166,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         builder.setPositiveButton("打开", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
-                PreferenceUtil.getInstance().putString("net_switch", "1");
+                PrefsHelper.getInstance().putString("net_switch", "1");
                 if(type == 1){
                     downloadFile(yingyuUrl,baseDir + File.separator +"英语"+ ".zip");
                 }else if(type == 2){
@@ -187,13 +187,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     String yingyuPath = baseDir + File.separator +"英语"+ ".zip";
                     File yingyuZip = new File(yingyuPath);
                     if(!yingyuZip.exists()){
-                        boolean b = NetworkUtil.isConnected();
+                        boolean b = NetworkUtils.isConnected();
                         if(b){
-                            boolean netF = NetworkUtil.isWifi();
+                            boolean netF = NetworkUtils.isWifi();
                             if(netF){
                                 downloadFile(yingyuUrl,yingyuPath);
                             }else{
-                                if(!StringUtil.isEmpty(PreferenceUtil.getInstance().getString("net_switch"))&&PreferenceUtil.getInstance().getString("net_switch").equals("1")) {
+                                if(!StringUtils.isEmpty(PrefsHelper.getInstance().getString("net_switch"))&&PrefsHelper.getInstance().getString("net_switch").equals("1")) {
                                     downloadFile(yingyuUrl,yingyuPath);
                                 }else{
                                     showNetworkDialog(1);
@@ -224,13 +224,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     String shuxuePath = baseDir + File.separator +"数学"+ ".zip";
                     File shuxueZip = new File(shuxuePath);
                     if(!shuxueZip.exists()){
-                        boolean b = NetworkUtil.isConnected();
+                        boolean b = NetworkUtils.isConnected();
                         if(b){
-                            boolean netF = NetworkUtil.isWifi();
+                            boolean netF = NetworkUtils.isWifi();
                             if(netF){
                                 downloadFile(shuxueUrl,shuxuePath);
                             }else{
-                                if(!StringUtil.isEmpty(PreferenceUtil.getInstance().getString("net_switch"))&&PreferenceUtil.getInstance().getString("net_switch").equals("1")) {
+                                if(!StringUtils.isEmpty(PrefsHelper.getInstance().getString("net_switch"))&&PrefsHelper.getInstance().getString("net_switch").equals("1")) {
                                     downloadFile(shuxueUrl,shuxuePath);
                                 }else{
                                     showNetworkDialog(2);
@@ -260,13 +260,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     String yuwenPath = baseDir + File.separator +"语文"+ ".zip";
                     File yuwenZip = new File(yuwenPath);
                     if(!yuwenZip.exists()){
-                        boolean b = NetworkUtil.isConnected();
+                        boolean b = NetworkUtils.isConnected();
                         if(b){
-                            boolean netF = NetworkUtil.isWifi();
+                            boolean netF = NetworkUtils.isWifi();
                             if(netF){
                                 downloadFile(yuwenUrl,yuwenPath);
                             }else{
-                                if(!StringUtil.isEmpty(PreferenceUtil.getInstance().getString("net_switch"))&&PreferenceUtil.getInstance().getString("net_switch").equals("1")) {
+                                if(!StringUtils.isEmpty(PrefsHelper.getInstance().getString("net_switch"))&&PrefsHelper.getInstance().getString("net_switch").equals("1")) {
                                     downloadFile(yuwenUrl,yuwenPath);
                                 }else{
                                     showNetworkDialog(3);
@@ -320,7 +320,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         Log.e("====error==","======"+e.getMessage());
-                        ToastUtil.show("下载错误");
+                        ToastUtils.show("下载错误");
 
                     }
 
@@ -329,13 +329,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         Log.e("====connected==","===etag==="+etag+"===isContinue==="+isContinue+"===getTag==="+task.getTag());
                         if(task.getTag().equals(yuwenUrl)){
                             yuwenTaskId = task.e();
-                            PreferenceUtil.getInstance().putInt("yuwen_id",yuwenTaskId);
+                            PrefsHelper.getInstance().putInt("yuwen_id",yuwenTaskId);
                         } else if(task.getTag().equals(shuxueUrl)){
                             shuxueTaskId = task.e();
-                            PreferenceUtil.getInstance().putInt("shuxue_id",shuxueTaskId);
+                            PrefsHelper.getInstance().putInt("shuxue_id",shuxueTaskId);
                         }else if(task.getTag().equals(yingyuUrl)){
                             yingyuTaskId = task.e();
-                            PreferenceUtil.getInstance().putInt("yingyu_id",yingyuTaskId);
+                            PrefsHelper.getInstance().putInt("yingyu_id",yingyuTaskId);
                         }
                     }
 

@@ -13,6 +13,7 @@ import android.widget.MediaController;
 
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.widget.VideoViewFullScreen;
 
 /**

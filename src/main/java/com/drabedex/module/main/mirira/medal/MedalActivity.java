@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.MedalBean;
 import com.drabedex.module.common.util.AppUtils;
-import com.drabedex.module.common.util.ImageLoader2;
+import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.adapter.MedalAdapter;

@@ -31,7 +31,7 @@ import com.drabedex.module.common.util.ChannelUtils;
 import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.util.UserUtils;
-import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.adapter.PayShopAdapter;
 import com.drabedex.module.main.mirira.model.OrderDetail;

@@ -1360,12 +1360,12 @@ public class AnswerQsActivityNew extends BaseActivity implements View.OnClickLis
         // by side.
         buildLevelPages();
         adapter = new CountAdapter(this, sections, levelPages, category);
-        list.setAdapter(adapter);
+        this.list.setAdapter(adapter);
         adapter.setListener(this);
         GridLayoutManager manager = new GridLayoutManager(context, 4);
         // A four-column grid. The span lookup lets section headers take a full row.
         manager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, manager));
-        list.setLayoutManager(manager);
+        this.list.setLayoutManager(manager);
         Log.e("MSG_LOAD_SUCCESS", "-----555-----");
         Log.e("MSG_LOAD_SUCCESS", "-----666-----");
     }
@@ -1492,11 +1492,11 @@ public class AnswerQsActivityNew extends BaseActivity implements View.OnClickLis
             pageLevels.clear();
             buildLevelPages();
             adapter = new CountAdapter(this, sections, levelPages, category);
-            list.setAdapter(adapter);
+            this.list.setAdapter(adapter);
             adapter.setListener(this);
             GridLayoutManager manager = new GridLayoutManager(context, 4);
             manager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, manager));
-            list.setLayoutManager(manager);
+            this.list.setLayoutManager(manager);
         } else if (list != null && list.size() > 0) {
             boolean isPayedMonth = false;
             boolean isPayedHalf = false;
@@ -1577,11 +1577,11 @@ public class AnswerQsActivityNew extends BaseActivity implements View.OnClickLis
                 pageLevels.clear();
                 buildLevelPages();
                 adapter = new CountAdapter(this, sections, levelPages, category);
-                list.setAdapter(adapter);
+                this.list.setAdapter(adapter);
                 adapter.setListener(this);
                 GridLayoutManager manager = new GridLayoutManager(context, 4);
                 manager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, manager));
-                list.setLayoutManager(manager);
+                this.list.setLayoutManager(manager);
             }
         }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drabedex.module.common.bean.LevelEntity;
 import com.drabedex.module.common.bean.QuestionEntity;
+import com.drabedex.module.common.bean.QuestionsBean;
 import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.main.R;
@@ -81,7 +82,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         ImageLoader2.loadThumbByType(context, questions.get(position).getClass_background_pic(), ((QuestionHolder) holder).payedIcon, style);
-        final List<QuestionEntity> childList=questions.get(position).getQuestions();
+        final List<QuestionsBean> childList=questions.get(position).getQuestions();
         // isFinished is compared as the string "1" and must be non-null. Finished takes precedence
         // over paid, which takes precedence over unpaid. Every branch sets all four overlay icons,
         // so recycled holders show no stale state.

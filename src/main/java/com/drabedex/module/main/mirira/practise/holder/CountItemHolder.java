@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drabedex.module.common.bean.LevelEntity;
 import com.drabedex.module.common.bean.QuestionEntity;
+import com.drabedex.module.common.bean.QuestionsBean;
 import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.main.R;
@@ -86,7 +87,7 @@ public class CountItemHolder extends RecyclerView.ViewHolder {
         }
 
         ImageLoader2.loadThumbByType(context, questions.get(childIndex).getClass_background_pic(), payedIcon, mode);
-        final List<QuestionEntity> childList=questions.get(childIndex).getQuestions();
+        final List<QuestionsBean> childList=questions.get(childIndex).getQuestions();
         // Finished wins over paid, and paid wins over unpaid.
         if (level.get(childIndex).isFinished().equals("1")) {
             //完成答题

@@ -21,7 +21,7 @@ import com.drabedex.module.common.bean.MedalBean;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.ImageUtils;
 import com.drabedex.module.common.util.UserUtils;
-import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.adapter.MedalAdapter;
 

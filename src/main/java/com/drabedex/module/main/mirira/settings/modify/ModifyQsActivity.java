@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.QuestionsBean;
-import com.drabedex.module.common.util.ImageLoader2;
+import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.adapter.QuestionsAdapter;

@@ -497,12 +497,12 @@ public class WrongQsActivity extends BaseActivity implements OnClickListener, On
                     if (correntPic.equals(right_pic)) {
                         correctCount++;
                         secondIndex = 101;
-                        if (questionList != null && questionList.size() > 0) {
-                            UserUtils.saveWrongQuestion(questionList.get(currentIndex));
-                        }
                         tipMiddle.setImageResource(R.drawable.qs_tip_right);
                         questionList.get(currentIndex).setCorrect("0");
                         questionList.get(currentIndex).setWrong_number(questionList.get(currentIndex).getWrong_number() - 1);
+                        if (questionList != null && questionList.size() > 0) {
+                            UserUtils.saveWrongQuestion(questionList.get(currentIndex));
+                        }
                         playSound("sounds/answer_right.mp3");
                         //保存题目 修改正确次数
                         UserUtils.saveWrongQuestion(questionList.get(currentIndex));

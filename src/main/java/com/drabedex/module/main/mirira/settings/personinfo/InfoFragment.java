@@ -51,7 +51,7 @@ import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.ActionConstants;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.permission.PermissionInterceptor;
+import com.drabedex.module.main.util.PermissionInterceptor;
 import com.drabedex.module.main.mirira.dialog.LoginDialog;
 import com.drabedex.module.main.mirira.dialog.LoginDialog2;
 import com.drabedex.module.main.mirira.dialog.RegisterDialog;
@@ -326,7 +326,7 @@ public class InfoFragment extends BaseFragment implements
                             .getString("person_info_birth"))) {
                         babyBirth = PrefsHelper.getInstance().getString("person_info_birth");
                     } else {
-                        babyBirth = TimeUtils.getCurrentDate();
+                        babyBirth = TimeUtils.getToday();
                     }
                 }
                 // The stored birth string must have at least three "-" separated parts or these
@@ -435,7 +435,7 @@ public class InfoFragment extends BaseFragment implements
                             .getString("person_info_birth"))) {
                         babyBirth = PrefsHelper.getInstance().getString("person_info_birth");
                     } else {
-                        babyBirth = TimeUtils.getCurrentDate();
+                        babyBirth = TimeUtils.getToday();
                     }
                 }
                 birthYearText.setText(babyBirth.split("-")[0]);
@@ -674,8 +674,8 @@ public class InfoFragment extends BaseFragment implements
                     StringBuffer stringBuffer=new StringBuffer();
                     stringBuffer.append(dateTime);
 
-                    long currentTimeMillis=TimeUtils.toMillis(TimeUtils.getCurrentDate());
-                    long selTimeMillis=TimeUtils.toMillis(stringBuffer.toString());
+                    long currentTimeMillis=TimeUtils.parseDate(TimeUtils.getToday());
+                    long selTimeMillis=TimeUtils.parseDate(stringBuffer.toString());
 
                     // A birth date later than today is rejected here before any label, field or
                     // server value changes.
@@ -870,10 +870,10 @@ public class InfoFragment extends BaseFragment implements
         Bitmap uriBitmap;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
-        // host is used as the Context for both the MediaStore lookup and the decode, so
+        // getActivity() is the Context for both the MediaStore lookup and the decode, so
         // processCroppedAvatar needs the fragment attached; the opts built just above are never
         // passed to the decoder.
-        uriBitmap = decodeBitmapFromUri(host, getImageUriFromPath(host, imagePath));
+        uriBitmap = decodeBitmapFromUri(getActivity(), getImageUriFromPath(getActivity(), imagePath));
         if (uriBitmap != null) {
             File file = null;
             try {
@@ -893,10 +893,10 @@ public class InfoFragment extends BaseFragment implements
                 selectedFiles.add(file);
                 uploadAvatar();
             } else {
-                Toast.makeText(host, "获取图片失败-200", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "获取图片失败-200", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(host, "获取图片失败-100", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "获取图片失败-100", Toast.LENGTH_SHORT).show();
         }//if
 
     }
@@ -1003,12 +1003,12 @@ public class InfoFragment extends BaseFragment implements
                 dialog.setCancelable2(false).showIn(getChildFragmentManager());
                 dialog.setListener(new LoginDialog2.LoginListener() {
                     @Override
-                    public void onRegister() {
+                    public void onForgetPassword() {
                         showRegisterDialog(1);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCodeLogin() {
                         dialog.dismiss();
                         showLoginDialog();
                     }

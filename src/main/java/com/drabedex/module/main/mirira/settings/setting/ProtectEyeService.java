@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.drabedex.module.common.utils.StringUtils;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.main.AppGlobals;
 
 /**

@@ -1,0 +1,74 @@
+package com.drabedex.module.common.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+/**
+ * The size of the app's caches (internal and external cache folders) and their clearing.
+ */
+public class CacheUtils {
+
+    public static String getCacheSize(Context context) throws Exception {
+        long size = folderSize(context.getCacheDir());
+        size += folderSize(context.getExternalCacheDir());
+        return formatSize(size);
+    }
+
+    public static void clearAllCache(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static long folderSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += folderSize(child);
+            }
+        }
+        return size;
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteContents(child);
+            }
+            child.delete();
+        }
+    }
+
+    /** Bytes as "0K", "12.5KB", "3.2MB" or "1.1GB". */
+    static String formatSize(long bytes) {
+        double kb = bytes / 1024.0;
+        if (kb < 1) {
+            return "0K";
+        }
+        double mb = kb / 1024;
+        if (mb < 1) {
+            return scale(kb) + "KB";
+        }
+        double gb = mb / 1024;
+        if (gb < 1) {
+            return scale(mb) + "MB";
+        }
+        return scale(gb) + "GB";
+    }
+
+    private static String scale(double value) {
+        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+    }
+}

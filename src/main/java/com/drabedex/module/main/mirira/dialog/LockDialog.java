@@ -1,0 +1,74 @@
+package com.drabedex.module.main.mirira.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.drabedex.module.main.R;
+
+import java.util.Random;
+
+/**
+ * The parents' gate: a sum a young child can't yet read, with three answers to choose from. The
+ * listener gets whether the chosen answer was right; the close button leaves without an answer.
+ */
+public class LockDialog extends DialogFragment {
+
+    private LockResultListener listener;
+    private final Random random = new Random();
+    private int rightAnswer;
+
+    public void setListener(LockResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_lock, null);
+        final Dialog dialog = new Dialog(getActivity(), R.style.activity_DialogTransparent);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
+
+        // Two numbers from 11 to 49: the sum needs carrying over tens, which a parent does at once.
+        int a = 11 + random.nextInt(39);
+        int b = 11 + random.nextInt(39);
+        rightAnswer = a + b;
+        ((TextView) view.findViewById(R.id.tv_lock_question)).setText(a + " + " + b + " = ?");
+        int[] answerIds = {R.id.tv_lock_answer1, R.id.tv_lock_answer2, R.id.tv_lock_answer3};
+        int rightIndex = random.nextInt(answerIds.length);
+        int[] offsets = {-10, 10, -1, 1};
+        int wrong1 = rightAnswer + offsets[random.nextInt(2)];
+        int wrong2 = rightAnswer + offsets[2 + random.nextInt(2)];
+        int[] wrongs = {wrong1, wrong2};
+        int w = 0;
+        for (int i = 0; i < answerIds.length; i++) {
+            final int value = i == rightIndex ? rightAnswer : wrongs[w++];
+            TextView answer = (TextView) view.findViewById(answerIds[i]);
+            answer.setText(String.valueOf(value));
+            answer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    if (listener != null) {
+                        listener.onResult(value == rightAnswer);
+                    }
+                }
+            });
+        }
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    public interface LockResultListener {
+        void onResult(boolean isRight);
+    }
+}

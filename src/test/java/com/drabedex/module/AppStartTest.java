@@ -1,0 +1,156 @@
+package com.drabedex.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start as a user meets it, and the README's start command: the manifest's application
+ * (MyApplication) is up, the launcher intent opens the splash, its video ends, the intent it starts
+ * opens the next screen, and that screen is printed (its visible views, ids and texts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Starts the stand-in server (stubs/server) when it is on the class path. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            Class<?> server = Class.forName("stubserver.StubServer");
+            Object origin = server.getMethod("start").invoke(null);
+            if (System.getProperty("app.server") == null && origin instanceof String) {
+                System.setProperty("app.server", (String) origin);
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no stand-in server on the class path: the app's own hosts stand)");
+        }
+    }
+
+    @Test
+    public void launcherSplashThenHomeShowsTheSections() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("com.drabedex.module.MyApplication", app.getClass().getName());
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        assertEquals(1, found.size());
+        launcher.setClassName(app, found.get(0).activityInfo.name);
+
+        Activity splash = start(launcher);
+        VideoView video = firstVideoView(splash.getWindow().getDecorView());
+        assertNotNull("the splash plays a video", video);
+        // the video ends
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash opens the next screen when its video ends", next);
+
+        Activity home = start(next);
+        String screen = describe(home);
+        System.out.println(screen);
+        assertEquals("com.drabedex.module.main.mirira.MainActivity", home.getClass().getName());
+        for (String section : new String[]{"iv_btn_yw", "iv_btn_sx", "iv_btn_yy", "guli_name", "viewpager"}) {
+            assertTrue(section + " shows", screen.contains(" id=" + section + " "));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static VideoView firstVideoView(View view) {
+        if (view instanceof VideoView) {
+            return (VideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = firstVideoView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen's name, then one line per visible view that has an id or a text. */
+    public static String describe(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        lines.add("screen " + activity.getClass().getName());
+        describe(activity.getWindow().getDecorView(), "  ", lines);
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) {
+            out.append(line).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, String indent, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = "0x" + Integer.toHexString(view.getId());
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        CharSequence description = view.getContentDescription();
+        boolean shown = id != null && !id.startsWith("0x") && !isFrameworkId(view)
+                || text != null && text.length() > 0;
+        String childIndent = indent;
+        if (shown) {
+            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+            if (id != null) {
+                line.append(" id=").append(id).append(' ');
+            }
+            if (text != null && text.length() > 0) {
+                line.append(" text=\"").append(text).append('"');
+            } else if (description != null && description.length() > 0) {
+                line.append(" label=\"").append(description).append('"');
+            }
+            lines.add(line.toString());
+            childIndent = indent + "  ";
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), childIndent, lines);
+            }
+        }
+    }
+
+    private static boolean isFrameworkId(View view) {
+        try {
+            return "android".equals(view.getResources().getResourcePackageName(view.getId()));
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
+}
