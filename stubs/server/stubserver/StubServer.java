@@ -106,7 +106,8 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        // the port: the first argument, else -Dstub.port, else 18080
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "18080"));
         StubServer server = start(port);
         System.out.println("stand-in server on " + server.origin() + " (set -Dapp.server=" + server.origin() + ")");
         synchronized (server) {
@@ -1352,7 +1353,7 @@ public class StubServer {
                 cp.put("tips_audio", tips);
                 List<Map<String, Object>> questions = new ArrayList<>();
                 for (int q = 0; q < 3; q++) {
-                    questions.add(question(checkpoint, q, checkpoint == 147 || checkpoint == 159 ? 4 : (checkpoint >= 16 && checkpoint <= 25 ? 6 : 4)));
+                    questions.add(question(checkpoint, cat[0], q));
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("checkpoint", cp);
@@ -1383,21 +1384,42 @@ public class StubServer {
         return "";
     }
 
-    private Map<String, Object> question(int checkpoint, int q, int options) {
+    /**
+     * A question in the shape its game reads: the number games (categories 13 and 28) take text
+     * content and options; the others take pictures (six options, the answer among the first
+     * four), the text game (checkpoints 147-158) a written prompt, and game 12 (checkpoint 41) a
+     * sound as its second content entry.
+     */
+    private Map<String, Object> question(int checkpoint, int cateId, int q) {
         Map<String, Object> m = new LinkedHashMap<>();
         String base = origin + "/img/q" + checkpoint + "_" + q;
         m.put("id", checkpoint * 10 + q);
         m.put("checkpoint_id", checkpoint);
         List<String> content = new ArrayList<>();
-        content.add(base + "_content.png");
-        m.put("content", content);
         List<String> option = new ArrayList<>();
-        for (int i = 0; i < options; i++) {
-            option.add(base + "_option" + (i + 1) + ".png");
-        }
-        m.put("option", option);
         List<String> answer = new ArrayList<>();
-        answer.add(option.get((q + 1) % options));
+        if (cateId == 13 || cateId == 28) {
+            int step = q + 2;
+            for (int i = 0; i < 3; i++) {
+                content.add(String.valueOf(1 + i * step));
+            }
+            content.add("?");
+            int right = 1 + 3 * step;
+            int[] near = {right - 1, right, right + 1, right + 2};
+            for (int i = 0; i < 4; i++) {
+                option.add(String.valueOf(near[(i + q) % 4]));
+            }
+            answer.add(String.valueOf(right));
+        } else {
+            content.add(checkpoint >= 147 && checkpoint <= 158 ? "第" + (q + 1) + "题：哪一个和其他的不一样？" : base + "_content.png");
+            content.add(checkpoint == 41 ? origin + "/media/q" + checkpoint + "_" + q + ".mp3" : base + "_content2.png");
+            for (int i = 0; i < 6; i++) {
+                option.add(base + "_option" + (i + 1) + ".png");
+            }
+            answer.add(option.get((q + 1) % 4));
+        }
+        m.put("content", content);
+        m.put("option", option);
         m.put("answer", answer);
         return m;
     }

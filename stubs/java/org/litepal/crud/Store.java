@@ -4,6 +4,7 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -30,15 +31,23 @@ final class Store {
     static final String DB_NAME = "litepal.db";
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
     private static final Map<Class<?>, List<Field>> FIELDS = new HashMap<>();
     private static final Set<String> READY = new HashSet<>();
 
     private Store() {
     }
 
+    /** Opens the database of the current application context (a new context opens its own). */
     static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(LitePalApplication.getContext(), DB_NAME, null, 1) {
+        Context context = LitePalApplication.getContext();
+        if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
+            helperContext = context;
+            READY.clear();
+            helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

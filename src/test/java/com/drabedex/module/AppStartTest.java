@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,11 +100,19 @@ public class AppStartTest {
         return null;
     }
 
-    /** The screen's name, then one line per visible view that has an id or a text. */
+    /**
+     * The screen's name, then one line per view on screen that has an id or a text; then the
+     * dialog over it, if one shows.
+     */
     public static String describe(Activity activity) {
         List<String> lines = new ArrayList<>();
         lines.add("screen " + activity.getClass().getName());
         describe(activity.getWindow().getDecorView(), "  ", lines);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            lines.add("dialog " + dialog.getClass().getName());
+            describe(dialog.getWindow().getDecorView(), "  ", lines);
+        }
         StringBuilder out = new StringBuilder();
         for (String line : lines) {
             out.append(line).append('\n');
@@ -110,7 +121,8 @@ public class AppStartTest {
     }
 
     private static void describe(View view, String indent, List<String> lines) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // hidden, or outside the screen (a pager's other pages)
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = null;

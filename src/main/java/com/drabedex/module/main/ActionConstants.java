@@ -94,7 +94,16 @@ public class ActionConstants {
     public static int CHANNEL_TYPE = 0;
     public static int PAY_TYPE = 0;
 
+    /**
+     * Category name of the cached song list that names the service WeChat accounts (entry pic_s,
+     * channel flag in playurl); the login dialog keeps its default account while none is cached.
+     */
+    public static String CUSTOMER_SERVICE_KEY = "客服微信";
+
     /** Categories of the hot list (OTHER_LIST_PATH) that carry the service messages and the current activity. */
     public static int MESSAGE_CAT = 3562;
     public static int DOING_CAT = 3563;
+
+    /** The number the order list checks (AppUtils.checkPhoneNumber) before it offers the course transfer button. */
+    public static final String PHONE_CHECK_KEY = "13800000000";
 }

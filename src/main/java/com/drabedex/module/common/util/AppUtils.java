@@ -69,6 +69,14 @@ public class AppUtils {
         return mode != null && getChannel(context).startsWith(mode);
     }
 
+    /**
+     * True on a "qb_" channel while the app sells through orders (ActionConstants.MODE 0, 2 or 3;
+     * mode 1 has no shop): the home screen shows its shop entry then.
+     */
+    public static boolean isQbChannel(Context context, int mode) {
+        return mode != 1 && isQbChannel(context, "qb_");
+    }
+
     /** The rounded font from assets, loaded once; the default font when it can't be read. */
     public static synchronized Typeface loadYuantiFont(Context context) {
         if (yuanti == null) {

@@ -718,6 +718,9 @@ public class UserUtils {
 	public static List<SongEntity> getCache(String catName){
 		return DataSupport.where("catName = ?",catName).find(SongEntity.class);
 	}
+	public static List<SongEntity> getSongList(String catName){
+		return getCache(catName);
+	}
 	public static SongEntity getSongByConid(int conid){
 		List<SongEntity> list=DataSupport.where("conid = ?",""+conid).find(SongEntity.class);
 		return list.size()>0?list.get(0):null;

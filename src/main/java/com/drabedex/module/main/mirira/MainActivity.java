@@ -1153,12 +1153,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 loginDialog2.setCancelable2(false).showIn(getSupportFragmentManager());
                 loginDialog2.setListener(new LoginDialog2.LoginListener() {
                     @Override
-                    public void onFindPasswordClick() {
+                    public void onForgetPassword() {
                         showRegisterDialog(1);
                     }
 
                     @Override
-                    public void onBackClick() {
+                    public void onCodeLogin() {
                         loginDialog2.dismiss();
                         // Going back from the password dialog reopens a fresh LoginDialog instead
                         // of restoring the old one.
@@ -1610,11 +1610,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         continue;
                     }
                     if (exchange_id == 1) {
-                        model.getGoods().setId(45L);
+                        model.getGoods().setId(45);
                     } else if (exchange_id == 2) {
-                        model.getGoods().setId(46L);
+                        model.getGoods().setId(46);
                     } else if (exchange_id == 4) {
-                        model.getGoods().setId(47L);
+                        model.getGoods().setId(47);
                     }
                     goodList.add(model);
                 } else if (type == 1) {

@@ -347,7 +347,7 @@ public class PayPresenter implements StoreContract.StorePresenter {
                 if (result != null) {
                     DataResult dataResult = result.getData();
                     if (dataResult != null)
-                        view.showPrice(result.getRetcode(), dataResult.getPrice());
+                        view.showMessage(result.getRetcode(), dataResult.getPrice());
                 }
                 if (progressDialog != null && progressDialog.isShowing() && showLoading) {
                     progressDialog.dismiss();

@@ -85,9 +85,10 @@ public class MusicPlayer {
                 }
             });
         } catch (IOException e) {
+            // A file that can't be opened stays unopenable: no retry, or this would recurse
+            // without end.
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
-                play(path,context);
             }
             e.printStackTrace();
         }

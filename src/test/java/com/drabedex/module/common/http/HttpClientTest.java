@@ -27,7 +27,6 @@ import stubserver.StubServer;
  * and query kept, and results come back on the main thread, errors as the callers branch on them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until MyApplication builds
 public class HttpClientTest {
 
     private static StubServer server;

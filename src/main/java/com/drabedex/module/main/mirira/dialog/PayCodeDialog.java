@@ -503,7 +503,7 @@ public class PayCodeDialog extends DialogFragment {
      * @param out_trade_no：上面的订单号
      */
     private  void requestWechatQr(double amount,String body,String out_trade_no){
-        Map<String, String> params=new HashMap<>();
+        HashMap<String, String> params=new HashMap<>();
         // WeChat takes the amount in fen, for example 9.9 becomes "990.0000000000001" due to
         // double arithmetic. Alipay receives yuan unchanged.
         params.put("total_amount", (amount*100)+"");
@@ -575,7 +575,7 @@ public class PayCodeDialog extends DialogFragment {
      * @param out_trade_no：上面的订单号
      */
     private  void requestAlipayQr(double amount,String body,String subject,String out_trade_no){
-        Map<String, String> params=new HashMap<>();
+        HashMap<String, String> params=new HashMap<>();
         params.put("total_amount", amount+"");
         params.put("body", body);
         params.put("subject", subject);

@@ -36,7 +36,7 @@ import com.drabedex.module.main.mirira.adapter.OrderAdapter;
 import com.drabedex.module.main.mirira.settings.MeWebActivity;
 import com.drabedex.module.main.presenter.ShopContract;
 import com.drabedex.module.main.presenter.ShopPresenter;
-import com.drabedex.module.share.ShareHelper;
+import com.drabedex.module.share.ShareUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -398,7 +398,7 @@ public class OrderActivity extends BaseActivity implements ShopContract.View2, O
                                 holder.setOnClickListener2(R.id.rel_xz, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        CityPickerDialog pickerDialog = CityPickerDialog.applyWindowAttributes();
+                                        CityPickerDialog pickerDialog = CityPickerDialog.newInstance();
                                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                                         pickerDialog.show(ft, "dialogAddress");
@@ -484,7 +484,7 @@ public class OrderActivity extends BaseActivity implements ShopContract.View2, O
                             @Override
                             public void onClick(View v) {
                                 sharePs.dismiss();
-                                ShareHelper.share(OrderActivity.this, 1, slogan, "小学语文数学英语", "http://m.learnapp.example/about/c/youxiao/yindao.html", R.drawable.icon_wx_share, null, new UMShareListener() {
+                                ShareUtils.share(OrderActivity.this, 1, slogan, "小学语文数学英语", "http://m.learnapp.example/about/c/youxiao/yindao.html", R.drawable.icon_wx_share, null, new UMShareListener() {
                                     @Override
                                     public void onStart(SHARE_MEDIA share_media) {
 

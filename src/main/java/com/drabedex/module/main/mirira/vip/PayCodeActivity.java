@@ -346,13 +346,13 @@ public class PayCodeActivity extends BaseActivity implements OrderContract2.View
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         Log.d("========payWx===:", "异常000------");
                         showLoadError();
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onMessage(String errorMsg) {
                         Log.d("========payWx===:", "异常000------");
                         showLoadError();
                     }
@@ -411,13 +411,13 @@ public class PayCodeActivity extends BaseActivity implements OrderContract2.View
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         Log.d("========payWx===:", "异常222------");
                         showLoadError();
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onMessage(String errorMsg) {
                         Log.d("========payWx===:", "异常222------");
                         showLoadError();
                     }

@@ -61,7 +61,6 @@ import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.AppConfig;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.MainActivity;
-import com.drabedex.module.main.mirira.MeWeb2Activity;
 import com.drabedex.module.main.mirira.dialog.DoingDialog;
 import com.drabedex.module.main.mirira.dialog.LoginDialog;
 import com.drabedex.module.main.mirira.dialog.LoginDialog2;
@@ -73,6 +72,7 @@ import com.drabedex.module.main.mirira.moregoods.GxcsGoodListActivity;
 import com.drabedex.module.main.mirira.moregoods.MoreGoodListActivity;
 import com.drabedex.module.main.mirira.moregoods.SwqmGoodListActivity;
 import com.drabedex.module.main.mirira.practise.AnswerQsActivityNew;
+import com.drabedex.module.main.mirira.settings.MeWebActivity;
 import com.drabedex.module.main.presenter.PayPresenter;
 import com.drabedex.module.main.presenter.StoreContract;
 import com.drabedex.module.main.swxl.SwxlMainActivity;
@@ -1547,7 +1547,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
 
         currentUser = UserUtils.getCurrentUser();
 
-        presenter.loadGoods(this, songs);
+        presenter.downloadSongs(this, songs);
 
         ToastUtils.showShort("");
     }
@@ -1688,11 +1688,11 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
                         }
                         //兑换商品ID转换为商城商品ID
                         if (goodId == 1L) {
-                            exchangeCode.getGoods().setId(45L);
+                            exchangeCode.getGoods().setId(45);
                         } else if (goodId == 2L) {
-                            exchangeCode.getGoods().setId(46L);
+                            exchangeCode.getGoods().setId(46);
                         } else if (goodId == 4L) {
-                            exchangeCode.getGoods().setId(47L);
+                            exchangeCode.getGoods().setId(47);
                         }
                         exchangedList.add(exchangeCode);
                         continue;
@@ -2012,7 +2012,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
 
         if (AppConfig.SCHEME == 1) {
             if (currentUser != null && currentUser.getMobile() != null && currentUser.getMobile().contains("")) {
-                presenter.loadGoods(this, songs);
+                presenter.downloadSongs(this, songs);
             } else if (currentUser != null) {
                 presenter.updatePassword(currentUser.getUid(), currentUser.getPassword());
             }
@@ -2183,7 +2183,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
                     @Override
                     public void onClick3() {
                         if (vipUrlType == 2) {
-                            Intent intent = new Intent(VipActivity.this, MeWeb2Activity.class);
+                            Intent intent = new Intent(VipActivity.this, MeWebActivity.class);
                             intent.putExtra("title", "");
                             intent.putExtra("loadURL", shareContent.getPic_s());
                             startActivity(intent);
@@ -2436,21 +2436,21 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
         }
 
         //登录的对话框
-        loginDialog = LoginDialog.applyWindowAttributes();
+        loginDialog = LoginDialog.newInstance();
         loginDialog.setCancelable2(false).showIn(getSupportFragmentManager());
         loginDialog.setPwdLoginListener(new LoginDialog.OnPwdLoginListener() {
             @Override
             public void onPwdLoginClick() {
-                final LoginDialog2 loginDialog2 = LoginDialog2.applyWindowAttributes();
+                final LoginDialog2 loginDialog2 = LoginDialog2.newInstance();
                 loginDialog2.setCancelable2(false).showIn(getSupportFragmentManager());
                 loginDialog2.setListener(new LoginDialog2.LoginListener() {
                     @Override
-                    public void onForgotPassword() {
+                    public void onForgetPassword() {
                         showVerifyDialog(1);
                     }
 
                     @Override
-                    public void onBack() {
+                    public void onCodeLogin() {
                         //返回登录第一个页面
                         loginDialog2.dismiss();
                         showLoginDialog();
@@ -2464,7 +2464,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         ToastUtils.show(msg);
                     }
 
@@ -2482,7 +2482,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -2570,7 +2570,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -2697,7 +2697,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
             if (currentUser.getMobile() != null && !currentUser.getMobile().contains("")) {
                 presenter.exchangeCode(currentUser.getUid(), currentUser.getPassword());
             } else {
-                presenter.loadGoods(this, songs);
+                presenter.downloadSongs(this, songs);
             }
         }
     }
@@ -3149,9 +3149,9 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
                                                     .beginTransaction();
                                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                                             picker.show(transaction, "dialogAddress");
-                                            picker.setListener(new CityPickerDialog.OnAddressListener() {
+                                            picker.setOnAddressSelectedListener(new CityPickerDialog.OnAddressSelectedListener() {
                                                 @Override
-                                                public void onSelected(String region) {
+                                                public void onAddressSelected(String region) {
                                                     addressRegion = region;
                                                     regionText.setText(addressRegion);
                                                 }
@@ -3191,7 +3191,7 @@ public class VipActivity extends BaseActivity implements StoreContract.StoreView
                                                 addressName = name;
                                                 addressPhone = phone;
                                                 addressDetail = regionText.getText().toString().trim() + " " + detail;
-                                                presenter.updateAddress(current.getUid(), current.getPassword(),
+                                                presenter.bindAccount(current.getUid(), current.getPassword(),
                                                         addressName, addressDetail, addressPhone);
                                             }
                                         }

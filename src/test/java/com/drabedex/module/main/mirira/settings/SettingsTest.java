@@ -1,27 +1,149 @@
 package com.drabedex.module.main.mirira.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.util.UserUtils;
+import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.dialog.LoginDialog;
+import com.drabedex.module.main.mirira.dialog.UpdateNameDialog;
+import com.drabedex.module.main.mirira.settings.medal.MedalFragment;
+import com.drabedex.module.main.mirira.settings.personinfo.InfoFragment;
 import com.drabedex.module.main.mirira.settings.setting.ProtectEyeService;
+import com.drabedex.module.main.mirira.settings.setting.SettingFragment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 8: the parents' settings screen and its sections. */
+import stubserver.MainLooper;
+import stubserver.StubServer;
+
+/** Issue 8: the parents' settings screen and its sections, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static SettingActivity open(int flag) {
+        // as the home screen opens it after the parents' gate
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flag", flag);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Fragment section(SettingActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_content);
+    }
+
+    /** Logs in through the profile's own button and the code-login dialog it opens. */
+    private static InfoFragment logInFromProfile(SettingActivity activity, String mobile) {
+        InfoFragment info = (InfoFragment) section(activity);
+        activity.findViewById(R.id.btn_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = info.getChildFragmentManager();
+        LoginDialog login = (LoginDialog) fm.getFragments().get(0);
+        android.view.View v = login.getView();
+        ((EditText) v.findViewById(R.id.login_mobile_et)).setText(mobile);
+        v.findViewById(R.id.get_code_btn).performClick();
+        MainLooper.await(() -> server.smsCode(mobile) != null);
+        ((EditText) v.findViewById(R.id.verify_code_et)).setText(server.smsCode(mobile));
+        v.findViewById(R.id.iv_btn_check).performClick();
+        v.findViewById(R.id.login_btn).performClick();
+        MainLooper.await(() -> UserUtils.getCurrentUser() != null);
+        return info;
+    }
+
+    @Test
+    public void opensTheSectionTheFlagNamesAndSwitchesSections() {
+        SettingActivity activity = open(2);
+        assertTrue(section(activity) instanceof MedalFragment);
+        assertTrue(activity.findViewById(R.id.tv_tab_medal).isSelected());
+
+        activity.findViewById(R.id.tv_tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(section(activity) instanceof SettingFragment);
+        assertTrue(activity.findViewById(R.id.tv_tab_setting).isSelected());
+        assertFalse(activity.findViewById(R.id.tv_tab_medal).isSelected());
+
+        activity.findViewById(R.id.tv_tab_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(section(activity) instanceof InfoFragment);
+    }
+
+    @Test
+    public void nicknameIsStoredOnTheServerAndLocallyAndShown() {
+        SettingActivity activity = open(1);
+        InfoFragment info = logInFromProfile(activity, "13900000001");
+
+        activity.findViewById(R.id.person_info_nickname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateNameDialog dialog = findNameDialog(activity);
+        ((EditText) dialog.getView().findViewById(R.id.et_name)).setText("小明");
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+
+        MainLooper.await(() -> "小明".equals(UserUtils.getCurrentUser().getBaby_nikename()));
+        assertEquals("小明", ((TextView) activity.findViewById(R.id.person_info_nickname)).getText().toString());
+        assertTrue(server.log().toString().contains("update_userinfo"));
+    }
+
+    private static UpdateNameDialog findNameDialog(SettingActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UpdateNameDialog) {
+                return (UpdateNameDialog) f;
+            }
+        }
+        throw new AssertionError("no nickname dialog");
+    }
+
+    @Test
+    public void logOutClearsTheStoredUser() {
+        SettingActivity activity = open(1);
+        logInFromProfile(activity, "13900000002");
+        assertEquals("账号 13900000002", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
+
+        activity.findViewById(R.id.btn_exit).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(UserUtils.getCurrentUser());
+        assertEquals("小朋友还没登陆哦...", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
+    }
 
     @Test
     public void eyeProtectionRemindsAtTheChosenIntervalAndAgain() {

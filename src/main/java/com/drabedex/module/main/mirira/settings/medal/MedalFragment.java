@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.bean.MedalBean;
 import com.drabedex.module.common.util.AppUtils;
-import com.drabedex.module.common.util.ImageUtils;
+import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import com.drabedex.module.main.R;
@@ -153,11 +153,11 @@ public class MedalFragment extends BaseFragment {
         if (medals.get(position).getIf_geted().equals("1")) {
             descText.setText("恭喜你" + medals.get(position).getIntroduce());
             statusText.setText("特发此勋章");
-            ImageUtils.loadString("assets://medals/" + medals.get(position).getImage_geted(), imageMedal);
+            ImageLoader2.display("assets://medals/" + medals.get(position).getImage_geted(), imageMedal);
         } else {
             descText.setText(medals.get(position).getIntroduce());
             statusText.setText("可获得此勋章");
-            ImageUtils.loadString("assets://medals/" + medals.get(position).getImage_ungeted(), imageMedal);
+            ImageLoader2.display("assets://medals/" + medals.get(position).getImage_ungeted(), imageMedal);
         }
 
         // Drops the last two characters of the name, e.g. a four-character name shows its first

@@ -131,9 +131,9 @@ public class InfoFragment extends BaseFragment implements
         btnExit2 = (Button) view.findViewById(R.id.btn_exit2);
         miIcon = (ImageView) view.findViewById(R.id.iv_mi);
 
-        if (ActionConstants.channelMode == 0
-                || ActionConstants.channelMode == 2
-                || ActionConstants.channelMode == 3) {
+        if (ActionConstants.MODE == 0
+                || ActionConstants.MODE == 2
+                || ActionConstants.MODE == 3) {
             String uMengStr = AppUtils.getChannel(getContext());
             if ("qb_100".equals(uMengStr)) {
                 linLayout1.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class InfoFragment extends BaseFragment implements
                 linLayout1.setVisibility(View.VISIBLE);
                 linLayout2.setVisibility(View.GONE);
             }
-        } else if (ActionConstants.channelMode == 1) {
+        } else if (ActionConstants.MODE == 1) {
             linLayout1.setVisibility(View.VISIBLE);
             linLayout2.setVisibility(View.GONE);
 
@@ -218,7 +218,7 @@ public class InfoFragment extends BaseFragment implements
     }
 
     /**
-     * Refreshes account state and then fills exactly one of the two layouts, by channelMode and
+     * Refreshes account state and then fills exactly one of the two layouts, by MODE and
      * channel; each field falls back from the logged-in user, to local preferences, to a built-in
      * default.
      */
@@ -241,9 +241,9 @@ public class InfoFragment extends BaseFragment implements
 
         // Layout choice here must agree with initViews, which picks linLayout1 or linLayout2 by
         // the same channel checks before any user is known.
-        if (ActionConstants.channelMode == 0
-                || ActionConstants.channelMode == 2
-                || ActionConstants.channelMode == 3) {
+        if (ActionConstants.MODE == 0
+                || ActionConstants.MODE == 2
+                || ActionConstants.MODE == 3) {
             String uMengStr = AppUtils.getChannel(getContext());
             if ("qb_100".equals(uMengStr)
                     || "qb_102".equals(uMengStr)
@@ -370,8 +370,8 @@ public class InfoFragment extends BaseFragment implements
                 }//if
             }
 
-        } else if (ActionConstants.channelMode == 1) {
-            // In channelMode 1 the second layout is used only for accounts whose mobile contains
+        } else if (ActionConstants.MODE == 1) {
+            // In MODE 1 the second layout is used only for accounts whose mobile contains
             // "hw"; no default avatar or nickname is set on this path when the user has none.
             if (currentUser != null && currentUser.getMobile() != null && currentUser.getMobile().contains("hw")) {
                 linLayout1.setVisibility(View.GONE);
@@ -591,11 +591,11 @@ public class InfoFragment extends BaseFragment implements
             }
         } else if (v.getId() == R.id.btn_exit || v.getId() == R.id.btn_exit2) {
             // With no user, the button starts a login; with a user, it asks for logout
-            // confirmation, and in channelMode 1 it does nothing extra.
+            // confirmation, and in MODE 1 it does nothing extra.
             if (null == currentUser) {
-                if (ActionConstants.channelMode == 0
-                        || ActionConstants.channelMode == 2
-                        || ActionConstants.channelMode == 3) {
+                if (ActionConstants.MODE == 0
+                        || ActionConstants.MODE == 2
+                        || ActionConstants.MODE == 3) {
                     //取当前渠道
                     String uMengStr = AppUtils.getChannel(getContext());
                     if ("qb_100".equals(uMengStr)) {
@@ -609,14 +609,14 @@ public class InfoFragment extends BaseFragment implements
                     } else {
                         showLoginDialog();
                     }
-                } else if (ActionConstants.channelMode == 1) {
+                } else if (ActionConstants.MODE == 1) {
                     loginMode1();
                 }
 
             } else {
-                if (ActionConstants.channelMode == 0
-                        || ActionConstants.channelMode == 2
-                        || ActionConstants.channelMode == 3) {
+                if (ActionConstants.MODE == 0
+                        || ActionConstants.MODE == 2
+                        || ActionConstants.MODE == 3) {
                     //取当前渠道
                     String uMengStr = AppUtils.getChannel(getContext());
                     if ("qb_100".equals(uMengStr)) {

@@ -1,0 +1,92 @@
+package com.drabedex.module.main.mirira.settings.modify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.drabedex.module.common.bean.QuestionEntity;
+import com.drabedex.module.common.bean.QuestionResult;
+import com.drabedex.module.common.bean.QuestionsBean;
+import com.drabedex.module.common.util.AssetJsonParser;
+import com.drabedex.module.common.util.GsonUtils;
+import com.drabedex.module.common.util.UserUtils;
+import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.practise.QsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.List;
+
+/** A question answered wrong in practice shows in the wrong-question book and is corrected there. */
+@RunWith(RobolectricTestRunner.class)
+public class WrongQuestionReviewTest {
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Clicks the answer whose picture is (or is not) the given one. */
+    private static void pick(android.app.Activity screen, String pic, boolean same) {
+        int[] ids = {R.id.anwser_left, R.id.anwser_middle, R.id.anwser_right, R.id.two_anwser_left, R.id.two_anwser_right};
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            if (view.getVisibility() == View.VISIBLE && pic.equals(view.getTag(R.id.dt_qs_ok)) == same) {
+                view.performClick();
+                idle(3);
+                return;
+            }
+        }
+        throw new AssertionError("no answer to pick");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 2000);
+        return list;
+    }
+
+    @Test
+    public void wrongAnswerIsListedAndCorrectedInTheReview() {
+        String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "yuwen/yuwen.json");
+        List<QuestionEntity> lessons = GsonUtils.getGson().fromJson("{\"data\":" + json + "}", QuestionResult.class).getData();
+        QuestionsBean first = lessons.get(0).getQuestions().get(0);
+        Intent practice = new Intent(RuntimeEnvironment.getApplication(), QsActivity.class)
+                .putExtra("all_data", (Serializable) lessons).putExtra("level", "0").putExtra("category", 1);
+        QsActivity qs = Robolectric.buildActivity(QsActivity.class, practice).setup().get();
+        idle(1);
+        pick(qs, first.getQs_correct_pic(), false);
+
+        ModifyQsActivity book = Robolectric.buildActivity(ModifyQsActivity.class, new Intent().putExtra("modify_flag", 1)).setup().get();
+        RecyclerView list = laidOut((RecyclerView) book.findViewById(R.id.modify_qs_list));
+        assertEquals("the wrong question is listed", 1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.modify_qs_item_btn).performClick();
+        Intent review = shadowOf(book).getNextStartedActivity();
+        assertEquals(WrongQsActivity.class.getName(), review.getComponent().getClassName());
+
+        WrongQsActivity again = Robolectric.buildActivity(WrongQsActivity.class, review).setup().get();
+        idle(1);
+        pick(again, first.getQs_correct_pic(), true);
+        assertTrue(again.isFinishing());
+        assertEquals(7, shadowOf(again).getResultCode());
+        shadowOf(book).receiveResult(review, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        idle(4);
+
+        assertTrue("nothing is left to correct", UserUtils.getChineseWrongQuestions().isEmpty());
+        QuestionsBean stored = UserUtils.getSavedQuestions().get(0);
+        assertEquals(first.getQs_content_pic(), stored.getQs_content_pic());
+        assertEquals("0", stored.getCorrect());
+        assertEquals(0, stored.getWrong_number());
+        assertEquals(View.VISIBLE, book.findViewById(R.id.modify_qs_list_blank).getVisibility());
+    }
+}
