@@ -1236,6 +1236,37 @@ public class StubServer {
         cat.put("cat_contents", songs);
         List<Object> list = new ArrayList<>();
         list.add(cat);
+        if (id == 3550) {
+            // the hot list also carries the home screen's messages (3562) and its activity (3563)
+            Map<String, Object> messages = new LinkedHashMap<>();
+            messages.put("parentid", id);
+            messages.put("catid", 3562);
+            messages.put("catname", "消息");
+            List<Map<String, Object>> notes = new ArrayList<>();
+            for (int conid = 103860; conid <= 103861; conid++) {
+                Map<String, Object> note = song(id, 0, conid == 103860 ? "社群咨询" : "基本信息");
+                note.put("conid", conid);
+                note.put("id", conid);
+                note.put("catid", 3562);
+                note.put("playurl_h", origin + "/img/wx_code_" + conid + ".png");
+                note.put("pic_s", origin + "/img/dialog_bg_" + conid + ".png");
+                notes.add(note);
+            }
+            messages.put("cat_contents", notes);
+            list.add(messages);
+            Map<String, Object> doing = new LinkedHashMap<>();
+            doing.put("parentid", id);
+            doing.put("catid", 3563);
+            doing.put("catname", "活动");
+            Map<String, Object> offer = song(id, 0, "会员限时优惠");
+            offer.put("conid", 103870);
+            offer.put("id", 103870);
+            offer.put("catid", 3563);
+            offer.put("pic_s", origin + "/img/doing_202612.png");
+            offer.put("sid", "2");
+            doing.put("cat_contents", Collections.singletonList(offer));
+            list.add(doing);
+        }
         return list;
     }
 

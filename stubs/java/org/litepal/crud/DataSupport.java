@@ -25,6 +25,11 @@ public class DataSupport {
         return baseObjId > 0;
     }
 
+    /** Forgets this object's row, so the next save() inserts it anew (LitePal's clearSavedState). */
+    public void clearSavedState() {
+        baseObjId = 0;
+    }
+
     void assignId(long rowId) {
         baseObjId = rowId;
         Field id = Store.idField(getClass());
@@ -41,7 +46,10 @@ public class DataSupport {
         }
     }
 
-    /** Inserts this object, or rewrites its row when it is already saved; false on failure. */
+    /**
+     * Inserts this object, or rewrites its row when it is already saved (a row deleted meanwhile is
+     * inserted anew); false on failure.
+     */
     public synchronized boolean save() {
         try {
             saveThrows();
@@ -55,11 +63,8 @@ public class DataSupport {
     public synchronized void saveThrows() {
         SQLiteDatabase db = Store.ready(getClass());
         ContentValues cv = Store.values(this, false);
-        if (isSaved()) {
-            db.update(Store.table(getClass()), cv, "id = ?", new String[]{String.valueOf(baseObjId)});
-        } else {
-            long rowId = db.insertOrThrow(Store.table(getClass()), null, cv);
-            assignId(rowId);
+        if (!isSaved() || db.update(Store.table(getClass()), cv, "id = ?", new String[]{String.valueOf(baseObjId)}) == 0) {
+            assignId(db.insertOrThrow(Store.table(getClass()), null, cv));
         }
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +35,7 @@ import java.util.List;
  * opens the next screen, and that screen is printed (its visible views, ids and texts).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class AppStartTest {
 
     /** Starts the stand-in server (stubs/server) when it is on the class path. */

@@ -351,6 +351,8 @@ public class UserUtils {
 		}
 
 		Log.e("levelCount---666--","====222=="+model.getQs_content_pic()+"====id=="+model.getQs_qid());
+		// The old row is gone, so a model read back from the table is inserted anew, not updated.
+		model.clearSavedState();
 		model.save();
 	}
 	public static List<ClassFinishedBean> getClassFinishedList(){
@@ -381,6 +383,7 @@ public class UserUtils {
 				// Removes old rows by picture alone before the batch save, so two models with the
 				// same picture in one batch both survive.
 				DataSupport.deleteAll(QuestionsBean.class, "qs_content_pic = ?", "" + model.getQs_content_pic());
+				model.clearSavedState();
 			}
 			DataSupport.saveAll(models);
 		}

@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The home screen's own controls: the parents' gate in front of settings, and the page arrows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class MainActivityTest {
 
     @SuppressWarnings("unchecked")

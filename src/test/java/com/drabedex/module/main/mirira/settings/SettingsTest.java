@@ -13,9 +13,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.address.CityPickerDialog;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.dialog.LoginDialog;
@@ -32,11 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNumberPicker;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.MainLooper;
 import stubserver.StubServer;
@@ -143,6 +149,34 @@ public class SettingsTest {
 
         assertNull(UserUtils.getCurrentUser());
         assertEquals("小朋友还没登陆哦...", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
+    }
+
+    private static android.view.View showPicker(SettingActivity activity, List<String> picked) {
+        CityPickerDialog picker = CityPickerDialog.newInstance();
+        picker.setOnAddressSelectedListener(picked::add);
+        picker.showIn(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker.getView();
+    }
+
+    @Test
+    public void addressPickerFollowsTheProvinceAndJoinsTheNames() {
+        SettingActivity activity = open(4);
+        List<String> picked = new ArrayList<>();
+
+        // a municipality gives its name once, then the district
+        showPicker(activity, picked).findViewById(R.id.button).performClick();
+        assertEquals("北京市 东城区", picked.get(0));
+
+        android.view.View v = showPicker(activity, picked);
+        NumberPicker province = (NumberPicker) v.findViewById(R.id.picker1);
+        int guangdong = Arrays.asList(province.getDisplayedValues()).indexOf("广东省");
+        province.setValue(guangdong);
+        ((ShadowNumberPicker) Shadow.extract(province)).getOnValueChangeListener()
+                .onValueChange(province, 0, guangdong);
+        assertEquals("广州市", ((NumberPicker) v.findViewById(R.id.picker2)).getDisplayedValues()[0]);
+        v.findViewById(R.id.button).performClick();
+        assertEquals("广东省 广州市 荔湾区", picked.get(1));
     }
 
     @Test
