@@ -1,12 +1,12 @@
 /*
  * Stands in for the app's own HTTP backend, which can't be had: accounts (SMS code, register,
  * log in, profile, avatar, password), the song/lesson/goods lists and their versions, the quiz
- * groups, levels and questions, the shop (goods, orders, trades, delivery address, balance,
- * exchange codes), the pay requests (WeChat, Alipay, Huawei pay sign, QR codes), play and
- * download counts and the subjects' PDF packs. It runs in-process on 127.0.0.1 (Java com.sun.net.httpserver),
- * keeps its state in memory and speaks the app's encoding (StringUtils.encrypt/decrypt/decode).
- * It is a billing stand-in too: every pay call answers unpaid; only a test's own call
- * (markPaid) marks an order paid.
+ * groups, levels and questions, the district list, the shop (goods, orders, trades, delivery
+ * address, balance, exchange codes), the pay requests (WeChat, Alipay, Huawei pay sign, QR
+ * codes), play and download counts and the subjects' PDF packs. It runs in-process on 127.0.0.1
+ * (Java com.sun.net.httpserver), keeps its state in memory and speaks the app's encoding
+ * (StringUtils.encrypt/decrypt/decode). It is a billing stand-in too: every pay call answers
+ * unpaid; only a test's own call (markPaid) marks an order paid.
  */
 package stubserver;
 
@@ -497,6 +497,35 @@ public class StubServer {
             if (r != null) {
                 return r;
             }
+        }
+        if (p.equals("ws/district/v1/list")) {
+            // the district service (common.address.DistrictService): provinces, then cities
+            String key = req.params.get("key");
+            if (key == null || key.isEmpty()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("status", 311);
+                m.put("message", "key格式错误");
+                return json(m);
+            }
+            String[][] levels = {{"110000", "北京市"}, {"310000", "上海市"}, {"440000", "广东省"}};
+            String[][] cities = {{"110100", "北京市"}, {"310100", "上海市"}, {"440100", "广州市"}, {"440300", "深圳市"}};
+            List<List<Map<String, Object>>> result = new ArrayList<>();
+            for (String[][] level : new String[][][]{levels, cities}) {
+                List<Map<String, Object>> regions = new ArrayList<>();
+                for (String[] r : level) {
+                    Map<String, Object> region = new LinkedHashMap<>();
+                    region.put("id", r[0]);
+                    region.put("fullname", r[1]);
+                    regions.add(region);
+                }
+                result.add(regions);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("status", 0);
+            m.put("message", "query ok");
+            m.put("dataVersion", "20261201");
+            m.put("result", result);
+            return json(m);
         }
         if (p.endsWith(".zip")) {
             return zip(p);
@@ -1365,6 +1394,7 @@ public class StubServer {
                     return coded(1, "关卡不存在", null);
                 }
                 Map<String, Object> cp = new LinkedHashMap<>();
+                cp.put("id", checkpoint);
                 cp.put("checkpoint_id", checkpoint);
                 cp.put("cate_id", cat[0]);
                 cp.put("name", "第" + index + "关");

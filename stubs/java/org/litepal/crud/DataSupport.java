@@ -46,10 +46,7 @@ public class DataSupport {
         }
     }
 
-    /**
-     * Inserts this object, or rewrites its row when it is already saved (a row deleted meanwhile is
-     * inserted anew); false on failure.
-     */
+    /** Inserts this object, or rewrites its row when it is already saved; false on failure. */
     public synchronized boolean save() {
         try {
             saveThrows();
@@ -63,7 +60,9 @@ public class DataSupport {
     public synchronized void saveThrows() {
         SQLiteDatabase db = Store.ready(getClass());
         ContentValues cv = Store.values(this, false);
-        if (!isSaved() || db.update(Store.table(getClass()), cv, "id = ?", new String[]{String.valueOf(baseObjId)}) == 0) {
+        if (isSaved()) {
+            db.update(Store.table(getClass()), cv, "id = ?", new String[]{String.valueOf(baseObjId)});
+        } else {
             assignId(db.insertOrThrow(Store.table(getClass()), null, cv));
         }
     }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -17,17 +17,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.MainLooper;
+import stubserver.StubServer;
 
 /**
  * The app's start as a user meets it, and the README's start command: the manifest's application
@@ -38,18 +42,17 @@ import java.util.List;
 @Config(qualifiers = "land")
 public class AppStartTest {
 
-    /** Starts the stand-in server (stubs/server) when it is on the class path. */
+    private static StubServer server;
+
+    /** The stand-in backend (stubs/server); it points the setting app.server at itself. */
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            Class<?> server = Class.forName("stubserver.StubServer");
-            Object origin = server.getMethod("start").invoke(null);
-            if (System.getProperty("app.server") == null && origin instanceof String) {
-                System.setProperty("app.server", (String) origin);
-            }
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no stand-in server on the class path: the app's own hosts stand)");
-        }
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -71,6 +74,9 @@ public class AppStartTest {
         assertNotNull("the splash opens the next screen when its video ends", next);
 
         Activity home = start(next);
+        // the home screen's lists arrive from the server
+        MainLooper.await(() -> server.log().toString().contains("lists/3550"));
+        settle(1000);
         String screen = describe(home);
         System.out.println(screen);
         assertEquals("com.drabedex.module.main.mirira.MainActivity", home.getClass().getName());
@@ -85,6 +91,12 @@ public class AppStartTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Runs the main looper for a while, so answers still on their way arrive. */
+    private static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        MainLooper.await(() -> System.currentTimeMillis() > end);
     }
 
     private static VideoView firstVideoView(View view) {

@@ -5,7 +5,8 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: the category a game checkpoint belongs to (its cate_info), keyed by cat_id.
+ * Stored through LitePal: the category a game checkpoint belongs to (its cate_info), keyed by
+ * cat_id.
  */
 public class CategoryAnswerEntity extends DataSupport implements Serializable {
 

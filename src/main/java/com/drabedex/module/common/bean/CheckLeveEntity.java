@@ -6,7 +6,8 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: one game checkpoint; tips_audio and cate_info are stored in their own tables by UserUtils.
+ * Stored through LitePal: one game checkpoint; tips_audio and cate_info are stored in their own
+ * tables by UserUtils.
  */
 public class CheckLeveEntity extends DataSupport implements Serializable {
 

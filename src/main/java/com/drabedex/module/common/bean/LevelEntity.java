@@ -5,7 +5,8 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: one lesson's state in a subject (subject "1", "2" or "3"); finished is "1" once done.
+ * Stored through LitePal: one lesson's state in a subject (subject "1", "2" or "3"); finished is
+ * "1" once done.
  */
 public class LevelEntity extends DataSupport implements Serializable {
 

@@ -5,7 +5,8 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: one order of the user's (an item of the server's buy_list); status "0" is paid.
+ * Stored through LitePal: one order of the user's (an item of the server's buy_list); status "0"
+ * is paid.
  */
 public class OrderEntity extends DataSupport implements Serializable {
 

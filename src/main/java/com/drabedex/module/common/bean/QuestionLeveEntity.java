@@ -6,7 +6,8 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: one question of a game checkpoint: content, option and answer lists (text or picture addresses).
+ * Stored through LitePal: one question of a game checkpoint: content, option and answer lists
+ * (text or picture addresses).
  */
 public class QuestionLeveEntity extends DataSupport implements Serializable {
 

@@ -5,7 +5,9 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: one practice question of a lesson (the qs_ fields come from the bundled subject files), with the pupil's answer state: correct ("0" wrong, "2" right), wrong_number and timestamp.
+ * Stored through LitePal: one practice question of a lesson (the qs_ fields come from the bundled
+ * subject files), with the pupil's answer state: correct ("0" right, "2" wrong), wrong_number and
+ * timestamp.
  */
 public class QuestionsBean extends DataSupport implements Serializable {
 

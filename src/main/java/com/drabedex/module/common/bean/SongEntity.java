@@ -5,7 +5,8 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: one song, lesson video or shop goods item of a category (catid), as the server's content lists hold it; md5 names the downloaded file.
+ * Stored through LitePal: one song, lesson video or shop goods item of a category (catid), as the
+ * server's content lists hold it; md5 names the downloaded file.
  */
 public class SongEntity extends DataSupport implements Serializable {
 

@@ -5,7 +5,8 @@ import java.io.Serializable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stored through LitePal: the logged-in account and its baby's profile, as the server's user reply holds it.
+ * Stored through LitePal: the logged-in account and its baby's profile, as the server's user reply
+ * holds it.
  */
 public class UserEntity extends DataSupport implements Serializable {
 

@@ -34,7 +34,6 @@ import okhttp3.Response;
 public class HttpClient {
 
     private static OkHttpClient okHttpClient;
-    private static Handler mainHandler;
 
     private final String url;
     private final Map<String, String> params;
@@ -55,15 +54,8 @@ public class HttpClient {
         return okHttpClient;
     }
 
-    private static synchronized Handler mainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
-    }
-
-    public String getUrl() {
-        return url;
+    private static Handler mainHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 
     public void execute(ResultCallback<String> callback) {

@@ -39,14 +39,13 @@ public class OrderApi {
 
     private static synchronized ApiService service() {
         if (service == null) {
-            final Handler handler = new Handler(Looper.getMainLooper());
             service = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(AppServer.clientBuilder().build())
                     .callbackExecutor(new Executor() {
                         @Override
                         public void execute(Runnable command) {
-                            handler.post(command);
+                            new Handler(Looper.getMainLooper()).post(command);
                         }
                     })
                     .build()

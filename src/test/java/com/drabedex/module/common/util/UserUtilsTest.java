@@ -139,7 +139,7 @@ public class UserUtilsTest {
         q.setQs_qid(qid);
         q.setCategory_id(category);
         q.setWrong_number(wrong);
-        q.setCorrect(wrong > 0 ? "0" : "2");
+        q.setCorrect(wrong > 0 ? "2" : "0");
         return q;
     }
 }

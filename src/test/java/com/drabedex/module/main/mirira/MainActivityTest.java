@@ -1,31 +1,51 @@
 package com.drabedex.module.main.mirira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.dialog.LockDialog;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** The home screen's own controls: the parents' gate in front of settings, and the page arrows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class MainActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @SuppressWarnings("unchecked")
     private static FragmentActivity home() throws ClassNotFoundException {
@@ -44,7 +64,44 @@ public class MainActivityTest {
         Fragment gate = home.getSupportFragmentManager().findFragmentByTag("famliy_suo");
         assertTrue("settings ask the parents' question first", gate instanceof LockDialog);
         assertTrue(((LockDialog) gate).getDialog().isShowing());
-        assertEquals("nothing opens before the answer", null, shadowOf(home).getNextStartedActivity());
+        assertNull("nothing opens before the answer", shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyTheRightAnswerPassesTheGate() throws Exception {
+        FragmentActivity home = home();
+        LockDialog gate = openGate(home);
+        TextView wrong = answer(gate, false);
+        wrong.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a wrong answer opens nothing", shadowOf(home).getNextStartedActivity());
+        assertEquals("请重新选择哦...", ShadowToast.getTextOfLatestToast());
+
+        gate = openGate(home);
+        answer(gate, true).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.drabedex.module.main.mirira.settings.SettingActivity", next.getComponent().getClassName());
+    }
+
+    private static LockDialog openGate(FragmentActivity home) {
+        home.findViewById(R.id.guli_teacher).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (LockDialog) home.getSupportFragmentManager().findFragmentByTag("famliy_suo");
+    }
+
+    /** The answer button holding the sum of the question "a + b = ?" (right), or another one. */
+    private static TextView answer(LockDialog gate, boolean right) {
+        View view = gate.getDialog().findViewById(R.id.tv_lock_question).getRootView();
+        String[] question = ((TextView) view.findViewById(R.id.tv_lock_question)).getText().toString().split("[^0-9]+");
+        int sum = Integer.parseInt(question[0]) + Integer.parseInt(question[1]);
+        for (int id : new int[]{R.id.tv_lock_answer1, R.id.tv_lock_answer2, R.id.tv_lock_answer3}) {
+            TextView answer = (TextView) view.findViewById(id);
+            if ((Integer.parseInt(answer.getText().toString()) == sum) == right) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no such answer");
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.mirira.MeWeb2Activity;
+import com.drabedex.module.main.mirira.settings.MeWebActivity;
 import com.drabedex.module.main.mirira.adapter.SongImageAdapter;
 import com.drabedex.module.main.mirira.vip.VipActivity;
 import com.drabedex.module.main.presenter.SongContract;
@@ -60,7 +60,7 @@ public class DoingActivity extends BaseActivity implements SongContract.SongView
                 // passed on as cz_ywts.
                 int productId = StringUtils.toInt(bean.getPic_b());
                 if (type == 2) {
-                    Intent i = new Intent(context, MeWeb2Activity.class);
+                    Intent i = new Intent(context, MeWebActivity.class);
                     i.putExtra("title", bean.getTitle());
                     // For type 2 the pic_s field carries the URL to load, not an image.
                     i.putExtra("loadURL", bean.getPic_s());

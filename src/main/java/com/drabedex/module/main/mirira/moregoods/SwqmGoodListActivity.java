@@ -310,7 +310,7 @@ public class SwqmGoodListActivity extends BaseActivity implements SongListContra
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
 
     }
 }

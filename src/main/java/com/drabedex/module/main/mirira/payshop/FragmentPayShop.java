@@ -38,9 +38,9 @@ import com.drabedex.module.main.mirira.model.OrderDetail;
 import com.drabedex.module.main.mirira.vip.PayCodeActivity;
 import com.drabedex.module.main.presenter.PurchasePresenter;
 import com.drabedex.module.main.presenter.PurchaseContract;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.e;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mirira.youxiao.pay.WeChatPay;
@@ -63,7 +63,7 @@ public class FragmentPayShop extends BaseFragment implements PurchaseContract.Vi
     private TextView msgText;
     private Button resetButton;
     private RecyclerView recyclerView;
-    private f refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private PayShopAdapter adapter;
     private boolean isReload = true;
@@ -138,20 +138,20 @@ public class FragmentPayShop extends BaseFragment implements PurchaseContract.Vi
                     }
                 });
 
-        refreshLayout = (f) view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.a(new g() {
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 isReload = true;
                 progressBar.setVisibility(View.VISIBLE);
                 presenter.loadPayShops(pageType, page);
             }
         });
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page += 1;
                 isReload = true;
                 presenter.loadPayShops(pageType, page);
@@ -243,9 +243,9 @@ public class FragmentPayShop extends BaseFragment implements PurchaseContract.Vi
                     presenter.loadOrders(user.getUid(), user.getPassword());
                 }
             } else if ("user_center_zy_success_aciton".equals(intent.getAction())) {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             } else if ("user_center_zy_delete_aciton".equals(intent.getAction())) {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -311,14 +311,14 @@ public class FragmentPayShop extends BaseFragment implements PurchaseContract.Vi
 
     @Override
     public void finishLoading() {
-        refreshLayout.c();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showError(String message) {
-        refreshLayout.c();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         if (page == 1 && isReload) {
             //第一页, 重新加载
@@ -365,7 +365,7 @@ public class FragmentPayShop extends BaseFragment implements PurchaseContract.Vi
                 payShopList.clear();
             }
             if (payShops.size() == 20) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             payShopList.addAll(payShops);
             adapter.notifyDataSetChanged();

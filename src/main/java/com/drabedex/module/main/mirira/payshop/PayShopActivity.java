@@ -418,7 +418,7 @@ public class PayShopActivity extends BaseActivity implements PurchaseContract.Vi
         // 4, so the index is always valid.
         int index = random.nextInt(shareTexts.length);
         final String shareText = shareTexts[index];
-        ShareDialog dialog = ShareDialog.applyWindowAttributes();
+        ShareDialog dialog = ShareDialog.newInstance();
         dialog.setAnimStyle(R.style.share_date_picker_Animation)
                 .setGravityBottom(true)
                 .showIn(getSupportFragmentManager());
@@ -497,12 +497,12 @@ public class PayShopActivity extends BaseActivity implements PurchaseContract.Vi
                 loginDialog.setCancelable2(false).showIn(getSupportFragmentManager());
                 loginDialog.setListener(new LoginDialog2.LoginListener() {
                     @Override
-                    public void onRegisterClick() {
+                    public void onForgetPassword() {
                         showAccountDialog(1);
                     }
 
                     @Override
-                    public void onLoginRetry() {
+                    public void onCodeLogin() {
                         loginDialog.dismiss();
                         // Retrying reopens the first login dialog through showLoginDialog, which
                         // also dismisses any login dialog that is still showing.

@@ -24,6 +24,7 @@ import com.drabedex.module.main.mirira.dialog.UpdateNameDialog;
 import com.drabedex.module.main.mirira.settings.medal.MedalFragment;
 import com.drabedex.module.main.mirira.settings.personinfo.InfoFragment;
 import com.drabedex.module.main.mirira.settings.setting.ProtectEyeService;
+import com.drabedex.module.main.mirira.settings.setting.ReporAppActivity;
 import com.drabedex.module.main.mirira.settings.setting.SettingFragment;
 
 import org.junit.AfterClass;
@@ -177,6 +178,24 @@ public class SettingsTest {
         assertEquals("广州市", ((NumberPicker) v.findViewById(R.id.picker2)).getDisplayedValues()[0]);
         v.findViewById(R.id.button).performClick();
         assertEquals("广东省 广州市 荔湾区", picked.get(1));
+    }
+
+    @Test
+    public void feedbackFromTheSettingsSectionAsksForEachEmptyFieldInTurn() {
+        SettingActivity activity = open(5);
+        activity.findViewById(R.id.setting_jb).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ReporAppActivity report = Robolectric.buildActivity(ReporAppActivity.class, next).setup().get();
+
+        report.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请输入举报标题...", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_1)).setText("标题");
+        ((EditText) report.findViewById(R.id.et_2)).setText("内容");
+        report.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请输入联系人...", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_3)).setText("家长");
+        report.findViewById(R.id.ok_btn).performClick();
+        assertEquals("提交成功，查看进度请联系客服...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

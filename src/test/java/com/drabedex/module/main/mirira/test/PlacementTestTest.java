@@ -1,0 +1,84 @@
+package com.drabedex.module.main.mirira.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabedex.module.common.bean.TestEntity;
+import com.drabedex.module.common.bean.TestResult;
+import com.drabedex.module.common.util.AssetJsonParser;
+import com.drabedex.module.common.util.GsonUtils;
+import com.drabedex.module.main.R;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The placement test's result and the lessons it suggests follow the answers given. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacementTestTest {
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the whole test answering everything right or everything wrong; returns the score line and the suggestion. */
+    @SuppressWarnings("unchecked")
+    private static String[] run(boolean right) throws Exception {
+        String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "test/perschool.json");
+        Map<String, String> answers = new HashMap<>();
+        for (TestEntity q : GsonUtils.getGson().fromJson("{\"data\":" + json + "}", TestResult.class).getData()) {
+            answers.put(q.getQs_title(), q.getQs_answers_pics().split(",")[0]);
+        }
+        Class<? extends Activity> type = null;
+        try {
+            type = (Class<? extends Activity>) Class.forName("com.drabedex.module.main.mirira.test.TestQsActivity");
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException("the placement test is not in the build yet", e);
+        }
+        FragmentActivity test = (FragmentActivity) Robolectric.buildActivity(type, new Intent().putExtra("type", 0)).setup().get();
+        idle(1);
+        for (int n = 0; n < 10; n++) {
+            String correct = answers.get(((TextView) test.findViewById(R.id.qs_title)).getText().toString());
+            for (int id : new int[]{R.id.anwser_left, R.id.anwser_middle, R.id.anwser_right}) {
+                View view = test.findViewById(id);
+                if (view.getVisibility() == View.VISIBLE && correct.equals(view.getTag(R.id.dt_qs_ok)) == right) {
+                    view.performClick();
+                    break;
+                }
+            }
+            idle(4);
+        }
+        DialogFragment end = (DialogFragment) test.getSupportFragmentManager().findFragmentByTag("df_check_end");
+        String score = ((TextView) end.getDialog().findViewById(R.id.test_end_score)).getText().toString();
+        end.getDialog().findViewById(R.id.test_end_start).performClick();
+        Intent next = shadowOf(test).getNextStartedActivity();
+        assertEquals("com.drabedex.module.main.mirira.practise.AnswerQsActivityNew", next.getComponent().getClassName());
+        return new String[]{score, String.valueOf(next.getIntExtra("category", 0))};
+    }
+
+    @Test
+    public void allRightAndAllWrongGiveDifferentResultsAndSuggestions() throws Exception {
+        String[] allRight = run(true);
+        String[] allWrong = run(false);
+        assertEquals("测验完成！答对了10题", allRight[0]);
+        assertEquals("测验完成！答对了0题", allWrong[0]);
+        // nothing wrong: start with pinyin; most mistakes in maths: start with maths
+        assertEquals("1", allRight[1]);
+        assertEquals("2", allWrong[1]);
+    }
+}

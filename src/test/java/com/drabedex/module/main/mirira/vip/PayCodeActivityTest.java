@@ -1,0 +1,127 @@
+package com.drabedex.module.main.mirira.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
+import com.drabedex.module.main.home.UserApi;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.MainLooper;
+import stubserver.StubServer;
+
+/** The QR-code pay page against the stand-in server: a new order gets its code and stays unpaid until paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PayCodeActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A device account from the server, saved as the app's current user. */
+    static UserEntity signIn(String device) {
+        final UserEntity[] got = new UserEntity[1];
+        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(UserEntity user) {
+                got[0] = user;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        MainLooper.await(() -> got[0] != null);
+        got[0].save();
+        return got[0];
+    }
+
+    /** Runs the main looper, its clock going on, until done holds (the app posts its results with delays). */
+    static void await(java.util.concurrent.Callable<Boolean> done) {
+        MainLooper.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return done.call();
+        });
+    }
+
+    private static ActivityController<PayCodeActivity> open(int type, int goodId) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayCodeActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("good_id", goodId);
+        intent.putExtra("productPrice", 128.0);
+        intent.putExtra("productName", "年度会员");
+        intent.putExtra("payment", "qr-test");
+        return Robolectric.buildActivity(PayCodeActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aNewOrderShowsItsQrCodeAndTheScreenClosesOnlyOnceTheServerHasItPaid() {
+        UserEntity user = signIn("paycode-1");
+        ActivityController<PayCodeActivity> controller = open(300, 47);
+        PayCodeActivity page = controller.get();
+        ImageView code = (ImageView) page.findViewById(R.id.iv_code);
+        await(() -> code.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, page.findViewById(R.id.rel_progress).getVisibility());
+
+        List<String> orders = server.orderNumbers(user.getUid());
+        assertEquals(1, orders.size());
+        String ordersn = orders.get(0);
+        Map<String, Object> pay = server.payRequests().get(0);
+        assertEquals("wechat_pay/youxiao_qr_code", pay.get("path"));
+        assertEquals(ordersn, pay.get("order_id"));
+
+        // polling sees the order unpaid: the page stays
+        await(() -> server.log().stream().filter(l -> l.contains("buy_list_v2")).count() >= 2);
+        assertEquals("1", server.orderStatus(ordersn));
+        assertFalse(page.isFinishing());
+
+        server.markPaid(ordersn);
+        await(page::isFinishing);
+        Intent sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("pay_code_aciton", sent.getAction());
+    }
+
+    @Test
+    public void withNoSignedInUserNoOrderIsMadeAndNoCodeShown() {
+        int logged = server.log().size();
+        ActivityController<PayCodeActivity> controller = open(400, 45);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("no request at all", logged, server.log().size());
+        assertEquals(null, ((ImageView) controller.get().findViewById(R.id.iv_code)).getDrawable());
+    }
+}
