@@ -299,7 +299,7 @@ public class StubServer {
                 t.put("create_at", "2026-11-" + String.format("%02d", 1 + i) + " 10:00:00");
                 t.put("sold_at", "");
                 t.put("recdate", "");
-                t.put("ordersn", "");
+                t.put("ordersn", "S" + id); // the listing's order number, which the pay shop buys by
                 t.put("old_buy_order_id", "");
                 t.put("avater", origin + "/img/seller_" + tab + ".png");
                 trades.add(t);
@@ -884,6 +884,20 @@ public class StubServer {
         return null;
     }
 
+    /** The pay shop buys a listing by its own order number: the buyer's (unpaid) order for it, under that number. */
+    private Order orderForListing(Account a, String ordersn) {
+        for (Map<String, Object> t : trades) {
+            if (!ordersn.isEmpty() && ordersn.equals(t.get("ordersn")) && ((Integer) t.get("status")) != 2) {
+                Order o = newOrder(a, null, ordersn, (String) t.get("price"));
+                o.tradeId = (Integer) t.get("id");
+                o.goodsId = (Integer) t.get("goods_id");
+                o.goodsName = (String) t.get("title");
+                return o;
+            }
+        }
+        return null;
+    }
+
     private Order findOrder(String idOrSn) {
         Order o = ordersBySn.get(idOrSn);
         if (o == null) {
@@ -1057,6 +1071,9 @@ public class StubServer {
             }
             case "buy_trade": {
                 Order o = findOrder(str(d, "ordersn"));
+                if (o == null) {
+                    o = orderForListing(a, str(d, "ordersn"));
+                }
                 if (o == null || !o.uid.equals(a.uid)) {
                     return result("2", "订单不存在", null);
                 }
@@ -1260,6 +1277,15 @@ public class StubServer {
             String[] titles = {"小星星", "两只老虎", "拔萝卜", "数鸭子", "小燕子", "世上只有妈妈好", "找朋友", "粉刷匠", "虫儿飞", "春晓"};
             for (int i = 0; i < titles.length; i++) {
                 songs.add(song(id, i, titles[i]));
+                if (id == 3574) {
+                    // the activity list: playurl its banner; vip_type 2 opens the page in pic_s, 1 and 3 the VIP screen
+                    Map<String, Object> s = songs.get(i);
+                    s.put("playurl", origin + "/img/doing_" + s.get("conid") + ".png");
+                    s.put("vip_type", i % 3 == 0 ? 2 : i % 3 == 1 ? 1 : 3);
+                    if (i % 3 == 0) {
+                        s.put("pic_s", origin + "/m/doing_" + s.get("conid") + ".html");
+                    }
+                }
             }
         }
         cat.put("cat_contents", songs);

@@ -20,6 +20,8 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 
+import com.drabedex.module.common.http.AppServer;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,7 +48,7 @@ public class ImageUtils {
         Bitmap bmp = null;
         URL url;
         try {
-            url = new URL(path);
+            url = new URL(AppServer.rewrite(path));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             url = null;
@@ -236,7 +238,7 @@ public class ImageUtils {
     public static final Bitmap downloadBitmap(String path) {
         URL url;
         try {
-            url = new URL(path);
+            url = new URL(AppServer.rewrite(path));
             HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
-import com.drabedex.module.common.utils.EntityConverter;
+import com.drabedex.module.common.util.EntityConverter;
 import com.drabedex.module.common.util.PrefsHelper;
 import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.main.R;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,21 +55,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void parentsManagementIsLockedBehindTheGate() throws Exception {
-        FragmentActivity home = home();
-        home.findViewById(R.id.guli_teacher).performClick();
-        // the click animation ends, then the gate opens
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Fragment gate = home.getSupportFragmentManager().findFragmentByTag("famliy_suo");
-        assertTrue("settings ask the parents' question first", gate instanceof LockDialog);
-        assertTrue(((LockDialog) gate).getDialog().isShowing());
-        assertNull("nothing opens before the answer", shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void onlyTheRightAnswerPassesTheGate() throws Exception {
+    public void parentsManagementOpensOnlyPastTheGate() throws Exception {
         FragmentActivity home = home();
         LockDialog gate = openGate(home);
+        assertTrue("settings ask the parents' question first", gate.getDialog().isShowing());
+        assertNull("nothing opens before the answer", shadowOf(home).getNextStartedActivity());
         TextView wrong = answer(gate, false);
         wrong.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +75,7 @@ public class MainActivityTest {
 
     private static LockDialog openGate(FragmentActivity home) {
         home.findViewById(R.id.guli_teacher).performClick();
+        // the click animation ends, then the gate opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return (LockDialog) home.getSupportFragmentManager().findFragmentByTag("famliy_suo");
     }

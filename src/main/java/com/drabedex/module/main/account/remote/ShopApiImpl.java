@@ -727,29 +727,29 @@ public class ShopApiImpl implements ShopApi {
                                 if ("0".equals(balanceResult.getRetcode())) {
                                     BalanceResult.BalanceInfo balanceInfo = balanceResult.getData();
                                     String balance = balanceInfo.getBalance();
-                                    callback.onError(balance);  // 余额
+                                    callback.onSuccess(balance);  // 余额
                                 } else {
-                                    callback.onSuccess(balanceResult.getMsg());
+                                    callback.onError(balanceResult.getMsg());
                                 }
                             } else {
-                                callback.onSuccess("数据错误");
+                                callback.onError("数据错误");
                             }
                         }
 
                         @Override
                         public void onError(int statusCode, String error) {
                             Logger.e(error);
-                            callback.onSuccess(error);
+                            callback.onError(error);
                         }
 
                         @Override
                         public void onMessage(String message) {
-                            callback.onSuccess(message);
+                            callback.onError(message);
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onSuccess(e.getMessage());
+            callback.onError(e.getMessage());
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.drabedex.module.common.base.BaseActivity;
+import com.drabedex.module.common.http.AppServer;
 import com.drabedex.module.common.util.NetworkUtils;
 import com.drabedex.module.common.util.PrefsHelper;
 import com.drabedex.module.common.util.StringUtils;
@@ -84,27 +85,27 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         yuwenProgressBar.setMax(100);
         yuwenProgressBar.setProgress(0);
         yuwenProgressBar.setProgressTextSize(16);
-        yuwenProgressBar.setReachedBarColor(R.color.blue);
-        yuwenProgressBar.setUnreachedBarColor(R.color.white);
-        yuwenProgressBar.setProgressTextColor(R.color.cmn_img_color);
+        yuwenProgressBar.setReachedBarColor(getResources().getColor(R.color.blue));
+        yuwenProgressBar.setUnreachedBarColor(getResources().getColor(R.color.white));
+        yuwenProgressBar.setProgressTextColor(getResources().getColor(R.color.cmn_img_color));
         yuwenProgressBar.setReachedBarHeight(20);
         yuwenProgressBar.setUnreachedBarHeight(20);
 
         shuxueProgressBar.setMax(100);
         shuxueProgressBar.setProgress(0);
         shuxueProgressBar.setProgressTextSize(16);
-        shuxueProgressBar.setReachedBarColor(R.color.blue);
-        shuxueProgressBar.setUnreachedBarColor(R.color.white);
-        shuxueProgressBar.setProgressTextColor(R.color.cmn_img_color);
+        shuxueProgressBar.setReachedBarColor(getResources().getColor(R.color.blue));
+        shuxueProgressBar.setUnreachedBarColor(getResources().getColor(R.color.white));
+        shuxueProgressBar.setProgressTextColor(getResources().getColor(R.color.cmn_img_color));
         shuxueProgressBar.setReachedBarHeight(20);
         shuxueProgressBar.setUnreachedBarHeight(20);
 
         yingyuProgressBar.setMax(100);
         yingyuProgressBar.setProgress(0);
         yingyuProgressBar.setProgressTextSize(16);
-        yingyuProgressBar.setReachedBarColor(R.color.blue);
-        yingyuProgressBar.setUnreachedBarColor(R.color.white);
-        yingyuProgressBar.setProgressTextColor(R.color.cmn_img_color);
+        yingyuProgressBar.setReachedBarColor(getResources().getColor(R.color.blue));
+        yingyuProgressBar.setUnreachedBarColor(getResources().getColor(R.color.white));
+        yingyuProgressBar.setProgressTextColor(getResources().getColor(R.color.cmn_img_color));
         yingyuProgressBar.setReachedBarHeight(20);
         yingyuProgressBar.setUnreachedBarHeight(20);
     }
@@ -303,7 +304,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
     protected void downloadFile(final String downloadUrl, final String path){
         try {
-            URL url = new URL(downloadUrl);
+            URL url = new URL(AppServer.rewrite(downloadUrl));
             HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setConnectTimeout(5000);
             urlConn.setRequestMethod("GET");
@@ -315,8 +316,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 Log.e("====length==","======"+totalBytes);
                 urlConn.disconnect();
                FileDownloader.getImpl()
-                        .create(downloadUrl)
-                        .setPath(path).a(3).setTag(downloadUrl).setListener(new FileDownloadListener() {
+                        .create(AppServer.rewrite(downloadUrl))
+                        .setPath(path).setAutoRetryTimes(3).setTag(downloadUrl).setListener(new FileDownloadListener() {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         Log.e("====error==","======"+e.getMessage());
@@ -328,13 +329,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         Log.e("====connected==","===etag==="+etag+"===isContinue==="+isContinue+"===getTag==="+task.getTag());
                         if(task.getTag().equals(yuwenUrl)){
-                            yuwenTaskId = task.e();
+                            yuwenTaskId = task.getId();
                             PrefsHelper.getInstance().putInt("yuwen_id",yuwenTaskId);
                         } else if(task.getTag().equals(shuxueUrl)){
-                            shuxueTaskId = task.e();
+                            shuxueTaskId = task.getId();
                             PrefsHelper.getInstance().putInt("shuxue_id",shuxueTaskId);
                         }else if(task.getTag().equals(yingyuUrl)){
-                            yingyuTaskId = task.e();
+                            yingyuTaskId = task.getId();
                             PrefsHelper.getInstance().putInt("yingyu_id",yingyuTaskId);
                         }
                     }
@@ -416,8 +417,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void warn(BaseDownloadTask task) {
                         Log.e("====warn==","======"+"warn");
-                        while (task.n()!= task.p()){
-                            int progress = (int) ((double) task.n() / task.p() * 100);
+                        if (task.getSoFarBytes()!= task.getTotalBytes()){
+                            int progress = (int) ((double) task.getSoFarBytes() / task.getTotalBytes() * 100);
                         }
                     }
 

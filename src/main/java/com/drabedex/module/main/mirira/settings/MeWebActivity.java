@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabedex.module.common.base.BaseActivity;
+import com.drabedex.module.common.http.AppServer;
 import com.drabedex.module.main.R;
 
 /**
@@ -34,7 +35,8 @@ public class MeWebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("loadURL");
         if (url != null) {
-            webView.loadUrl(url);
+            // the setting app.server, when set, points the page at that origin too
+            webView.loadUrl(AppServer.rewrite(url));
         }
     }
 

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -19,49 +20,35 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.drabedex.module.common.bean.ExchangeCodeEntity;
-import com.drabedex.module.common.bean.LevelEntity;
 import com.drabedex.module.common.bean.MedalBean;
-import com.drabedex.module.common.bean.MedalResult;
 import com.drabedex.module.common.bean.QuestionEntity;
-import com.drabedex.module.common.bean.QuestionResult;
 import com.drabedex.module.common.bean.QuestionsBean;
-import com.drabedex.module.common.util.AssetJsonParser;
-import com.drabedex.module.common.util.GsonUtils;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.mirira.dialog.MedalDialog;
 import com.drabedex.module.main.mirira.medal.MedalActivity;
+import com.drabedex.module.main.mirira.practise.AnswerQsActivityNew;
 import com.drabedex.module.main.mirira.practise.QsActivity;
+import com.drabedex.module.main.mirira.vip.VipActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-/** A free lesson (video, questions, result, medal) and a locked one. */
+/** From the home screen: a free lesson (video, questions, result, medal) and a locked one. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonFlowTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String asset(String name) {
-        return AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), name);
-    }
-
-    /** The home screen stores the medal list when it starts. */
-    private static void homeHasStoredTheMedals() {
-        UserUtils.saveMedalBeans(GsonUtils.getGson().fromJson("{\"data\":" + asset("medal.json") + "}", MedalResult.class).getData());
     }
 
     private static View dialogView(FragmentActivity activity, String tag, int id) {
@@ -74,6 +61,30 @@ public class LessonFlowTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1280, 4000);
         return list;
+    }
+
+    /** The home screen's pinyin button: the lesson grid, once its bundled lessons are read. */
+    private static FragmentActivity openPinyinLessons() throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1);
+        home.findViewById(R.id.iv_btn_yw).performClick();
+        idle(2);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AnswerQsActivityNew.class.getName(), intent.getComponent().getClassName());
+        FragmentActivity lessons = Robolectric.buildActivity(AnswerQsActivityNew.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) lessons.findViewById(R.id.guli_anwser_qs_list);
+        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        laidOut(grid);
+        return lessons;
+    }
+
+    /** The lesson cell at the grid position (position 0 is the first section's header). */
+    private static View lessonCell(FragmentActivity lessons, int position) {
+        RecyclerView grid = laidOut((RecyclerView) lessons.findViewById(R.id.guli_anwser_qs_list));
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Answers the question on screen: the right picture, or any other one. */
@@ -91,15 +102,20 @@ public class LessonFlowTest {
     }
 
     @Test
-    public void freeLessonRunsFromVideoToQuestionsResultAndMedal() {
-        homeHasStoredTheMedals();
-        // the first pinyin lesson as the lesson grid opens it
-        List<QuestionEntity> lessons = GsonUtils.getGson().fromJson("{\"data\":" + asset("yuwen/yuwen.json") + "}", QuestionResult.class).getData();
-        QuestionEntity first = lessons.get(0);
-        LevelEntity level = new LevelEntity("1", first.getClass_studycomplete_pic(), first.getClass_video(), true, "0", true, false, 0, System.currentTimeMillis() / 1000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoActivity.class)
-                .putExtra("bean", first).putExtra("model", level).putExtra("all_data", (Serializable) lessons)
-                .putExtra("level", "0").putExtra("classCount", 0).putExtra("category", 1).putExtra("path", first.getClass_video());
+    public void freeLessonRunsFromVideoToQuestionsResultAndMedal() throws InterruptedException {
+        FragmentActivity lessons = openPinyinLessons();
+        lessonCell(lessons, 1).findViewById(R.id.guli_anwser_ly).performClick();
+        idle(1);
+        dialogView(lessons, "df_select_study", R.id.select_study).performClick();
+        idle(1);
+        AlertDialog mobileData = ShadowAlertDialog.getLatestAlertDialog();
+        if (mobileData != null && mobileData.isShowing()) {
+            mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(1);
+        }
+        Intent intent = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(CourseVideoActivity.class.getName(), intent.getComponent().getClassName());
+        QuestionEntity first = (QuestionEntity) intent.getSerializableExtra("bean");
 
         // the video plays to its end
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -111,6 +127,7 @@ public class LessonFlowTest {
         idle(1);
 
         assertTrue("lesson 1 is recorded as studied", UserUtils.getClassFinished().get(0).getYuwen_finished().contains("0"));
+        assertEquals("and the grid shows it", View.VISIBLE, lessonCell(lessons, 1).findViewById(R.id.guli_anwser_qs_icon_finish).getVisibility());
         MedalBean firstPinyin = UserUtils.getMedals().get(1);
         assertEquals("the first pinyin lesson's medal is stored", "1", firstPinyin.getIf_geted());
         boolean medalShown = false;
@@ -141,7 +158,9 @@ public class LessonFlowTest {
         }
 
         // the medal list shows it
-        Intent medalIntent = new Intent(RuntimeEnvironment.getApplication(), MedalActivity.class).putExtra("medal_list", (Serializable) UserUtils.getMedals());
+        lessons.findViewById(R.id.iv_kcxz).performClick();
+        Intent medalIntent = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(MedalActivity.class.getName(), medalIntent.getComponent().getClassName());
         MedalActivity medals = Robolectric.buildActivity(MedalActivity.class, medalIntent).setup().get();
         RecyclerView medalList = laidOut((RecyclerView) medals.findViewById(R.id.medal_list));
         assertEquals(30, medalList.getAdapter().getItemCount());
@@ -150,24 +169,9 @@ public class LessonFlowTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void lockedLessonLeadsToVipAndNotIntoTheLesson() throws Exception {
-        Class<? extends Activity> type = null;
-        try {
-            type = (Class<? extends Activity>) Class.forName("com.drabedex.module.main.mirira.practise.AnswerQsActivityNew");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("the lesson grid is not in the build yet", e);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
-                .putExtra("goodlist", new ArrayList<ExchangeCodeEntity>()).putExtra("category", 1);
-        FragmentActivity lessons = (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
-        RecyclerView grid = (RecyclerView) lessons.findViewById(R.id.guli_anwser_qs_list);
-        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
-        // the third lesson: position 0 is the first section's header
-        laidOut(grid).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.guli_anwser_ly).performClick();
+    public void lockedLessonLeadsToVipAndNotIntoTheLesson() throws InterruptedException {
+        FragmentActivity lessons = openPinyinLessons();
+        lessonCell(lessons, 3).findViewById(R.id.guli_anwser_ly).performClick();
         idle(1);
         assertNull("no way into the lesson", lessons.getSupportFragmentManager().findFragmentByTag("df_select_study"));
         // the parents' gate: a sum, answered right
@@ -181,6 +185,6 @@ public class LessonFlowTest {
             }
         }
         Intent next = shadowOf(lessons).getNextStartedActivity();
-        assertEquals("com.drabedex.module.main.mirira.vip.VipActivity", next.getComponent().getClassName());
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
     }
 }

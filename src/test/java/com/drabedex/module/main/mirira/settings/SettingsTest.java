@@ -17,8 +17,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.drabedex.module.common.address.CityPickerDialog;
+import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.MainActivity;
+import com.drabedex.module.main.mirira.dialog.LockDialog;
 import com.drabedex.module.main.mirira.dialog.LoginDialog;
 import com.drabedex.module.main.mirira.dialog.UpdateNameDialog;
 import com.drabedex.module.main.mirira.settings.medal.MedalFragment;
@@ -96,8 +99,35 @@ public class SettingsTest {
     }
 
     @Test
-    public void opensTheSectionTheFlagNamesAndSwitchesSections() {
-        SettingActivity activity = open(2);
+    public void homeGateOpensTheMedalSectionAndTheTabsSwitchSections() {
+        UserEntity user = new UserEntity();
+        user.setUid("1");
+        user.setMobile("13900000009");
+        user.save();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.guli_medal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LockDialog gate = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockDialog) {
+                gate = (LockDialog) f;
+            }
+        }
+        String[] sum = ((TextView) gate.getDialog().findViewById(R.id.tv_lock_question)).getText()
+                .toString().replace(" = ?", "").split(" \\+ ");
+        String right = String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1]));
+        for (int id : new int[]{R.id.tv_lock_answer1, R.id.tv_lock_answer2, R.id.tv_lock_answer3}) {
+            TextView answer = (TextView) gate.getDialog().findViewById(id);
+            if (right.equals(answer.getText().toString())) {
+                answer.performClick();
+                break;
+            }
+        }
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(section(activity) instanceof MedalFragment);
         assertTrue(activity.findViewById(R.id.tv_tab_medal).isSelected());
 
@@ -110,6 +140,7 @@ public class SettingsTest {
         activity.findViewById(R.id.tv_tab_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(section(activity) instanceof InfoFragment);
+        assertEquals("账号 13900000009", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
     }
 
     @Test
@@ -126,6 +157,8 @@ public class SettingsTest {
         MainLooper.await(() -> "小明".equals(UserUtils.getCurrentUser().getBaby_nikename()));
         assertEquals("小明", ((TextView) activity.findViewById(R.id.person_info_nickname)).getText().toString());
         assertTrue(server.log().toString().contains("update_userinfo"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("小明", ((TextView) home.findViewById(R.id.guli_name)).getText().toString());
     }
 
     private static UpdateNameDialog findNameDialog(SettingActivity activity) {

@@ -3,11 +3,9 @@ package com.drabedex.module.main.mirira.test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +14,8 @@ import com.drabedex.module.common.bean.TestResult;
 import com.drabedex.module.common.util.AssetJsonParser;
 import com.drabedex.module.common.util.GsonUtils;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.practise.AnswerQsActivityNew;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +35,13 @@ public class PlacementTestTest {
     }
 
     /** Runs the whole test answering everything right or everything wrong; returns the score line and the suggestion. */
-    @SuppressWarnings("unchecked")
-    private static String[] run(boolean right) throws Exception {
+    private static String[] run(boolean right) {
         String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "test/perschool.json");
         Map<String, String> answers = new HashMap<>();
         for (TestEntity q : GsonUtils.getGson().fromJson("{\"data\":" + json + "}", TestResult.class).getData()) {
             answers.put(q.getQs_title(), q.getQs_answers_pics().split(",")[0]);
         }
-        Class<? extends Activity> type = null;
-        try {
-            type = (Class<? extends Activity>) Class.forName("com.drabedex.module.main.mirira.test.TestQsActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("the placement test is not in the build yet", e);
-        }
-        FragmentActivity test = (FragmentActivity) Robolectric.buildActivity(type, new Intent().putExtra("type", 0)).setup().get();
+        TestQsActivity test = Robolectric.buildActivity(TestQsActivity.class, new Intent().putExtra("type", 0)).setup().get();
         idle(1);
         for (int n = 0; n < 10; n++) {
             String correct = answers.get(((TextView) test.findViewById(R.id.qs_title)).getText().toString());
@@ -67,12 +58,12 @@ public class PlacementTestTest {
         String score = ((TextView) end.getDialog().findViewById(R.id.test_end_score)).getText().toString();
         end.getDialog().findViewById(R.id.test_end_start).performClick();
         Intent next = shadowOf(test).getNextStartedActivity();
-        assertEquals("com.drabedex.module.main.mirira.practise.AnswerQsActivityNew", next.getComponent().getClassName());
+        assertEquals(AnswerQsActivityNew.class.getName(), next.getComponent().getClassName());
         return new String[]{score, String.valueOf(next.getIntExtra("category", 0))};
     }
 
     @Test
-    public void allRightAndAllWrongGiveDifferentResultsAndSuggestions() throws Exception {
+    public void allRightAndAllWrongGiveDifferentResultsAndSuggestions() {
         String[] allRight = run(true);
         String[] allWrong = run(false);
         assertEquals("测验完成！答对了10题", allRight[0]);

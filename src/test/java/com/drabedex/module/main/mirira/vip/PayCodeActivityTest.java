@@ -7,16 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.dialog.PayCodeDialog;
 import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
 import com.drabedex.module.main.home.UserApi;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +38,15 @@ import stubserver.StubServer;
 @Config(qualifiers = "land")
 public class PayCodeActivityTest {
 
-    private static StubServer server;
+    private StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = StubServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -114,6 +116,25 @@ public class PayCodeActivityTest {
         await(page::isFinishing);
         Intent sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("pay_code_aciton", sent.getAction());
+    }
+
+    @Test
+    public void theQrCodeDialogOrdersAndShowsTheWechatCodeThenTheAlipayOne() {
+        UserEntity user = signIn("paycode-2");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayCodeDialog dialog = PayCodeDialog.newInstance(27, 199.0, "三科全套课程");
+        dialog.show(host.getSupportFragmentManager(), "payCodeFragment");
+        await(() -> dialog.getDialog() != null
+                && ((ImageView) dialog.getDialog().findViewById(R.id.iv_code)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("wechat_pay/youxiao_qr_code", server.payRequests().get(0).get("path"));
+
+        dialog.getDialog().findViewById(R.id.iv_zfb).performClick();
+        await(() -> server.payRequests().size() == 2);
+        assertEquals("alipay/youxiao_qr_code", server.payRequests().get(1).get("path"));
+        List<String> orders = server.orderNumbers(user.getUid());
+        assertEquals(2, orders.size());
+        assertEquals("1", server.orderStatus(orders.get(0)));
+        assertEquals("1", server.orderStatus(orders.get(1)));
     }
 
     @Test

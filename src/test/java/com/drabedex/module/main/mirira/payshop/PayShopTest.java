@@ -1,0 +1,196 @@
+package com.drabedex.module.main.mirira.payshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabedex.android.songs.PayBottomSheet;
+import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
+import com.drabedex.module.main.home.UserApi;
+import com.drabedex.module.main.mirira.MainActivity;
+import com.drabedex.module.main.presenter.ExchangeCodePresenter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.MainLooper;
+import stubserver.StubServer;
+
+/** The pay shop and the wallet, from the home screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PayShopTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A device account from the server, saved as the app's current user. */
+    private static UserEntity signIn(String device) {
+        final UserEntity[] got = new UserEntity[1];
+        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(UserEntity user) {
+                got[0] = user;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        MainLooper.await(() -> got[0] != null);
+        got[0].save();
+        return got[0];
+    }
+
+    /** Runs the main looper, its clock going on, until done holds. */
+    private static void await(Callable<Boolean> done) {
+        MainLooper.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return done.call();
+        });
+    }
+
+    /** The shop, opened from the home screen's shop button. */
+    private static PayShopActivity openShop() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.guli_test).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PayShopActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PayShopActivity.class, intent).setup().get();
+    }
+
+    /** The page of the given type, once the pager has made it. */
+    private static View page(PayShopActivity shop, int type) {
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentPayShop && f.getArguments().getInt("type") == type && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private static RecyclerView list(View page) {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 4000);
+        return list;
+    }
+
+    private static long requests(String path) {
+        return server.log().stream().filter(l -> l.contains(path)).count();
+    }
+
+    @Test
+    public void theShopListsTheServersGoodsByTabAndRefreshes() {
+        PayShopActivity shop = openShop();
+        View all = page(shop, 0);
+        await(() -> list(all).getAdapter().getItemCount() == 20);
+        assertEquals("小蜜蜂课堂", ((TextView) list(all).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_name)).getText().toString());
+
+        // the English tab holds the page of type 1: the third seller's goods are not on it
+        shop.findViewById(R.id.iv_btn_yy).performClick();
+        assertEquals(4, ((ViewPager) shop.findViewById(R.id.viewpager)).getCurrentItem());
+        View english = page(shop, 1);
+        await(() -> list(english).getAdapter().getItemCount() == 20);
+        for (int i = 0; i < 6; i++) {
+            assertEquals("小蜜蜂课堂", ((TextView) list(english).findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.tv_name)).getText().toString());
+        }
+        // the bundle tab (type 4) has no goods on the server
+        shop.findViewById(R.id.iv_btn_tc).performClick();
+        View bundles = page(shop, 4);
+        await(() -> "没有相关信息...".equals(((TextView) bundles.findViewById(R.id.tv_msg)).getText().toString()));
+
+        // pulling the first page down loads it again; loading more adds the next 20
+        long before = requests("list_trade");
+        RefreshLayout refresh = (RefreshLayout) all.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        await(() -> requests("list_trade") == before + 1 && list(all).getAdapter().getItemCount() == 20);
+        refresh.autoLoadMore();
+        await(() -> list(all).getAdapter().getItemCount() == 40);
+    }
+
+    @Test
+    public void buyingAGoodWithAlipayLeavesItUnpaid() {
+        UserEntity user = signIn("payshop-1");
+        PayShopActivity shop = openShop();
+        View all = page(shop, 0);
+        await(() -> list(all).getAdapter().getItemCount() == 20);
+        list(all).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PayBottomSheet sheet = (PayBottomSheet) shop.getSupportFragmentManager().findFragmentByTag("payFragment");
+        sheet.getDialog().findViewById(R.id.btn_pay_alipay).performClick();
+
+        try { await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " log=" + server.log() + " pay=" + server.payRequests()); throw e; }
+        assertEquals("alipay/trade_code", server.payRequests().get(0).get("path"));
+        assertEquals("1", server.orderStatus("S8001"));
+        assertEquals(server.orderNumbers(user.getUid()).toString(), 1, server.orderNumbers(user.getUid()).size());
+        assertEquals("the good stays in the shop", 20, list(all).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAndTakesACodeOnce() {
+        UserEntity user = signIn("payshop-2");
+        PayShopActivity shop = openShop();
+        shop.findViewById(R.id.iv_btn_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_btn_wdqb).performClick();
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(MyWalletActivity.class.getName(), intent.getComponent().getClassName());
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get();
+        TextView balance = (TextView) wallet.findViewById(R.id.tv_price);
+        await(() -> "0.0".equals(balance.getText().toString()));
+
+        String code = server.walletCodes().get(0);
+        ExchangeCodePresenter presenter = new ExchangeCodePresenter(wallet, wallet);
+        presenter.submit(user.getUid(), code);
+        await(() -> "50.0".equals(balance.getText().toString()));
+        assertEquals("50.00", server.balance(user.getUid()));
+
+        presenter.submit(user.getUid(), code);
+        await(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
+        presenter.submit(user.getUid(), "");
+        await(() -> "请输入兑换码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("50.0", balance.getText().toString());
+        assertTrue(server.walletCodeAmount(code).startsWith("50"));
+    }
+}

@@ -1,0 +1,177 @@
+package com.drabedex.module.main.mirira.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.main.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The VIP store against the stand-in server, through its own buttons: every pay way leaves the
+ * good locked until the server has the order paid; exchange codes; the order list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class VipActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static VipActivity openStore() {
+        VipActivity store = Robolectric.buildActivity(VipActivity.class).setup().get();
+        TextView price = (TextView) store.findViewById(R.id.view_yxxj).findViewById(R.id.tv_12);
+        PayCodeActivityTest.await(() -> price.getText().length() > 0
+                && store.findViewById(R.id.lin_content).getVisibility() == View.VISIBLE);
+        PayCodeActivityTest.await(() -> true);
+        return store;
+    }
+
+    private static View good(VipActivity store, int tab, int id) {
+        return store.findViewById(tab).findViewById(id);
+    }
+
+    private static void click(DialogFragment dialog, int id) {
+        dialog.getDialog().findViewById(id).performClick();
+    }
+
+    @Test
+    public void everyPayWayLeavesTheGoodLockedUntilTheServerHasTheOrderPaid() {
+        UserEntity user = PayCodeActivityTest.signIn("vip-pay");
+        VipActivity store = openStore();
+        assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
+
+        good(store, R.id.view_yxxj, R.id.rel_good1).performClick();
+        System.out.println("DBG2 " + ((TextView) good(store, R.id.view_yxxj, R.id.tv_12)).getText() + "|" + ((TextView) good(store, R.id.view_yxxj, R.id.tv_22)).getText() + "|" + ((TextView) good(store, R.id.view_yxxj, R.id.tv_32)).getText() + "|" + ((TextView) good(store, R.id.view_yxxj, R.id.tv_42)).getText() + " frags=" + store.getSupportFragmentManager().getFragments() + " toast=" + ShadowToast.getTextOfLatestToast());
+        PayCodeActivityTest.await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
+        DialogFragment ways = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("payFragment");
+
+        // Alipay: the order is made, the pay SDK comes back cancelled
+        click(ways, R.id.btn_pay_alipay);
+        try { PayCodeActivityTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); } finally { System.out.println("DBG " + server.log() + " toast=" + ShadowToast.getTextOfLatestToast()); }
+        List<String> orders = server.orderNumbers(user.getUid());
+        assertEquals(1, orders.size());
+        assertEquals("alipay/mirira_v2_code", server.payRequests().get(0).get("path"));
+        assertEquals("1", server.orderStatus(orders.get(0)));
+
+        // WeChat: no WeChat on the device, so nothing is ordered
+        click(ways, R.id.btn_pay_wechat);
+        PayCodeActivityTest.await(() -> true);
+        assertEquals(1, server.orderNumbers(user.getUid()).size());
+        assertEquals(1, server.payRequests().size());
+
+        // the two QR-code ways open the code page for the good
+        click(ways, R.id.btn_pay_wechat_code);
+        Intent wechatCode = shadowOf(store).getNextStartedActivity();
+        assertEquals(PayCodeActivity.class.getName(), wechatCode.getComponent().getClassName());
+        assertEquals(300, wechatCode.getIntExtra("type", 0));
+        assertEquals(27, wechatCode.getIntExtra("good_id", 0));
+        good(store, R.id.view_yxxj, R.id.rel_good1).performClick();
+        PayCodeActivityTest.await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
+        click((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("payFragment"), R.id.btn_pay_alipay_code);
+        assertEquals(400, shadowOf(store).getNextStartedActivity().getIntExtra("type", 0));
+
+        assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
+
+        // only the server's paid state unlocks: the store shows it when it loads again
+        server.markPaid(orders.get(0));
+        VipActivity again = openStore();
+        PayCodeActivityTest.await(() -> good(again, R.id.view_yxxj, R.id.iv_11).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, good(again, R.id.view_yxxj, R.id.iv_41).getVisibility());
+        assertEquals(View.INVISIBLE, good(again, R.id.view_ywts, R.id.iv_11).getVisibility());
+    }
+
+    private static void redeem(VipActivity store, String code) {
+        store.findViewById(R.id.exchange_btn).performClick();
+        PayCodeActivityTest.await(() -> true);
+        DialogFragment dialog = null;
+        for (android.support.v4.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().findViewById(R.id.exchange_dialog_et) != null) {
+                dialog = (DialogFragment) f;
+            }
+        }
+        ((EditText) dialog.getDialog().findViewById(R.id.exchange_dialog_et)).setText(code);
+        click(dialog, R.id.exchange_dialog_btn);
+    }
+
+    @Test
+    public void anIssuedExchangeCodeUnlocksItsGoodsOnceAndAUsedOneGivesTheCodesMessage() {
+        PayCodeActivityTest.signIn("vip-code");
+        VipActivity store = openStore();
+        String code = server.exchangeCodes().get(0); // the server's first code is for goods 47
+        redeem(store, code);
+        PayCodeActivityTest.await(() -> good(store, R.id.view_ywts, R.id.iv_11).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, good(store, R.id.view_ywts, R.id.iv_41).getVisibility());
+        assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
+
+        redeem(store, code);
+        PayCodeActivityTest.await(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theOrderListShowsThePaidOrderAndItsCancelGoesToTheServer() {
+        UserEntity user = PayCodeActivityTest.signIn("vip-orders");
+        VipActivity store = openStore();
+        redeem(store, server.exchangeCodes().get(2)); // the third code is for goods 27
+        PayCodeActivityTest.await(() -> good(store, R.id.view_yxxj, R.id.iv_11).getVisibility() == View.VISIBLE);
+        String ordersn = server.orderNumbers(user.getUid()).get(0);
+
+        store.findViewById(R.id.order_btn).performClick();
+        Intent list = shadowOf(store).getNextStartedActivity();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, list).setup().get();
+        RecyclerView rows = (RecyclerView) orders.findViewById(R.id.order_list);
+        PayCodeActivityTest.await(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("订单ID：" + ordersn, ((TextView) row.findViewById(R.id.order_id)).getText().toString());
+        assertEquals("商品：语数英启蒙全课程套餐", ((TextView) row.findViewById(R.id.order_name)).getText().toString());
+
+        row.findViewById(R.id.iv_btn_zykc).performClick();
+        PayCodeActivityTest.await(() -> true);
+        DialogFragment transfer = null;
+        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                transfer = (DialogFragment) f;
+            }
+        }
+        click(transfer, R.id.iv_btn_close);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PayCodeActivityTest.await(() -> "订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", server.orderStatus(ordersn));
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("cancel_trade")));
+    }
+}
