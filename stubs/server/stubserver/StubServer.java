@@ -1452,6 +1452,23 @@ public class StubServer {
         }
     }
 
+    /** How many image options the game of a checkpoint shows (see SwxlLeveAnswerActivity's switch). */
+    private static int quizOptionCount(int cp) {
+        if (cp <= 3 || cp == 5 || cp == 28) {
+            return 3;
+        }
+        if ((cp >= 16 && cp <= 25) || (cp >= 121 && cp <= 123) || cp == 44 || (cp >= 127 && cp <= 135)) {
+            return 6;
+        }
+        if (cp == 31 || (cp >= 100 && cp <= 107)) {
+            return 5;
+        }
+        if (cp == 32 || cp == 33) {
+            return 9;
+        }
+        return 4;
+    }
+
     private static int[] quizCategory(String id) {
         int n = (int) StringUtils.toDouble(id);
         for (int[] c : QUIZ) {
@@ -1497,13 +1514,45 @@ public class StubServer {
                 option.add(String.valueOf(near[(i + q) % 4]));
             }
             answer.add(String.valueOf(right));
+        } else if (checkpoint == 35) {
+            // grid game: the cells (1..9) flashed in order are the answer
+            content.add(String.valueOf(2 + q));
+            content.add(String.valueOf(5 + q));
+            content.add("9");
+            answer.addAll(content);
+        } else if (checkpoint == 36 || checkpoint == 37 || checkpoint == 41 || checkpoint == 42) {
+            // order games: keys "0".."9", the answer is the key indices in the remembered order
+            for (int i = 0; i < 10; i++) {
+                option.add(String.valueOf(i));
+            }
+            answer.add(String.valueOf((3 + q) % 10));
+            answer.add(String.valueOf((7 + q) % 10));
+            answer.add(String.valueOf((1 + q) % 10));
+            if (checkpoint == 41) {
+                content.add(origin + "/media/q" + checkpoint + "_" + q + "_1.mp3");
+                content.add(origin + "/media/q" + checkpoint + "_" + q + "_2.mp3");
+            } else {
+                content.addAll(answer);
+            }
+        } else if (checkpoint == 38) {
+            // word game: remember the words, then pick the one that was shown
+            String[] words = {"苹果", "香蕉", "西瓜", "葡萄", "橘子", "草莓", "桃子", "梨"};
+            for (int i = 0; i < 3; i++) {
+                content.add(words[(q + i) % 8]);
+            }
+            option.add(words[(q + 5) % 8]);
+            option.add(content.get(1));
+            option.add(words[(q + 6) % 8]);
+            option.add(words[(q + 7) % 8]);
+            answer.add(content.get(1));
         } else {
             content.add(checkpoint >= 147 && checkpoint <= 158 ? "第" + (q + 1) + "题：哪一个和其他的不一样？" : base + "_content.png");
             content.add(checkpoint == 41 ? origin + "/media/q" + checkpoint + "_" + q + ".mp3" : base + "_content2.png");
-            for (int i = 0; i < 6; i++) {
+            int n = quizOptionCount(checkpoint);
+            for (int i = 0; i < n; i++) {
                 option.add(base + "_option" + (i + 1) + ".png");
             }
-            answer.add(option.get((q + 1) % 4));
+            answer.add(option.get((q + 1) % n));
         }
         m.put("content", content);
         m.put("option", option);

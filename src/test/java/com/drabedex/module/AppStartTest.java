@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,7 +127,15 @@ public class AppStartTest {
         describe(activity.getWindow().getDecorView(), "  ", lines);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            lines.add("dialog " + dialog.getClass().getName());
+            String name = dialog.getClass().getName();
+            if (activity instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() == dialog) {
+                        name = fragment.getClass().getName();
+                    }
+                }
+            }
+            lines.add("dialog " + name);
             describe(dialog.getWindow().getDecorView(), "  ", lines);
         }
         StringBuilder out = new StringBuilder();

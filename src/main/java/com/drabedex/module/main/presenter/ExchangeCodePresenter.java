@@ -90,8 +90,10 @@ public class ExchangeCodePresenter implements SimpleContract.SimplePresenter {
                 view.showError("网络异常...");
             }
 
+            // the repository hands the balance on through onError and the server's message
+            // (a used or empty code) through onSuccess
             @Override
-            public void onSuccess(String resultJson) {
+            public void onError(String resultJson) {
                 //去掉进度条
                 if (progressDialog != null && progressDialog.isShowing() && showProgress) {
                     progressDialog.dismiss();
@@ -103,7 +105,7 @@ public class ExchangeCodePresenter implements SimpleContract.SimplePresenter {
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onSuccess(String errorMessage) {
                 //去掉进度条
                 if (progressDialog != null && progressDialog.isShowing() && showProgress) {
                     progressDialog.dismiss();

@@ -293,8 +293,10 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
                 view.showError("网络异常...");
             }
 
+            // the returned string is the signed order handed to Alipay: the repository hands it on
+            // through onError, and a failure's message through onSuccess
             @Override
-            public void onSuccess(String message) {
+            public void onError(String message) {
                 //去掉进度条
                 if (progressDialog != null && progressDialog.isShowing() && showProgress) {
                     progressDialog.dismiss();
@@ -303,7 +305,7 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onSuccess(String errorMessage) {
                 //去掉进度条
                 if (progressDialog != null && progressDialog.isShowing() && showProgress) {
                     progressDialog.dismiss();

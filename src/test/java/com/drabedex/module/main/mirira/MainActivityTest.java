@@ -1,11 +1,13 @@
 package com.drabedex.module.main.mirira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.dialog.LockDialog;
+import com.drabedex.module.main.mirira.login.KeyWatcherReceiver;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +34,10 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The home screen's own controls: the parents' gate in front of settings, and the page arrows. */
+/**
+ * The home screen's own controls: the parents' gate in front of settings, the page arrows, and the
+ * watcher of the home key and the screen it registers while it lives.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class MainActivityTest {
@@ -92,6 +100,26 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("no such answer");
+    }
+
+    @Test
+    public void theHomeKeyAndScreenWatcherLivesWithTheScreen() throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName("com.drabedex.module.main.mirira.MainActivity");
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(type).setup();
+        assertTrue(watched(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        assertTrue(watched(Intent.ACTION_SCREEN_OFF));
+        home.pause().stop().destroy();
+        assertFalse(watched(Intent.ACTION_SCREEN_OFF));
+    }
+
+    private static boolean watched(String action) {
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action))) {
+            if (receiver instanceof KeyWatcherReceiver) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

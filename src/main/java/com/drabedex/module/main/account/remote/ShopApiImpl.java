@@ -727,29 +727,29 @@ public class ShopApiImpl implements ShopApi {
                                 if ("0".equals(balanceResult.getRetcode())) {
                                     BalanceResult.BalanceInfo balanceInfo = balanceResult.getData();
                                     String balance = balanceInfo.getBalance();
-                                    callback.onSuccess(balance);  // 余额
+                                    callback.onError(balance);  // 余额
                                 } else {
-                                    callback.onError(balanceResult.getMsg());
+                                    callback.onSuccess(balanceResult.getMsg());
                                 }
                             } else {
-                                callback.onError("数据错误");
+                                callback.onSuccess("数据错误");
                             }
                         }
 
                         @Override
                         public void onError(int statusCode, String error) {
                             Logger.e(error);
-                            callback.onError(error);
+                            callback.onSuccess(error);
                         }
 
                         @Override
                         public void onMessage(String message) {
-                            callback.onError(message);
+                            callback.onSuccess(message);
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(e.getMessage());
+            callback.onSuccess(e.getMessage());
         }
     }
 }

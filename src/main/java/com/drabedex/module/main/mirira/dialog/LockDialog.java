@@ -12,7 +12,7 @@ import com.drabedex.module.main.R;
 import java.util.Random;
 
 /**
- * The parents' gate: a sum a young child can't yet read, with three answers to choose from. The
+ * The parents' gate: a two-digit sum with three answers to choose from. The
  * listener gets whether the chosen answer was right; the close button leaves without an answer.
  */
 public class LockDialog extends DialogFragment {
@@ -33,7 +33,7 @@ public class LockDialog extends DialogFragment {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
 
-        // Two numbers from 11 to 49: the sum needs carrying over tens, which a parent does at once.
+        // Two numbers from 11 to 49: a two-digit sum a parent does at once and a young pupil cannot yet.
         int a = 11 + random.nextInt(39);
         int b = 11 + random.nextInt(39);
         rightAnswer = a + b;

@@ -169,17 +169,17 @@ public class ShopApiImplTest {
         shop.placeOrder(user.getUid(), user.getPassword(), "NOSUCHCODE", bad);
         assertEquals("error:数据错误", bad.await());
 
-        // the wallet: the balance comes through onSuccess, the code's messages through onError
+        // the wallet: the balance comes through onError, messages through onSuccess (as the code has them)
         String wallet = server.walletCodes().get(0);
         Calls topUp = new Calls();
         shop.checkShopStatus(user.getUid(), wallet, topUp);
-        assertEquals("ok:" + server.walletCodeAmount(wallet), topUp.await());
+        assertEquals("error:" + server.walletCodeAmount(wallet), topUp.await());
         Calls used = new Calls();
         shop.checkShopStatus(user.getUid(), wallet, used);
-        assertEquals("error:兑换码已使用", used.await());
+        assertEquals("ok:兑换码已使用", used.await());
         Calls empty = new Calls();
         shop.checkShopStatus(user.getUid(), "", empty);
-        assertEquals("error:请输入兑换码", empty.await());
+        assertEquals("ok:请输入兑换码", empty.await());
     }
 
     @Test

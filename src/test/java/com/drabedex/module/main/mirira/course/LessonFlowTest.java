@@ -23,8 +23,11 @@ import android.widget.VideoView;
 import com.drabedex.module.common.bean.MedalBean;
 import com.drabedex.module.common.bean.QuestionEntity;
 import com.drabedex.module.common.bean.QuestionsBean;
+import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
+import com.drabedex.module.main.home.UserApi;
 import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.mirira.dialog.MedalDialog;
 import com.drabedex.module.main.mirira.medal.MedalActivity;
@@ -32,6 +35,8 @@ import com.drabedex.module.main.mirira.practise.AnswerQsActivityNew;
 import com.drabedex.module.main.mirira.practise.QsActivity;
 import com.drabedex.module.main.mirira.vip.VipActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +48,24 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.MainLooper;
+import stubserver.StubServer;
+
 /** From the home screen: a free lesson (video, questions, result, medal) and a locked one. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonFlowTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -63,8 +83,30 @@ public class LessonFlowTest {
         return list;
     }
 
+    /** A device account from the stand-in server (no VIP), saved as the app's current user. */
+    private static void signIn(String device) {
+        final UserEntity[] got = new UserEntity[1];
+        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(UserEntity user) {
+                got[0] = user;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        MainLooper.await(() -> got[0] != null);
+        got[0].save();
+    }
+
     /** The home screen's pinyin button: the lesson grid, once its bundled lessons are read. */
-    private static FragmentActivity openPinyinLessons() throws InterruptedException {
+    private static FragmentActivity openPinyinLessons() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1);
         home.findViewById(R.id.iv_btn_yw).performClick();
@@ -72,11 +114,8 @@ public class LessonFlowTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AnswerQsActivityNew.class.getName(), intent.getComponent().getClassName());
         FragmentActivity lessons = Robolectric.buildActivity(AnswerQsActivityNew.class, intent).setup().get();
-        RecyclerView grid = (RecyclerView) lessons.findViewById(R.id.guli_anwser_qs_list);
-        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
+        final RecyclerView grid = (RecyclerView) lessons.findViewById(R.id.guli_anwser_qs_list);
+        MainLooper.await(() -> grid.getAdapter() != null);
         laidOut(grid);
         return lessons;
     }
@@ -102,7 +141,7 @@ public class LessonFlowTest {
     }
 
     @Test
-    public void freeLessonRunsFromVideoToQuestionsResultAndMedal() throws InterruptedException {
+    public void freeLessonRunsFromVideoToQuestionsResultAndMedal() {
         FragmentActivity lessons = openPinyinLessons();
         lessonCell(lessons, 1).findViewById(R.id.guli_anwser_ly).performClick();
         idle(1);
@@ -169,8 +208,10 @@ public class LessonFlowTest {
     }
 
     @Test
-    public void lockedLessonLeadsToVipAndNotIntoTheLesson() throws InterruptedException {
+    public void lockedLessonLeadsAPupilWithoutVipToVipAndNotIntoTheLesson() {
+        signIn("lesson-no-vip");
         FragmentActivity lessons = openPinyinLessons();
+        assertTrue("the grid asked the server what the pupil has bought", server.log().toString().contains("app_play_check"));
         lessonCell(lessons, 3).findViewById(R.id.guli_anwser_ly).performClick();
         idle(1);
         assertNull("no way into the lesson", lessons.getSupportFragmentManager().findFragmentByTag("df_select_study"));

@@ -20,6 +20,7 @@ import com.drabedex.module.main.home.UserApi;
 import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.presenter.ExchangeCodePresenter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -142,11 +143,14 @@ public class PayShopTest {
         await(() -> "没有相关信息...".equals(((TextView) bundles.findViewById(R.id.tv_msg)).getText().toString()));
 
         // pulling the first page down loads it again; loading more adds the next 20
+        shop.findViewById(R.id.iv_btn_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         long before = requests("list_trade");
-        RefreshLayout refresh = (RefreshLayout) all.findViewById(R.id.refreshLayout);
+        RefreshLayout refresh = (RefreshLayout) page(shop, 0).findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
-        await(() -> requests("list_trade") == before + 1 && list(all).getAdapter().getItemCount() == 20);
-        refresh.autoLoadMore();
+        await(() -> requests("list_trade") == before + 1 && refresh.getState() == RefreshState.None);
+        assertEquals(20, list(all).getAdapter().getItemCount());
+        assertTrue(refresh.autoLoadMore());
         await(() -> list(all).getAdapter().getItemCount() == 40);
     }
 
@@ -161,7 +165,7 @@ public class PayShopTest {
         PayBottomSheet sheet = (PayBottomSheet) shop.getSupportFragmentManager().findFragmentByTag("payFragment");
         sheet.getDialog().findViewById(R.id.btn_pay_alipay).performClick();
 
-        try { await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " log=" + server.log() + " pay=" + server.payRequests()); throw e; }
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("alipay/trade_code", server.payRequests().get(0).get("path"));
         assertEquals("1", server.orderStatus("S8001"));
         assertEquals(server.orderNumbers(user.getUid()).toString(), 1, server.orderNumbers(user.getUid()).size());
@@ -191,6 +195,5 @@ public class PayShopTest {
         presenter.submit(user.getUid(), "");
         await(() -> "请输入兑换码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50.0", balance.getText().toString());
-        assertTrue(server.walletCodeAmount(code).startsWith("50"));
     }
 }

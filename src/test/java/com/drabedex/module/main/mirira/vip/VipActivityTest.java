@@ -51,13 +51,27 @@ public class VipActivityTest {
         server.stop();
     }
 
-    private static VipActivity openStore() {
+    /** Opens the store and lets it load: goods and prices, then the user's codes and orders. */
+    private VipActivity openStore() {
+        int logged = server.log().size();
         VipActivity store = Robolectric.buildActivity(VipActivity.class).setup().get();
         TextView price = (TextView) store.findViewById(R.id.view_yxxj).findViewById(R.id.tv_12);
         PayCodeActivityTest.await(() -> price.getText().length() > 0
-                && store.findViewById(R.id.lin_content).getVisibility() == View.VISIBLE);
-        PayCodeActivityTest.await(() -> true);
+                && server.log().subList(logged, server.log().size()).stream().anyMatch(l -> l.contains("buy_list_v2")));
+        settle();
         return store;
+    }
+
+    /** A little more main-looper time, for replies already on their way. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            PayCodeActivityTest.await(() -> true);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static View good(VipActivity store, int tab, int id) {
@@ -75,13 +89,12 @@ public class VipActivityTest {
         assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
 
         good(store, R.id.view_yxxj, R.id.rel_good1).performClick();
-        System.out.println("DBG2 " + ((TextView) good(store, R.id.view_yxxj, R.id.tv_12)).getText() + "|" + ((TextView) good(store, R.id.view_yxxj, R.id.tv_22)).getText() + "|" + ((TextView) good(store, R.id.view_yxxj, R.id.tv_32)).getText() + "|" + ((TextView) good(store, R.id.view_yxxj, R.id.tv_42)).getText() + " frags=" + store.getSupportFragmentManager().getFragments() + " toast=" + ShadowToast.getTextOfLatestToast());
         PayCodeActivityTest.await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
         DialogFragment ways = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("payFragment");
 
         // Alipay: the order is made, the pay SDK comes back cancelled
         click(ways, R.id.btn_pay_alipay);
-        try { PayCodeActivityTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); } finally { System.out.println("DBG " + server.log() + " toast=" + ShadowToast.getTextOfLatestToast()); }
+        PayCodeActivityTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         List<String> orders = server.orderNumbers(user.getUid());
         assertEquals(1, orders.size());
         assertEquals("alipay/mirira_v2_code", server.payRequests().get(0).get("path"));
@@ -175,3 +188,4 @@ public class VipActivityTest {
         assertTrue(server.log().stream().anyMatch(l -> l.contains("cancel_trade")));
     }
 }
+
