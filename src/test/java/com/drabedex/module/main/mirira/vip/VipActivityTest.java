@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabedex.module.common.bean.OrderEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.R;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +55,12 @@ public class VipActivityTest {
 
     /** Opens the store and lets it load: goods and prices, then the user's codes and orders. */
     private VipActivity openStore() {
+        return openStore(new Intent(RuntimeEnvironment.getApplication(), VipActivity.class));
+    }
+
+    private VipActivity openStore(Intent intent) {
         int logged = server.log().size();
-        VipActivity store = Robolectric.buildActivity(VipActivity.class).setup().get();
+        VipActivity store = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
         TextView price = (TextView) store.findViewById(R.id.view_yxxj).findViewById(R.id.tv_12);
         PayCodeActivityTest.await(() -> price.getText().length() > 0
                 && server.log().subList(logged, server.log().size()).stream().anyMatch(l -> l.contains("buy_list_v2")));
@@ -82,10 +88,26 @@ public class VipActivityTest {
         dialog.getDialog().findViewById(id).performClick();
     }
 
+    /** What a locked item of a goods list sends (see MoreGoodListActivity): the store reports back with code 5. */
+    private static Intent fromLockedItem() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("come_flag", "2");
+        intent.putExtra("catid_ywts", 3551);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<OrderEntity> paidOrdersReported(VipActivity store) {
+        store.onBackPressed();
+        assertEquals(5, shadowOf(store).getResultCode());
+        return (List<OrderEntity>) shadowOf(store).getResultIntent().getSerializableExtra("payed_orders");
+    }
+
     @Test
     public void everyPayWayLeavesTheGoodLockedUntilTheServerHasTheOrderPaid() {
         UserEntity user = PayCodeActivityTest.signIn("vip-pay");
-        VipActivity store = openStore();
+        VipActivity store = openStore(fromLockedItem());
         assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
 
         good(store, R.id.view_yxxj, R.id.rel_good1).performClick();
@@ -118,13 +140,17 @@ public class VipActivityTest {
         assertEquals(400, shadowOf(store).getNextStartedActivity().getIntExtra("type", 0));
 
         assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
+        assertTrue("the locked item is told of no paid order", paidOrdersReported(store).isEmpty());
 
         // only the server's paid state unlocks: the store shows it when it loads again
         server.markPaid(orders.get(0));
-        VipActivity again = openStore();
-        PayCodeActivityTest.await(() -> good(again, R.id.view_yxxj, R.id.iv_11).getVisibility() == View.VISIBLE);
+        VipActivity again = openStore(fromLockedItem());
+        assertEquals(View.VISIBLE, good(again, R.id.view_yxxj, R.id.iv_11).getVisibility());
         assertEquals(View.VISIBLE, good(again, R.id.view_yxxj, R.id.iv_41).getVisibility());
         assertEquals(View.INVISIBLE, good(again, R.id.view_ywts, R.id.iv_11).getVisibility());
+        List<OrderEntity> paid = paidOrdersReported(again);
+        assertEquals(1, paid.size());
+        assertEquals(27, paid.get(0).getGoods_id());
     }
 
     private static void redeem(VipActivity store, String code) {

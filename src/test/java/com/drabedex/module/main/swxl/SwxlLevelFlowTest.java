@@ -1,0 +1,168 @@
+package com.drabedex.module.main.swxl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.drabedex.module.common.bean.LeveAnswerData;
+import com.drabedex.module.common.bean.QuestionLeveEntity;
+import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.dialog.CustomDialog;
+import com.drabedex.module.common.util.GamePrefs;
+import com.drabedex.module.main.R;
+import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.MainLooper;
+import stubserver.StubServer;
+
+/**
+ * Thinking training from its entry, against the stand-in server: a free chapter, its free level
+ * played through its game (a wrong answer, then right ones), the result and the level kept as
+ * finished; a VIP chapter or level without VIP leads to the VIP screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwxlLevelFlowTest {
+
+    private static final int[] CHOICES = {R.id.iv_option31, R.id.iv_option32, R.id.iv_option33};
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits for the list to fill from the server, then taps its item at position. */
+    private static void tapItem(final RecyclerView list, int position) {
+        MainLooper.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView chapters(FragmentActivity entry, int group) {
+        RecyclerView groups = (RecyclerView) entry.findViewById(R.id.recyclerView);
+        MainLooper.await(() -> groups.getAdapter().getItemCount() > 0);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        return (RecyclerView) groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.recycler);
+    }
+
+    private static int feedback(Fragment game) {
+        for (Fragment f : game.getChildFragmentManager().getFragments()) {
+            if (f instanceof CustomDialog && f.isAdded()) {
+                return ((CustomDialog) f).getLayoutId();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void freeLevelIsPlayedToItsResultAndKept() {
+        FragmentActivity entry = open(SwxlMainActivity.class, new Intent());
+        tapItem(chapters(entry, 0), 0);
+        Intent toLevels = shadowOf(entry).getNextStartedActivity();
+        assertEquals(SwxlLeveActivity.class.getName(), toLevels.getComponent().getClassName());
+
+        SwxlLeveActivity levels = open(SwxlLeveActivity.class, toLevels);
+        tapItem((RecyclerView) levels.findViewById(R.id.recyclerView), 0);
+        Intent toLevel = shadowOf(levels).getNextStartedActivity();
+        assertEquals(SwxlLeveAnswerActivity.class.getName(), toLevel.getComponent().getClassName());
+        int levelId = toLevel.getIntExtra("cate_id", 0);
+        assertFalse(GamePrefs.isGameFinishedById(levelId));
+
+        final SwxlLeveAnswerActivity level = open(SwxlLeveAnswerActivity.class, toLevel);
+        MainLooper.await(() -> level.getSupportFragmentManager().findFragmentByTag("gameFragment") != null);
+        Fragment game = level.getSupportFragmentManager().findFragmentByTag("gameFragment");
+        assertTrue(game instanceof LevelGameFragment);
+        List<QuestionLeveEntity> questions = ((LeveAnswerData) game.getArguments().getSerializable("data")).getQuestion_list();
+        for (int q = 0; q < questions.size(); q++) {
+            List<String> options = questions.get(q).getOption();
+            int right = options.indexOf(questions.get(q).getAnswer().get(0));
+            if (q == 0) {
+                game.getView().findViewById(CHOICES[(right + 1) % 3]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(R.layout.dialog_leve_answer_wrong, feedback(game));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            }
+            game.getView().findViewById(CHOICES[right]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.layout.dialog_leve_answer_right, feedback(game));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the level's result is shown", result);
+        assertTrue(result.isShowing());
+        assertTrue("the finished level is kept", GamePrefs.isGameFinishedById(levelId));
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("its button closes the level", level.isFinishing());
+    }
+
+    @Test
+    public void vipChapterAndVipLevelLeadToTheVipScreen() {
+        FragmentActivity entry = open(SwxlMainActivity.class, new Intent());
+        tapItem(chapters(entry, 0), 1);
+        Intent toVip = shadowOf(entry).getNextStartedActivity();
+        assertEquals("com.drabedex.module.main.mirira.vip.VipActivity", toVip.getComponent().getClassName());
+        assertEquals(2, toVip.getIntExtra("cz_ywts", 0));
+
+        tapItem(chapters(entry, 0), 0);
+        SwxlLeveActivity levels = open(SwxlLeveActivity.class, shadowOf(entry).getNextStartedActivity());
+        tapItem((RecyclerView) levels.findViewById(R.id.recyclerView), 1);
+        Intent next = shadowOf(levels).getNextStartedActivity();
+        assertEquals("level 4 is for members", "com.drabedex.module.main.mirira.vip.VipActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void vipChaptersOpenOnlyOnceTheUserHasPaid() {
+        UserEntity user = new UserEntity();
+        user.setUid("swxl-pupil");
+        user.save();
+        FragmentActivity entry = open(SwxlMainActivity.class, new Intent());
+        tapItem(chapters(entry, 0), 1);
+        assertEquals("not paid yet", "com.drabedex.module.main.mirira.vip.VipActivity",
+                shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+
+        GamePrefs.markGameUserPaid("swxl-pupil");
+        FragmentActivity paid = open(SwxlMainActivity.class, new Intent());
+        tapItem(chapters(paid, 0), 1);
+        Intent next = shadowOf(paid).getNextStartedActivity();
+        assertEquals(SwxlLeveActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSwxlPayed", false));
+    }
+}
