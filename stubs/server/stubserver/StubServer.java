@@ -1278,9 +1278,8 @@ public class StubServer {
             for (int i = 0; i < titles.length; i++) {
                 songs.add(song(id, i, titles[i]));
                 if (id == 3574) {
-                    // the activity list: playurl its banner; vip_type 2 opens the page in pic_s, 1 and 3 the VIP screen
+                    // the activity list: vip_type 2 opens the page in pic_s, 1 and 3 the VIP screen
                     Map<String, Object> s = songs.get(i);
-                    s.put("playurl", origin + "/img/doing_" + s.get("conid") + ".png");
                     s.put("vip_type", i % 3 == 0 ? 2 : i % 3 == 1 ? 1 : 3);
                     if (i % 3 == 0) {
                         s.put("pic_s", origin + "/m/doing_" + s.get("conid") + ".html");

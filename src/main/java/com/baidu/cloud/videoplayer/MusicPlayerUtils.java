@@ -23,6 +23,10 @@ public class MusicPlayerUtils {
         player = mp;
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            String asset = "file:///android_asset/";
+            if (path.startsWith(asset)) {
+                path = path.substring(asset.length());
+            }
             if (path.contains("://")) {
                 mp.setDataSource(context, android.net.Uri.parse(path));
             } else {

@@ -108,7 +108,7 @@ public class SwxlMainActivity extends BaseActivity implements CategoryGroupContr
         // Only checked while not yet paid; after it turns true it is never reset during this
         // activity's life.
         if (user != null && !isPayed){
-            isPayed = !GamePrefs.isGameUserPaid(user.getUid());
+            isPayed = GamePrefs.isGameUserPaid(user.getUid());
             if (isPayed){
                 for (CategoryGroupEntity group:groups){
                     List<CategoryEntity> subclass = group.getSubclass();

@@ -186,7 +186,10 @@ public class VipActivityTest {
         UserEntity user = PayCodeActivityTest.signIn("vip-orders");
         VipActivity store = openStore();
         redeem(store, server.exchangeCodes().get(2)); // the third code is for goods 27
-        PayCodeActivityTest.await(() -> good(store, R.id.view_yxxj, R.id.iv_11).getVisibility() == View.VISIBLE);
+        // the store reloads the codes and orders after a redeem
+        PayCodeActivityTest.await(() -> server.log().stream().filter(l -> l.contains("buy_list_v2")).count() == 2);
+        settle();
+        assertEquals(View.VISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
         String ordersn = server.orderNumbers(user.getUid()).get(0);
 
         store.findViewById(R.id.order_btn).performClick();
