@@ -6,6 +6,7 @@ import android.view.View;
 /**
  * The pay-way sheet of the pay shop (FragmentPayShop): the pay-way chooser of PayDialog, reporting
  * the way picked (100 Alipay, 200 WeChat, 300 WeChat QR code, 400 Alipay QR code) to a PayListener.
+ * The pay-shop-trade flag and the channel its caller passes are kept with the arguments.
  */
 public class PayBottomSheet extends PayDialog {
 
