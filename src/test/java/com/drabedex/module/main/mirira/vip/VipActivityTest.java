@@ -68,16 +68,18 @@ public class VipActivityTest {
         return store;
     }
 
-    /** A little more main-looper time, for replies already on their way. */
+    /** Runs the main looper until the app's HTTP calls are all answered and their replies handled. */
     private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            PayCodeActivityTest.await(() -> true);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        okhttp3.Dispatcher calls;
+        try {
+            java.lang.reflect.Field client = com.drabedex.module.common.http.HttpClient.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+        PayCodeActivityTest.await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static View good(VipActivity store, int tab, int id) {
