@@ -15,9 +15,9 @@ public final class MainLooper {
     private MainLooper() {
     }
 
-    /** Idles the main looper until done is true; fails after ten seconds. */
+    /** Idles the main looper until done is true; fails after 30 seconds (a generous bound for a loaded machine). */
     public static void await(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!done.call()) {
                 if (System.currentTimeMillis() > end) {

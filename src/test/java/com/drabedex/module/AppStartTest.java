@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,11 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /**
  * The app's start as a user meets it, and the README's start command: the manifest's application
@@ -43,20 +38,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class AppStartTest {
-
-    private static StubServer server;
-
-    /** The stand-in backend (stubs/server); it points the setting app.server at itself. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppStartTest extends TestScreens {
 
     @Test
     public void launcherSplashThenHomeShowsTheSections() throws Exception {
@@ -79,7 +61,7 @@ public class AppStartTest {
         Activity home = start(next);
         // the home screen's lists arrive from the server
         MainLooper.await(() -> server.log().toString().contains("lists/3550"));
-        settle(1000);
+        settle();
         String screen = describe(home);
         System.out.println(screen);
         assertEquals("com.drabedex.module.main.mirira.MainActivity", home.getClass().getName());
@@ -90,16 +72,7 @@ public class AppStartTest {
 
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Runs the main looper for a while, so answers still on their way arrive. */
-    private static void settle(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        MainLooper.await(() -> System.currentTimeMillis() > end);
+        return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     private static VideoView firstVideoView(View view) {

@@ -3,31 +3,18 @@ package com.drabedex.module.common.pay;
 import java.util.Map;
 
 /**
- * The result map of an Alipay auth call: resultStatus, memo and result, where result is
- * "key=value&key=value" holding result_code, auth_code and alipay_open_id (values in quotes when
- * removeBrackets is true).
+ * The result map of an Alipay auth call: resultStatus, memo and result (read as in
+ * {@link PayResult}), where result is "key=value&key=value" holding result_code, auth_code and
+ * alipay_open_id (values in quotes when removeBrackets is true).
  */
-public class AuthResult {
-    private String resultStatus;
-    private String result;
-    private String memo;
+public class AuthResult extends PayResult {
     private String resultCode;
     private String authCode;
     private String alipayOpenId;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
-        if (rawResult == null) {
-            return;
-        }
-        for (Map.Entry<String, String> e : rawResult.entrySet()) {
-            if ("resultStatus".equals(e.getKey())) {
-                resultStatus = e.getValue();
-            } else if ("result".equals(e.getKey())) {
-                result = e.getValue();
-            } else if ("memo".equals(e.getKey())) {
-                memo = e.getValue();
-            }
-        }
+        super(rawResult);
+        String result = getResult();
         if (result == null) {
             return;
         }
@@ -49,18 +36,6 @@ public class AuthResult {
                 alipayOpenId = value;
             }
         }
-    }
-
-    public String getResultStatus() {
-        return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public String getResultCode() {

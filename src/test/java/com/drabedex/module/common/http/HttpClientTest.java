@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.drabedex.module.TestScreens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +27,7 @@ import stubserver.StubServer;
  * and query kept, and results come back on the main thread, errors as the callers branch on them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HttpClientTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HttpClientTest extends TestScreens {
 
     /** Records each callback with whether it ran on the main thread. */
     static class Recorder extends ResultCallback<String> {

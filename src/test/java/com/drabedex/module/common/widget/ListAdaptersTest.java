@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.widget.grouped.GroupedAdapter;
 import com.drabedex.module.common.widget.layout.SectionSpanSizeLookup;
 import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
@@ -84,9 +85,6 @@ public class ListAdaptersTest {
         list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
         TitleAdapter adapter = new TitleAdapter(items);
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
 
         final Object[] got = new Object[3];
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
@@ -97,7 +95,7 @@ public class ListAdaptersTest {
                 got[2] = data;
             }
         });
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestScreens.item(list, 2).performClick();
         assertEquals(0, got[0]);
         assertEquals(2, got[1]);
         assertSame(items.get(2), got[2]);

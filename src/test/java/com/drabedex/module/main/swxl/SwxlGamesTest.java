@@ -1,13 +1,13 @@
 package com.drabedex.module.main.swxl;
 
+import static com.drabedex.module.TestScreens.idle;
+import static com.drabedex.module.TestScreens.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +42,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SwxlGamesTest {
 
+    private static final int RIGHT = R.layout.dialog_leve_answer_right;
+    private static final int WRONG = R.layout.dialog_leve_answer_wrong;
+
     private FragmentActivity host;
     private Fragment game;
 
@@ -53,14 +55,6 @@ public class SwxlGamesTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private View view(int id) {
         return game.getView().findViewById(id);
     }
@@ -68,6 +62,13 @@ public class SwxlGamesTest {
     private void tap(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** Taps the option, checks that the right or wrong dialog shows, and lets it go. */
+    private void answer(String why, int id, int feedback) {
+        tap(id);
+        assertEquals(why, feedback, feedback());
+        idleFor(1500);
     }
 
     /** The layout of the right/wrong dialog on show, or 0 when none is. */
@@ -129,17 +130,13 @@ public class SwxlGamesTest {
 
         tap(R.id.iv_content);
         assertEquals(View.VISIBLE, view(R.id.layout_option3).getVisibility());
-        tap(R.id.iv_option31);
-        assertEquals(R.layout.dialog_leve_answer_wrong, feedback());
-        wait(1500);
-        tap(R.id.iv_option32);
-        assertEquals(R.layout.dialog_leve_answer_right, feedback());
-        wait(1500);
+        answer(null, R.id.iv_option31, WRONG);
+        answer(null, R.id.iv_option32, RIGHT);
         assertEquals("the next question starts with its prompt", View.GONE, view(R.id.layout_option3).getVisibility());
-        wait(21000);
+        idleFor(21000);
         assertEquals("after 20 s the options come by themselves", View.VISIBLE, view(R.id.layout_option3).getVisibility());
         tap(R.id.iv_option33);
-        wait(1500);
+        idleFor(1500);
         assertLevelEnded();
     }
 
@@ -154,15 +151,11 @@ public class SwxlGamesTest {
         tap(R.id.fl_content);
         assertEquals(View.VISIBLE, view(R.id.layout_option10_txt2).getVisibility());
         assertEquals("", ((TextView) view(R.id.tv_content81)).getText().toString());
-        tap(R.id.tv_option88);
-        assertEquals("7 before 3 is wrong", R.layout.dialog_leve_answer_wrong, feedback());
-        wait(1500);
+        answer("7 before 3 is wrong", R.id.tv_option88, WRONG);
         tap(R.id.tv_option84);
         assertEquals("3", ((TextView) view(R.id.tv_content81)).getText().toString());
         assertEquals(0, feedback());
-        tap(R.id.tv_option88);
-        assertEquals(R.layout.dialog_leve_answer_right, feedback());
-        wait(1500);
+        answer(null, R.id.tv_option88, RIGHT);
         assertLevelEnded();
     }
 
@@ -174,12 +167,8 @@ public class SwxlGamesTest {
         tap(R.id.fl_content);
         assertEquals(View.GONE, view(R.id.layout_content8).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.layout_option8_txt2).getVisibility());
-        tap(R.id.tv_option51);
-        assertEquals(R.layout.dialog_leve_answer_wrong, feedback());
-        wait(1500);
-        tap(R.id.tv_option52);
-        assertEquals(R.layout.dialog_leve_answer_right, feedback());
-        wait(1500);
+        answer(null, R.id.tv_option51, WRONG);
+        answer(null, R.id.tv_option52, RIGHT);
         assertLevelEnded();
     }
 
@@ -192,18 +181,12 @@ public class SwxlGamesTest {
         tap(R.id.fl_content);
         assertEquals(View.VISIBLE, view(R.id.layout_option9_txt2).getVisibility());
 
-        tap(R.id.iv_content99);
-        assertEquals("a cell never flashed is wrong", R.layout.dialog_leve_answer_wrong, feedback());
-        wait(1500);
-        tap(R.id.iv_content95);
-        assertEquals("a flashed cell out of order is wrong", R.layout.dialog_leve_answer_wrong, feedback());
-        wait(1500);
-        tap(R.id.iv_content92);
-        assertEquals(R.layout.dialog_leve_answer_right, feedback());
-        wait(1500);
+        answer("a cell never flashed is wrong", R.id.iv_content99, WRONG);
+        answer("a flashed cell out of order is wrong", R.id.iv_content95, WRONG);
+        answer(null, R.id.iv_content92, RIGHT);
         assertNull("one right cell doesn't end the question", ShadowAlertDialog.getLatestAlertDialog());
         tap(R.id.iv_content95);
-        wait(1500);
+        idleFor(1500);
         assertLevelEnded();
     }
 }

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.LeveAnswerData;
 import com.drabedex.module.common.bean.QuestionLeveEntity;
 import com.drabedex.module.common.bean.UserEntity;
@@ -23,19 +21,14 @@ import com.drabedex.module.common.util.GamePrefs;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /**
  * Thinking training from its entry, against the stand-in server: a free chapter, its free level
@@ -43,43 +36,21 @@ import stubserver.StubServer;
  * finished; a VIP chapter or level without VIP leads to the VIP screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SwxlLevelFlowTest {
+public class SwxlLevelFlowTest extends TestScreens {
 
     private static final int[] CHOICES = {R.id.iv_option31, R.id.iv_option32, R.id.iv_option33};
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     /** Waits for the list to fill from the server, then taps its item at position. */
     private static void tapItem(final RecyclerView list, int position) {
         MainLooper.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        item(list, position).performClick();
+        idle();
     }
 
     private static RecyclerView chapters(FragmentActivity entry, int group) {
         RecyclerView groups = (RecyclerView) entry.findViewById(R.id.recyclerView);
         MainLooper.await(() -> groups.getAdapter().getItemCount() > 0);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
-        return (RecyclerView) groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.recycler);
+        return (RecyclerView) item(groups, group).findViewById(R.id.recycler);
     }
 
     private static int feedback(Fragment game) {
@@ -115,21 +86,21 @@ public class SwxlLevelFlowTest {
             int right = options.indexOf(questions.get(q).getAnswer().get(0));
             if (q == 0) {
                 game.getView().findViewById(CHOICES[(right + 1) % 3]).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 assertEquals(R.layout.dialog_leve_answer_wrong, feedback(game));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+                idleFor(1500);
             }
             game.getView().findViewById(CHOICES[right]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(R.layout.dialog_leve_answer_right, feedback(game));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            idleFor(1500);
         }
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the level's result is shown", result);
         assertTrue(result.isShowing());
         assertTrue("the finished level is kept", GamePrefs.isGameFinishedById(levelId));
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue("its button closes the level", level.isFinishing());
     }
 

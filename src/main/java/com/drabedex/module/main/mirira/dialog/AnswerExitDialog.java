@@ -1,18 +1,15 @@
 package com.drabedex.module.main.mirira.dialog;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.Window;
 
 import com.drabedex.module.main.R;
 
 /**
  * Asks before leaving a question round that is not finished: continue closes the dialog, exit
- * closes it and tells the listener.
+ * closes it and tells the listener. {@link VideoExitDialog} is the same dialog on its own layout.
  */
-public class AnswerExitDialog extends DialogFragment {
+public class AnswerExitDialog extends PlainDialog {
 
     private ExitListener listener;
 
@@ -21,29 +18,29 @@ public class AnswerExitDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_answer_exit, null);
-        final Dialog dialog = new Dialog(getActivity(), R.style.activity_DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
+    protected int layoutId() {
+        return R.layout.dialog_answer_exit;
+    }
+
+    @Override
+    protected void bind(View view, final Dialog dialog) {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        view.findViewById(R.id.answer_exit_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        closeOn(view, R.id.answer_exit_cancel);
         view.findViewById(R.id.answer_exit_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onConfirm();
-                }
+                onExit();
             }
         });
-        return dialog;
+    }
+
+    /** Exit was chosen. */
+    protected void onExit() {
+        if (listener != null) {
+            listener.onConfirm();
+        }
     }
 
     public interface ExitListener {

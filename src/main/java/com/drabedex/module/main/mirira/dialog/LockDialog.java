@@ -1,10 +1,7 @@
 package com.drabedex.module.main.mirira.dialog;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.drabedex.module.main.R;
@@ -15,7 +12,7 @@ import java.util.Random;
  * The parents' gate: a two-digit sum with three answers to choose from. The
  * listener gets whether the chosen answer was right; the close button leaves without an answer.
  */
-public class LockDialog extends DialogFragment {
+public class LockDialog extends PlainDialog {
 
     private LockResultListener listener;
     private final Random random = new Random();
@@ -26,11 +23,12 @@ public class LockDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_lock, null);
-        final Dialog dialog = new Dialog(getActivity(), R.style.activity_DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
+    protected int layoutId() {
+        return R.layout.dialog_lock;
+    }
+
+    @Override
+    protected void bind(View view, Dialog dialog) {
         dialog.setCanceledOnTouchOutside(false);
 
         // Two numbers from 11 to 49: a two-digit sum a parent does at once and a young pupil cannot yet.
@@ -59,13 +57,7 @@ public class LockDialog extends DialogFragment {
                 }
             });
         }
-        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        return dialog;
+        closeOn(view, R.id.iv_close);
     }
 
     public interface LockResultListener {

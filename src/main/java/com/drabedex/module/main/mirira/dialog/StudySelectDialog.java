@@ -2,9 +2,7 @@ package com.drabedex.module.main.mirira.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.drabedex.module.main.R;
@@ -13,7 +11,7 @@ import com.drabedex.module.main.R;
  * Offers a lesson's two ways in: watch the lesson video or go to its exercises. The screen that
  * shows it decides whether the exercises are open yet.
  */
-public class StudySelectDialog extends DialogFragment {
+public class StudySelectDialog extends PlainDialog {
 
     private static final String[] SUBJECTS = {"", "拼音", "数学", "拼读"};
 
@@ -34,11 +32,12 @@ public class StudySelectDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_study_select, null);
-        final Dialog dialog = new Dialog(getActivity(), R.style.activity_DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
+    protected int layoutId() {
+        return R.layout.dialog_study_select;
+    }
+
+    @Override
+    protected void bind(View view, final Dialog dialog) {
         int category = getArguments().getInt("category");
         String subject = category > 0 && category < SUBJECTS.length ? SUBJECTS[category] : "";
         ((TextView) view.findViewById(R.id.study_title)).setText(subject + " 第" + (getArguments().getInt("level") + 1) + "课  " + getArguments().getString("title"));
@@ -60,13 +59,7 @@ public class StudySelectDialog extends DialogFragment {
                 }
             }
         });
-        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        return dialog;
+        closeOn(view, R.id.iv_close);
     }
 
     public interface OnStudySelectListener {

@@ -2,9 +2,7 @@ package com.drabedex.module.main.mirira.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.drabedex.module.main.R;
@@ -13,7 +11,7 @@ import com.drabedex.module.main.R;
  * End of the placement test: shows how many answers were right; start goes on to the suggested
  * lessons, the other button to the teacher contact. Both are the listener's to carry out.
  */
-public class TestEndDialog extends DialogFragment {
+public class TestEndDialog extends PlainDialog {
 
     private OnTestEndListener listener;
 
@@ -31,11 +29,12 @@ public class TestEndDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_test_end, null);
-        final Dialog dialog = new Dialog(getActivity(), R.style.activity_DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
+    protected int layoutId() {
+        return R.layout.dialog_test_end;
+    }
+
+    @Override
+    protected void bind(View view, final Dialog dialog) {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         String text = "测验完成！答对了" + getArguments().getInt("correct") + "题";
@@ -62,7 +61,6 @@ public class TestEndDialog extends DialogFragment {
                 }
             }
         });
-        return dialog;
     }
 
     public interface OnTestEndListener {

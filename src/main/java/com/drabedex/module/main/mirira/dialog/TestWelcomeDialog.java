@@ -1,17 +1,14 @@
 package com.drabedex.module.main.mirira.dialog;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.Window;
 
 import com.drabedex.module.main.R;
 
 /**
  * Introduces the trial test; its start button closes the dialog and tells the listener to begin.
  */
-public class TestWelcomeDialog extends DialogFragment {
+public class TestWelcomeDialog extends PlainDialog {
 
     private OnTestWelcomeListener listener;
 
@@ -20,11 +17,12 @@ public class TestWelcomeDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_test_welcome, null);
-        final Dialog dialog = new Dialog(getActivity(), R.style.activity_DialogTransparent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
+    protected int layoutId() {
+        return R.layout.dialog_test_welcome;
+    }
+
+    @Override
+    protected void bind(View view, Dialog dialog) {
         view.findViewById(R.id.tv_test_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,13 +32,7 @@ public class TestWelcomeDialog extends DialogFragment {
                 }
             }
         });
-        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        return dialog;
+        closeOn(view, R.id.iv_close);
     }
 
     public interface OnTestWelcomeListener {

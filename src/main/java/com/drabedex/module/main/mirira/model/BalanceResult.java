@@ -1,31 +1,15 @@
 package com.drabedex.module.main.mirira.model;
 
+import com.drabedex.module.common.bean.BaseResult;
+
 import java.io.Serializable;
 
 /**
  * Reply of the my-balance call: retcode "0" is success, data the balance.
  */
-public class BalanceResult implements Serializable {
+public class BalanceResult extends BaseResult {
 
-    private String retcode;
-    private String msg;
     private BalanceInfo data;
-
-    public String getRetcode() {
-        return retcode;
-    }
-
-    public void setRetcode(String retcode) {
-        this.retcode = retcode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public BalanceInfo getData() {
         return data;

@@ -1,31 +1,13 @@
 package com.drabedex.module.main.mirira.model;
 
-import java.io.Serializable;
+import com.drabedex.module.common.bean.BaseResult;
 
 /**
  * Reply of the buy-trade call: retcode "0" is success.
  */
-public class OrderResult implements Serializable {
+public class OrderResult extends BaseResult {
 
-    private String retcode;
-    private String msg;
     private OrderDetail data;
-
-    public String getRetcode() {
-        return retcode;
-    }
-
-    public void setRetcode(String retcode) {
-        this.retcode = retcode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public OrderDetail getData() {
         return data;

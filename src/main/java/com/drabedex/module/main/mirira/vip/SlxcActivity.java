@@ -10,7 +10,7 @@ import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.image.ImageLoader2;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.mirira.WebActivity;
+import com.drabedex.module.main.mirira.settings.MeWebActivity;
 
 public class SlxcActivity extends BaseActivity {
 
@@ -60,10 +60,10 @@ public class SlxcActivity extends BaseActivity {
         courseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(context, WebActivity.class);
+                Intent intent=new Intent(context, MeWebActivity.class);
                 // The course description opens in the in-app web page rather than an external
                 // browser.
-                intent.putExtra( "webUrl", "http://a.kidsapp.example/detail/youshengxiao/");
+                intent.putExtra( "loadURL", "http://a.kidsapp.example/detail/youshengxiao/");
                 startActivity(intent);
             }
         });

@@ -3,24 +3,20 @@ package com.drabedex.module.main.account.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.CategoryGroupEntity;
 import com.drabedex.module.common.bean.CategoryLeveEntity;
 import com.drabedex.module.common.bean.LeveAnswerData;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.main.home.HomeDataApi;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /**
  * Song lists and quiz data through HomeRepository against the stand-in server: a list is fetched
@@ -28,38 +24,18 @@ import stubserver.StubServer;
  * load, and a failed lookup ends in onError then onFinish.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeRepositoryTest {
+public class HomeRepositoryTest extends TestScreens {
 
-    private static StubServer server;
     private final HomeDataApi repository = new HomeRepository();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** What a callback got, in order: "list:N", "questions:N", "error:msg", "finish". */
-    static class Events {
-        final List<String> events = new ArrayList<>();
+    static class Events extends TestScreens.Calls {
         List<?> list;
         LeveAnswerData data;
-
-        public void onStart() {
-            events.add("start");
-        }
 
         void list(List<?> list) {
             this.list = list;
             events.add("list:" + list.size());
-        }
-
-        public void onError(String message) {
-            events.add("error:" + message);
         }
 
         public void onFinish() {

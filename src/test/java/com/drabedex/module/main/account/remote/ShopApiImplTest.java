@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.GoodsEntity;
 import com.drabedex.module.common.bean.OrderEntity;
 import com.drabedex.module.common.bean.PayShopEntity;
@@ -13,18 +14,11 @@ import com.drabedex.module.main.home.ShopApi;
 import com.drabedex.module.main.home.UserApi;
 import com.drabedex.module.main.mirira.model.OrderDetail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /**
  * The shop through ShopApiImpl and OrderApi against the stand-in server: an order is created and
@@ -32,41 +26,17 @@ import stubserver.StubServer;
  * and trades, and the errors their screens branch on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShopApiImplTest {
+public class ShopApiImplTest extends TestScreens {
 
-    private static StubServer server;
     private final ShopApi shop = new ShopApiImpl();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Records every callback of the shop's interfaces as text. */
-    static class Calls implements ShopApi.UserCallback, ShopApi.OrderListCallback, ShopApi.PaymentCallback,
+    static class Calls extends TestScreens.Calls implements ShopApi.UserCallback, ShopApi.OrderListCallback, ShopApi.PaymentCallback,
             ShopApi.OrderCallback, ShopApi.ToastCallback, ShopApi.ShopDetailCallback, ShopApi.ShopGoodsCallback,
             UserApi.AvatarCallback, OrderApi.OrderCallback {
-        final List<String> events = new ArrayList<>();
-        UserEntity user;
         List<OrderEntity> orders;
         PayShopEntity trade;
         OrderDetail detail;
-
-        @Override
-        public void onStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onSuccess(UserEntity user) {
-            this.user = user;
-            events.add("user");
-        }
 
         @Override
         public void onSuccess(List<OrderEntity> list) {
@@ -100,16 +70,6 @@ public class ShopApiImplTest {
         @Override
         public void onFailure(int errorCode, String errorMsg) {
             events.add("failure:" + errorCode + ":" + errorMsg);
-        }
-
-        @Override
-        public void onError(String message) {
-            events.add("error:" + message);
-        }
-
-        String await() {
-            MainLooper.await(() -> !events.isEmpty());
-            return events.get(0);
         }
     }
 

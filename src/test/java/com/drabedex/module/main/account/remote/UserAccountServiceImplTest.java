@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.home.UserApi;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,62 +15,22 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-
-import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /**
  * Accounts through UserAccountServiceImpl against the stand-in server: register with an SMS code,
  * log in, change the profile; and the errors the account dialogs branch on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserAccountServiceImplTest {
+public class UserAccountServiceImplTest extends TestScreens {
 
-    private static StubServer server;
     private final UserApi api = new UserAccountServiceImpl();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Collects what a callback gets: "user", "ok:a:b", "error:msg" or "start". */
-    static class Calls implements UserApi.LoginCallback, UserApi.BalanceCallback, UserApi.UsernameCheckCallback {
-        final List<String> events = new ArrayList<>();
-        UserEntity user;
-
-        @Override
-        public void onStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onSuccess(UserEntity user) {
-            this.user = user;
-            events.add("user");
-        }
-
+    static class Calls extends TestScreens.Calls implements UserApi.LoginCallback, UserApi.BalanceCallback, UserApi.UsernameCheckCallback {
         @Override
         public void onSuccess(String first, String second) {
             events.add("ok:" + first + ":" + second);
-        }
-
-        @Override
-        public void onError(String message) {
-            events.add("error:" + message);
-        }
-
-        String await() {
-            MainLooper.await(() -> !events.isEmpty());
-            return events.get(0);
         }
     }
 

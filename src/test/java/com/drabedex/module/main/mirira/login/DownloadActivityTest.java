@@ -10,17 +10,16 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.base.BaseApplication;
 import com.drabedex.module.common.util.PrefsHelper;
 import com.drabedex.module.main.R;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-
-import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /**
  * The subjects' PDF packs: on mobile data the user agrees once, FileDownloader fetches the pack
@@ -45,13 +40,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class DownloadActivityTest {
-
-    private StubServer server;
+public class DownloadActivityTest extends TestScreens {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileDownloader's download service, bound in this process (Robolectric runs no services)
@@ -59,11 +51,6 @@ public class DownloadActivityTest {
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
                 Robolectric.setupService(service).onBind(new Intent(app, service)));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -75,14 +62,11 @@ public class DownloadActivityTest {
         button.performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("1", PrefsHelper.getInstance().getString("net_switch"));
 
         // FileDownloader hands its callbacks to the main thread a few milliseconds later
-        MainLooper.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return "打开".equals(button.getText().toString());
-        });
+        await(() -> "打开".equals(button.getText().toString()));
         assertEquals(100, ((NumberProgressBar) activity.findViewById(R.id.number_progress_bar_shuxue)).getProgress());
         File base = new File(Environment.getExternalStorageDirectory(), "guliyxxj/download");
         assertTrue(new File(base, "数学.zip").isFile());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,17 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drabedex.android.songs.PayBottomSheet;
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
-import com.drabedex.module.main.home.UserApi;
-import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.presenter.ExchangeCodePresenter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,68 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import stubserver.MainLooper;
-import stubserver.StubServer;
-
 /** The pay shop and the wallet, from the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class PayShopTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** A device account from the server, saved as the app's current user. */
-    private static UserEntity signIn(String device) {
-        final UserEntity[] got = new UserEntity[1];
-        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(UserEntity user) {
-                got[0] = user;
-            }
-
-            @Override
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        MainLooper.await(() -> got[0] != null);
-        got[0].save();
-        return got[0];
-    }
-
-    /** Runs the main looper, its clock going on, until done holds. */
-    private static void await(Callable<Boolean> done) {
-        MainLooper.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return done.call();
-        });
-    }
+public class PayShopTest extends TestScreens {
 
     /** The shop, opened from the home screen's shop button. */
     private static PayShopActivity openShop() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.guli_test).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = fromHome(0, R.id.guli_test);
         assertEquals(PayShopActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PayShopActivity.class, intent).setup().get();
     }
@@ -109,11 +50,7 @@ public class PayShopTest {
     }
 
     private static RecyclerView list(View page) {
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 4000);
-        return list;
+        return laidOut((RecyclerView) page.findViewById(R.id.recyclerView));
     }
 
     private static long requests(String path) {
@@ -125,8 +62,7 @@ public class PayShopTest {
         PayShopActivity shop = openShop();
         View all = page(shop, 0);
         await(() -> list(all).getAdapter().getItemCount() == 20);
-        assertEquals("小蜜蜂课堂", ((TextView) list(all).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小蜜蜂课堂", ((TextView) item(list(all), 0).findViewById(R.id.tv_name)).getText().toString());
 
         // the English tab holds the page of type 1: the third seller's goods are not on it
         shop.findViewById(R.id.iv_btn_yy).performClick();
@@ -134,8 +70,7 @@ public class PayShopTest {
         View english = page(shop, 1);
         await(() -> list(english).getAdapter().getItemCount() == 20);
         for (int i = 0; i < 6; i++) {
-            assertEquals("小蜜蜂课堂", ((TextView) list(english).findViewHolderForAdapterPosition(i).itemView
-                    .findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("小蜜蜂课堂", ((TextView) item(list(english), i).findViewById(R.id.tv_name)).getText().toString());
         }
         // the bundle tab (type 4) has no goods on the server
         shop.findViewById(R.id.iv_btn_tc).performClick();
@@ -144,7 +79,7 @@ public class PayShopTest {
 
         // pulling the first page down loads it again; loading more adds the next 20
         shop.findViewById(R.id.iv_btn_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         long before = requests("list_trade");
         RefreshLayout refresh = (RefreshLayout) page(shop, 0).findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
@@ -160,8 +95,8 @@ public class PayShopTest {
         PayShopActivity shop = openShop();
         View all = page(shop, 0);
         await(() -> list(all).getAdapter().getItemCount() == 20);
-        list(all).findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        item(list(all), 0).performClick();
+        idle();
         PayBottomSheet sheet = (PayBottomSheet) shop.getSupportFragmentManager().findFragmentByTag("payFragment");
         sheet.getDialog().findViewById(R.id.btn_pay_alipay).performClick();
 

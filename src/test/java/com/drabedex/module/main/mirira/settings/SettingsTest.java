@@ -16,12 +16,12 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.address.CityPickerDialog;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.MainActivity;
-import com.drabedex.module.main.mirira.dialog.LockDialog;
 import com.drabedex.module.main.mirira.dialog.LoginDialog;
 import com.drabedex.module.main.mirira.dialog.UpdateNameDialog;
 import com.drabedex.module.main.mirira.settings.medal.MedalFragment;
@@ -30,8 +30,6 @@ import com.drabedex.module.main.mirira.settings.setting.ProtectEyeService;
 import com.drabedex.module.main.mirira.settings.setting.ReporAppActivity;
 import com.drabedex.module.main.mirira.settings.setting.SettingFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,31 +47,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /** Issue 8: the parents' settings screen and its sections, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SettingsTest extends TestScreens {
 
     private static SettingActivity open(int flag) {
         // as the home screen opens it after the parents' gate
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flag", flag);
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flag", flag));
     }
 
     private static Fragment section(SettingActivity activity) {
@@ -84,17 +66,10 @@ public class SettingsTest {
     private static InfoFragment logInFromProfile(SettingActivity activity, String mobile) {
         InfoFragment info = (InfoFragment) section(activity);
         activity.findViewById(R.id.btn_exit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         FragmentManager fm = info.getChildFragmentManager();
         LoginDialog login = (LoginDialog) fm.getFragments().get(0);
-        android.view.View v = login.getView();
-        ((EditText) v.findViewById(R.id.login_mobile_et)).setText(mobile);
-        v.findViewById(R.id.get_code_btn).performClick();
-        MainLooper.await(() -> server.smsCode(mobile) != null);
-        ((EditText) v.findViewById(R.id.verify_code_et)).setText(server.smsCode(mobile));
-        v.findViewById(R.id.iv_btn_check).performClick();
-        v.findViewById(R.id.login_btn).performClick();
-        MainLooper.await(() -> UserUtils.getCurrentUser() != null);
+        logInWithCode(login.getView(), mobile);
         return info;
     }
 
@@ -106,39 +81,23 @@ public class SettingsTest {
         user.save();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.guli_medal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LockDialog gate = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LockDialog) {
-                gate = (LockDialog) f;
-            }
-        }
-        String[] sum = ((TextView) gate.getDialog().findViewById(R.id.tv_lock_question)).getText()
-                .toString().replace(" = ?", "").split(" \\+ ");
-        String right = String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1]));
-        for (int id : new int[]{R.id.tv_lock_answer1, R.id.tv_lock_answer2, R.id.tv_lock_answer3}) {
-            TextView answer = (TextView) gate.getDialog().findViewById(id);
-            if (right.equals(answer.getText().toString())) {
-                answer.performClick();
-                break;
-            }
-        }
+        idle();
+        answer(gate(home), true).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
 
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity activity = open(SettingActivity.class, intent);
         assertTrue(section(activity) instanceof MedalFragment);
         assertTrue(activity.findViewById(R.id.tv_tab_medal).isSelected());
 
         activity.findViewById(R.id.tv_tab_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(section(activity) instanceof SettingFragment);
         assertTrue(activity.findViewById(R.id.tv_tab_setting).isSelected());
         assertFalse(activity.findViewById(R.id.tv_tab_medal).isSelected());
 
         activity.findViewById(R.id.tv_tab_info).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(section(activity) instanceof InfoFragment);
         assertEquals("账号 13900000009", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
     }
@@ -149,8 +108,8 @@ public class SettingsTest {
         InfoFragment info = logInFromProfile(activity, "13900000001");
 
         activity.findViewById(R.id.person_info_nickname).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        UpdateNameDialog dialog = findNameDialog(activity);
+        idle();
+        UpdateNameDialog dialog = shown(activity, UpdateNameDialog.class);
         ((EditText) dialog.getView().findViewById(R.id.et_name)).setText("小明");
         dialog.getView().findViewById(R.id.btn_ok).performClick();
 
@@ -159,15 +118,6 @@ public class SettingsTest {
         assertTrue(server.log().toString().contains("update_userinfo"));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("小明", ((TextView) home.findViewById(R.id.guli_name)).getText().toString());
-    }
-
-    private static UpdateNameDialog findNameDialog(SettingActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UpdateNameDialog) {
-                return (UpdateNameDialog) f;
-            }
-        }
-        throw new AssertionError("no nickname dialog");
     }
 
     @Test
@@ -179,7 +129,7 @@ public class SettingsTest {
         activity.findViewById(R.id.btn_exit).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertNull(UserUtils.getCurrentUser());
         assertEquals("小朋友还没登陆哦...", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
@@ -189,7 +139,7 @@ public class SettingsTest {
         CityPickerDialog picker = CityPickerDialog.newInstance();
         picker.setOnAddressSelectedListener(picked::add);
         picker.showIn(activity.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return picker.getView();
     }
 

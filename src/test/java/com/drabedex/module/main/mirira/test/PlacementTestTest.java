@@ -1,10 +1,10 @@
 package com.drabedex.module.main.mirira.test;
 
+import static com.drabedex.module.TestScreens.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -22,17 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 /** The placement test's result and the lessons it suggests follow the answers given. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementTestTest {
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
 
     /** Runs the whole test answering everything right or everything wrong; returns the score line and the suggestion. */
     private static String[] run(boolean right) {
@@ -42,7 +37,7 @@ public class PlacementTestTest {
             answers.put(q.getQs_title(), q.getQs_answers_pics().split(",")[0]);
         }
         TestQsActivity test = Robolectric.buildActivity(TestQsActivity.class, new Intent().putExtra("type", 0)).setup().get();
-        idle(1);
+        idleFor(1000);
         for (int n = 0; n < 10; n++) {
             String correct = answers.get(((TextView) test.findViewById(R.id.qs_title)).getText().toString());
             for (int id : new int[]{R.id.anwser_left, R.id.anwser_middle, R.id.anwser_right}) {
@@ -52,7 +47,7 @@ public class PlacementTestTest {
                     break;
                 }
             }
-            idle(4);
+            idleFor(4000);
         }
         DialogFragment end = (DialogFragment) test.getSupportFragmentManager().findFragmentByTag("df_check_end");
         String score = ((TextView) end.getDialog().findViewById(R.id.test_end_score)).getText().toString();

@@ -6,83 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.dialog.PayCodeDialog;
-import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
-import com.drabedex.module.main.home.UserApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-
-import stubserver.MainLooper;
-import stubserver.StubServer;
 
 /** The QR-code pay page against the stand-in server: a new order gets its code and stays unpaid until paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class PayCodeActivityTest {
+public class PayCodeActivityTest extends TestScreens {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** A device account from the server, saved as the app's current user. */
-    static UserEntity signIn(String device) {
-        final UserEntity[] got = new UserEntity[1];
-        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(UserEntity user) {
-                got[0] = user;
-            }
-
-            @Override
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        MainLooper.await(() -> got[0] != null);
-        got[0].save();
-        return got[0];
-    }
-
-    /** Runs the main looper, its clock going on, until done holds (the app posts its results with delays). */
-    static void await(java.util.concurrent.Callable<Boolean> done) {
-        MainLooper.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return done.call();
-        });
-    }
-
-    private static ActivityController<PayCodeActivity> open(int type, int goodId) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayCodeActivity.class);
+    private static ActivityController<PayCodeActivity> openPage(int type, int goodId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodeActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("good_id", goodId);
         intent.putExtra("productPrice", 128.0);
@@ -94,7 +44,7 @@ public class PayCodeActivityTest {
     @Test
     public void aNewOrderShowsItsQrCodeAndTheScreenClosesOnlyOnceTheServerHasItPaid() {
         UserEntity user = signIn("paycode-1");
-        ActivityController<PayCodeActivity> controller = open(300, 47);
+        ActivityController<PayCodeActivity> controller = openPage(300, 47);
         PayCodeActivity page = controller.get();
         ImageView code = (ImageView) page.findViewById(R.id.iv_code);
         await(() -> code.getDrawable() instanceof BitmapDrawable);
@@ -114,7 +64,7 @@ public class PayCodeActivityTest {
 
         server.markPaid(ordersn);
         await(page::isFinishing);
-        Intent sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("pay_code_aciton", sent.getAction());
     }
 
@@ -140,8 +90,8 @@ public class PayCodeActivityTest {
     @Test
     public void withNoSignedInUserNoOrderIsMadeAndNoCodeShown() {
         int logged = server.log().size();
-        ActivityController<PayCodeActivity> controller = open(400, 45);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<PayCodeActivity> controller = openPage(400, 45);
+        idleFor(1000);
         assertEquals("no request at all", logged, server.log().size());
         assertEquals(null, ((ImageView) controller.get().findViewById(R.id.iv_code)).getDrawable());
     }

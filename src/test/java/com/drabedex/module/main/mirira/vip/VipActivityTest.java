@@ -7,22 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.OrderEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,27 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * The VIP store against the stand-in server, through its own buttons: every pay way leaves the
  * good locked until the server has the order paid; exchange codes; the order list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class VipActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class VipActivityTest extends TestScreens {
 
     /** Opens the store and lets it load: goods and prices, then the user's codes and orders. */
     private VipActivity openStore() {
@@ -60,33 +43,19 @@ public class VipActivityTest {
 
     private VipActivity openStore(Intent intent) {
         int logged = server.log().size();
-        VipActivity store = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
+        VipActivity store = open(VipActivity.class, intent);
         TextView price = (TextView) store.findViewById(R.id.view_yxxj).findViewById(R.id.tv_12);
-        PayCodeActivityTest.await(() -> price.getText().length() > 0
+        await(() -> price.getText().length() > 0
                 && server.log().subList(logged, server.log().size()).stream().anyMatch(l -> l.contains("buy_list_v2")));
         settle();
         return store;
-    }
-
-    /** Runs the main looper until the app's HTTP calls are all answered and their replies handled. */
-    private static void settle() {
-        okhttp3.Dispatcher calls;
-        try {
-            java.lang.reflect.Field client = com.drabedex.module.common.http.HttpClient.class.getDeclaredField("okHttpClient");
-            client.setAccessible(true);
-            calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        PayCodeActivityTest.await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static View good(VipActivity store, int tab, int id) {
         return store.findViewById(tab).findViewById(id);
     }
 
-    private static void click(DialogFragment dialog, int id) {
+    private static void tap(DialogFragment dialog, int id) {
         dialog.getDialog().findViewById(id).performClick();
     }
 
@@ -108,37 +77,37 @@ public class VipActivityTest {
 
     @Test
     public void everyPayWayLeavesTheGoodLockedUntilTheServerHasTheOrderPaid() {
-        UserEntity user = PayCodeActivityTest.signIn("vip-pay");
+        UserEntity user = signIn("vip-pay");
         VipActivity store = openStore(fromLockedItem());
         assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
 
         good(store, R.id.view_yxxj, R.id.rel_good1).performClick();
-        PayCodeActivityTest.await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
+        await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
         DialogFragment ways = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("payFragment");
 
         // Alipay: the order is made, the pay SDK comes back cancelled
-        click(ways, R.id.btn_pay_alipay);
-        PayCodeActivityTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(ways, R.id.btn_pay_alipay);
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         List<String> orders = server.orderNumbers(user.getUid());
         assertEquals(1, orders.size());
         assertEquals("alipay/mirira_v2_code", server.payRequests().get(0).get("path"));
         assertEquals("1", server.orderStatus(orders.get(0)));
 
         // WeChat: no WeChat on the device, so nothing is ordered
-        click(ways, R.id.btn_pay_wechat);
-        PayCodeActivityTest.await(() -> true);
+        tap(ways, R.id.btn_pay_wechat);
+        await(() -> true);
         assertEquals(1, server.orderNumbers(user.getUid()).size());
         assertEquals(1, server.payRequests().size());
 
         // the two QR-code ways open the code page for the good
-        click(ways, R.id.btn_pay_wechat_code);
+        tap(ways, R.id.btn_pay_wechat_code);
         Intent wechatCode = shadowOf(store).getNextStartedActivity();
         assertEquals(PayCodeActivity.class.getName(), wechatCode.getComponent().getClassName());
         assertEquals(300, wechatCode.getIntExtra("type", 0));
         assertEquals(27, wechatCode.getIntExtra("good_id", 0));
         good(store, R.id.view_yxxj, R.id.rel_good1).performClick();
-        PayCodeActivityTest.await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
-        click((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("payFragment"), R.id.btn_pay_alipay_code);
+        await(() -> store.getSupportFragmentManager().findFragmentByTag("payFragment") != null);
+        tap((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("payFragment"), R.id.btn_pay_alipay_code);
         assertEquals(400, shadowOf(store).getNextStartedActivity().getIntExtra("type", 0));
 
         assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
@@ -157,7 +126,7 @@ public class VipActivityTest {
 
     private static void redeem(VipActivity store, String code) {
         store.findViewById(R.id.exchange_btn).performClick();
-        PayCodeActivityTest.await(() -> true);
+        await(() -> true);
         DialogFragment dialog = null;
         for (android.support.v4.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
@@ -166,55 +135,49 @@ public class VipActivityTest {
             }
         }
         ((EditText) dialog.getDialog().findViewById(R.id.exchange_dialog_et)).setText(code);
-        click(dialog, R.id.exchange_dialog_btn);
+        tap(dialog, R.id.exchange_dialog_btn);
     }
 
     @Test
     public void anIssuedExchangeCodeUnlocksItsGoodsOnceAndAUsedOneGivesTheCodesMessage() {
-        PayCodeActivityTest.signIn("vip-code");
+        signIn("vip-code");
         VipActivity store = openStore();
         String code = server.exchangeCodes().get(0); // the server's first code is for goods 47
         redeem(store, code);
-        PayCodeActivityTest.await(() -> good(store, R.id.view_ywts, R.id.iv_11).getVisibility() == View.VISIBLE);
+        await(() -> good(store, R.id.view_ywts, R.id.iv_11).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, good(store, R.id.view_ywts, R.id.iv_41).getVisibility());
         assertEquals(View.INVISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
 
         redeem(store, code);
-        PayCodeActivityTest.await(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void theOrderListShowsThePaidOrderAndItsCancelGoesToTheServer() {
-        UserEntity user = PayCodeActivityTest.signIn("vip-orders");
+        UserEntity user = signIn("vip-orders");
         VipActivity store = openStore();
         redeem(store, server.exchangeCodes().get(2)); // the third code is for goods 27
         // the store reloads the codes and orders after a redeem
-        PayCodeActivityTest.await(() -> server.log().stream().filter(l -> l.contains("buy_list_v2")).count() == 2);
+        await(() -> server.log().stream().filter(l -> l.contains("buy_list_v2")).count() == 2);
         settle();
         assertEquals(View.VISIBLE, good(store, R.id.view_yxxj, R.id.iv_11).getVisibility());
         String ordersn = server.orderNumbers(user.getUid()).get(0);
 
         store.findViewById(R.id.order_btn).performClick();
         Intent list = shadowOf(store).getNextStartedActivity();
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, list).setup().get();
+        OrderActivity orders = open(OrderActivity.class, list);
         RecyclerView rows = (RecyclerView) orders.findViewById(R.id.order_list);
-        PayCodeActivityTest.await(() -> rows.getChildCount() == 1);
+        await(() -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
         assertEquals("订单ID：" + ordersn, ((TextView) row.findViewById(R.id.order_id)).getText().toString());
         assertEquals("商品：语数英启蒙全课程套餐", ((TextView) row.findViewById(R.id.order_name)).getText().toString());
 
         row.findViewById(R.id.iv_btn_zykc).performClick();
-        PayCodeActivityTest.await(() -> true);
-        DialogFragment transfer = null;
-        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                transfer = (DialogFragment) f;
-            }
-        }
-        click(transfer, R.id.iv_btn_close);
+        await(() -> true);
+        tap(shown(orders, DialogFragment.class), R.id.iv_btn_close);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PayCodeActivityTest.await(() -> "订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.orderStatus(ordersn));
         assertTrue(server.log().stream().anyMatch(l -> l.contains("cancel_trade")));
     }

@@ -1,11 +1,13 @@
 package com.drabedex.module.main.mirira.settings.modify;
 
+import static com.drabedex.module.TestScreens.idleFor;
+import static com.drabedex.module.TestScreens.item;
+import static com.drabedex.module.TestScreens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,36 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
-import java.time.Duration;
 import java.util.List;
 
 /** A question answered wrong in practice shows in the wrong-question book and is corrected there. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionReviewTest {
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Clicks the answer whose picture is (or is not) the given one. */
-    private static void pick(android.app.Activity screen, String pic, boolean same) {
-        int[] ids = {R.id.anwser_left, R.id.anwser_middle, R.id.anwser_right, R.id.two_anwser_left, R.id.two_anwser_right};
-        for (int id : ids) {
-            View view = screen.findViewById(id);
-            if (view.getVisibility() == View.VISIBLE && pic.equals(view.getTag(R.id.dt_qs_ok)) == same) {
-                view.performClick();
-                idle(3);
-                return;
-            }
-        }
-        throw new AssertionError("no answer to pick");
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 2000);
-        return list;
-    }
 
     @Test
     public void wrongAnswerIsListedAndCorrectedInTheReview() {
@@ -64,23 +41,23 @@ public class WrongQuestionReviewTest {
         Intent practice = new Intent(RuntimeEnvironment.getApplication(), QsActivity.class)
                 .putExtra("all_data", (Serializable) lessons).putExtra("level", "0").putExtra("category", 1);
         QsActivity qs = Robolectric.buildActivity(QsActivity.class, practice).setup().get();
-        idle(1);
+        idleFor(1000);
         pick(qs, first.getQs_correct_pic(), false);
 
         ModifyQsActivity book = Robolectric.buildActivity(ModifyQsActivity.class, new Intent().putExtra("modify_flag", 1)).setup().get();
-        RecyclerView list = laidOut((RecyclerView) book.findViewById(R.id.modify_qs_list));
+        RecyclerView list = (RecyclerView) book.findViewById(R.id.modify_qs_list);
         assertEquals("the wrong question is listed", 1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.modify_qs_item_btn).performClick();
+        item(list, 0).findViewById(R.id.modify_qs_item_btn).performClick();
         Intent review = shadowOf(book).getNextStartedActivity();
         assertEquals(WrongQsActivity.class.getName(), review.getComponent().getClassName());
 
         WrongQsActivity again = Robolectric.buildActivity(WrongQsActivity.class, review).setup().get();
-        idle(1);
+        idleFor(1000);
         pick(again, first.getQs_correct_pic(), true);
         assertTrue(again.isFinishing());
         assertEquals(7, shadowOf(again).getResultCode());
         shadowOf(book).receiveResult(review, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-        idle(4);
+        idleFor(4000);
 
         assertTrue("nothing is left to correct", UserUtils.getChineseWrongQuestions().isEmpty());
         QuestionsBean stored = UserUtils.getSavedQuestions().get(0);

@@ -1,0 +1,242 @@
+package com.drabedex.module;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.http.HttpClient;
+import com.drabedex.module.common.util.UserUtils;
+import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
+import com.drabedex.module.main.home.UserApi;
+import com.drabedex.module.main.mirira.MainActivity;
+import com.drabedex.module.main.mirira.dialog.LockDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import stubserver.MainLooper;
+import stubserver.StubServer;
+
+/**
+ * What the screen tests share. A test class that extends it gets a fresh stand-in backend
+ * (stubs/server) for each test, which points the setting app.server at itself; the static helpers
+ * open screens, answer the parents' gate, lay out lists, find dialogs, sign a user in, and wait on
+ * the main looper until a condition holds.
+ */
+public abstract class TestScreens {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper with its clock going on by millis. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper, its clock going on, until done holds (the app posts its results with delays). */
+    public static void await(Callable<Boolean> done) {
+        MainLooper.await(() -> {
+            idleFor(200);
+            return done.call();
+        });
+    }
+
+    /** Runs the main looper until the app's HTTP calls are all answered and their replies handled. */
+    public static void settle() {
+        OkHttpClient client;
+        try {
+            Field field = HttpClient.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            client = (OkHttpClient) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Dispatcher calls = client == null ? new Dispatcher() : client.dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The screen, created and shown, its first tasks run (intent null: the default one). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static MainActivity home() {
+        return open(MainActivity.class, null);
+    }
+
+    /** Clicks the view; once its click animation has ended, the screen it started, or null. */
+    public static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idleFor(2000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Turns the home screen to the page, clicks the button on it and returns the screen it starts. */
+    public static Intent fromHome(int page, int buttonId) {
+        MainActivity home = home();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(page, false);
+        idle();
+        shadowOf(home).clearNextStartedActivities();
+        return click(home, buttonId);
+    }
+
+    /** The parents' gate the screen shows. */
+    public static LockDialog gate(FragmentActivity activity) {
+        LockDialog gate = (LockDialog) activity.getSupportFragmentManager().findFragmentByTag("famliy_suo");
+        assertNotNull("the parents' gate shows", gate);
+        return gate;
+    }
+
+    /** The gate's answer button holding the sum of its question "a + b = ?" (right), or another one. */
+    public static TextView answer(LockDialog gate, boolean right) {
+        View view = gate.getDialog().findViewById(R.id.tv_lock_question).getRootView();
+        String[] question = ((TextView) view.findViewById(R.id.tv_lock_question)).getText().toString().split("[^0-9]+");
+        int sum = Integer.parseInt(question[0]) + Integer.parseInt(question[1]);
+        for (int id : new int[]{R.id.tv_lock_answer1, R.id.tv_lock_answer2, R.id.tv_lock_answer3}) {
+            TextView answer = (TextView) view.findViewById(id);
+            if ((Integer.parseInt(answer.getText().toString()) == sum) == right) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no such answer");
+    }
+
+    /** Clicks the question's answer whose picture is (or is not) the given one, and lets it play out. */
+    public static void pick(Activity screen, String pic, boolean same) {
+        int[] ids = {R.id.anwser_left, R.id.anwser_middle, R.id.anwser_right, R.id.two_anwser_left, R.id.two_anwser_right};
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            if (view.getVisibility() == View.VISIBLE && pic.equals(view.getTag(R.id.dt_qs_ok)) == same) {
+                view.performClick();
+                idleFor(3000);
+                return;
+            }
+        }
+        throw new AssertionError("no answer to pick");
+    }
+
+    /** The list laid out on a large screen, so that its items have views. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 4000);
+        return list;
+    }
+
+    public static View item(RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The newest fragment of the type that the screen shows. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (type.isInstance(fragments.get(i))) {
+                return type.cast(fragments.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The SMS code the server has sent to the number, once it has. */
+    public static String smsCode(String mobile) {
+        MainLooper.await(() -> server.smsCode(mobile) != null);
+        return server.smsCode(mobile);
+    }
+
+    /** Logs in on the code-login dialog's view: the number, the code sent, the terms box, the button. */
+    public static void logInWithCode(View login, String mobile) {
+        ((EditText) login.findViewById(R.id.login_mobile_et)).setText(mobile);
+        login.findViewById(R.id.get_code_btn).performClick();
+        ((EditText) login.findViewById(R.id.verify_code_et)).setText(smsCode(mobile));
+        login.findViewById(R.id.iv_btn_check).performClick();
+        login.findViewById(R.id.login_btn).performClick();
+        MainLooper.await(() -> UserUtils.getCurrentUser() != null);
+    }
+
+    /** What the callbacks of an API call got, one line each, in order: "start", "user", "error:msg", ... */
+    public static class Calls {
+        public final List<String> events = new ArrayList<>();
+        public UserEntity user;
+
+        public void onStart() {
+            events.add("start");
+        }
+
+        public void onSuccess(UserEntity user) {
+            this.user = user;
+            events.add("user");
+        }
+
+        public void onError(String message) {
+            events.add("error:" + message);
+        }
+
+        /** The first event, once there is one. */
+        public String await() {
+            MainLooper.await(() -> !events.isEmpty());
+            return events.get(0);
+        }
+    }
+
+    /** A device account from the server, saved as the app's current user. */
+    public static UserEntity signIn(String device) {
+        final UserEntity[] got = new UserEntity[1];
+        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(UserEntity user) {
+                got[0] = user;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        MainLooper.await(() -> got[0] != null);
+        got[0].save();
+        return got[0];
+    }
+}
