@@ -1,9 +1,12 @@
 package com.drabedex.module;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.common.http.HttpClient;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
@@ -26,6 +30,7 @@ import com.drabedex.module.main.mirira.dialog.LockDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -174,6 +179,34 @@ public abstract class TestScreens {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The layout of the right/wrong dialog the quiz game shows, or 0 when none is. */
+    public static int feedback(Fragment game) {
+        for (Fragment f : game.getChildFragmentManager().getFragments()) {
+            if (f instanceof CustomDialog && f.isAdded()) {
+                return ((CustomDialog) f).getLayoutId();
+            }
+        }
+        return 0;
+    }
+
+    /** Taps the game's option, checks that the right or wrong dialog shows, and lets it go. */
+    public static void choose(String why, Fragment game, int id, int feedback) {
+        game.getView().findViewById(id).performClick();
+        idle();
+        assertEquals(why, feedback, feedback(game));
+        idleFor(1500);
+    }
+
+    /** The level's result shows, and its button closes the level's screen. */
+    public static void assertLevelEnded(Activity level) {
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the level's result is shown", result);
+        assertTrue(result.isShowing());
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue("its button closes the level", level.isFinishing());
     }
 
     /** The SMS code the server has sent to the number, once it has. */

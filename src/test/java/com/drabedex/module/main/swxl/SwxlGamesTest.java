@@ -1,13 +1,13 @@
 package com.drabedex.module.main.swxl;
 
+import static com.drabedex.module.TestScreens.assertLevelEnded;
+import static com.drabedex.module.TestScreens.choose;
+import static com.drabedex.module.TestScreens.feedback;
 import static com.drabedex.module.TestScreens.idle;
 import static com.drabedex.module.TestScreens.idleFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,7 +17,6 @@ import com.drabedex.module.common.bean.CheckLeveEntity;
 import com.drabedex.module.common.bean.LeveAnswerData;
 import com.drabedex.module.common.bean.QuestionLeveEntity;
 import com.drabedex.module.common.bean.TipsAudioEntity;
-import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.swxl.quiz.Game8Fragment;
 import com.drabedex.module.main.swxl.quiz.LeveAnswerFragment;
@@ -64,32 +63,6 @@ public class SwxlGamesTest {
         idle();
     }
 
-    /** Taps the option, checks that the right or wrong dialog shows, and lets it go. */
-    private void answer(String why, int id, int feedback) {
-        tap(id);
-        assertEquals(why, feedback, feedback());
-        idleFor(1500);
-    }
-
-    /** The layout of the right/wrong dialog on show, or 0 when none is. */
-    private int feedback() {
-        for (Fragment f : game.getChildFragmentManager().getFragments()) {
-            if (f instanceof CustomDialog && f.isAdded()) {
-                return ((CustomDialog) f).getLayoutId();
-            }
-        }
-        return 0;
-    }
-
-    private void assertLevelEnded() {
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the level's result is shown", result);
-        assertTrue(result.isShowing());
-        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue("its button closes the level", host.isFinishing());
-    }
-
     private static LeveAnswerData level(int cateId, int checkpointId, QuestionLeveEntity... questions) {
         List<TipsAudioEntity> tips = new ArrayList<>();
         for (String text : new String[]{"记住它", "选出来"}) {
@@ -126,18 +99,18 @@ public class SwxlGamesTest {
         assertEquals("记住它", ((TextView) view(R.id.tv_audio_txt)).getText().toString());
         assertEquals(View.GONE, view(R.id.layout_option3).getVisibility());
         tap(R.id.iv_option32);
-        assertEquals("no answer is taken while the prompt shows", 0, feedback());
+        assertEquals("no answer is taken while the prompt shows", 0, feedback(game));
 
         tap(R.id.iv_content);
         assertEquals(View.VISIBLE, view(R.id.layout_option3).getVisibility());
-        answer(null, R.id.iv_option31, WRONG);
-        answer(null, R.id.iv_option32, RIGHT);
+        choose(null, game, R.id.iv_option31, WRONG);
+        choose(null, game, R.id.iv_option32, RIGHT);
         assertEquals("the next question starts with its prompt", View.GONE, view(R.id.layout_option3).getVisibility());
         idleFor(21000);
         assertEquals("after 20 s the options come by themselves", View.VISIBLE, view(R.id.layout_option3).getVisibility());
         tap(R.id.iv_option33);
         idleFor(1500);
-        assertLevelEnded();
+        assertLevelEnded(host);
     }
 
     @Test
@@ -146,17 +119,17 @@ public class SwxlGamesTest {
                 question(Arrays.asList("3", "7"), KEYS, Arrays.asList("3", "7")))));
         assertEquals("3", ((TextView) view(R.id.tv_content81)).getText().toString());
         tap(R.id.tv_option84);
-        assertEquals("keys are locked while the numbers show", 0, feedback());
+        assertEquals("keys are locked while the numbers show", 0, feedback(game));
 
         tap(R.id.fl_content);
         assertEquals(View.VISIBLE, view(R.id.layout_option10_txt2).getVisibility());
         assertEquals("", ((TextView) view(R.id.tv_content81)).getText().toString());
-        answer("7 before 3 is wrong", R.id.tv_option88, WRONG);
+        choose("7 before 3 is wrong", game, R.id.tv_option88, WRONG);
         tap(R.id.tv_option84);
         assertEquals("3", ((TextView) view(R.id.tv_content81)).getText().toString());
-        assertEquals(0, feedback());
-        answer(null, R.id.tv_option88, RIGHT);
-        assertLevelEnded();
+        assertEquals(0, feedback(game));
+        choose(null, game, R.id.tv_option88, RIGHT);
+        assertLevelEnded(host);
     }
 
     @Test
@@ -167,9 +140,9 @@ public class SwxlGamesTest {
         tap(R.id.fl_content);
         assertEquals(View.GONE, view(R.id.layout_content8).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.layout_option8_txt2).getVisibility());
-        answer(null, R.id.tv_option51, WRONG);
-        answer(null, R.id.tv_option52, RIGHT);
-        assertLevelEnded();
+        choose(null, game, R.id.tv_option51, WRONG);
+        choose(null, game, R.id.tv_option52, RIGHT);
+        assertLevelEnded(host);
     }
 
     @Test
@@ -181,12 +154,12 @@ public class SwxlGamesTest {
         tap(R.id.fl_content);
         assertEquals(View.VISIBLE, view(R.id.layout_option9_txt2).getVisibility());
 
-        answer("a cell never flashed is wrong", R.id.iv_content99, WRONG);
-        answer("a flashed cell out of order is wrong", R.id.iv_content95, WRONG);
-        answer(null, R.id.iv_content92, RIGHT);
+        choose("a cell never flashed is wrong", game, R.id.iv_content99, WRONG);
+        choose("a flashed cell out of order is wrong", game, R.id.iv_content95, WRONG);
+        choose(null, game, R.id.iv_content92, RIGHT);
         assertNull("one right cell doesn't end the question", ShadowAlertDialog.getLatestAlertDialog());
         tap(R.id.iv_content95);
         idleFor(1500);
-        assertLevelEnded();
+        assertLevelEnded(host);
     }
 }

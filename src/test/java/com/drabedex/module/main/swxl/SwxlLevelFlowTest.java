@@ -2,11 +2,9 @@ package com.drabedex.module.main.swxl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +14,6 @@ import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.LeveAnswerData;
 import com.drabedex.module.common.bean.QuestionLeveEntity;
 import com.drabedex.module.common.bean.UserEntity;
-import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.common.util.GamePrefs;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
@@ -24,7 +21,6 @@ import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -53,15 +49,6 @@ public class SwxlLevelFlowTest extends TestScreens {
         return (RecyclerView) item(groups, group).findViewById(R.id.recycler);
     }
 
-    private static int feedback(Fragment game) {
-        for (Fragment f : game.getChildFragmentManager().getFragments()) {
-            if (f instanceof CustomDialog && f.isAdded()) {
-                return ((CustomDialog) f).getLayoutId();
-            }
-        }
-        return 0;
-    }
-
     @Test
     public void freeLevelIsPlayedToItsResultAndKept() {
         FragmentActivity entry = open(SwxlMainActivity.class, new Intent());
@@ -85,23 +72,12 @@ public class SwxlLevelFlowTest extends TestScreens {
             List<String> options = questions.get(q).getOption();
             int right = options.indexOf(questions.get(q).getAnswer().get(0));
             if (q == 0) {
-                game.getView().findViewById(CHOICES[(right + 1) % 3]).performClick();
-                idle();
-                assertEquals(R.layout.dialog_leve_answer_wrong, feedback(game));
-                idleFor(1500);
+                choose(null, game, CHOICES[(right + 1) % 3], R.layout.dialog_leve_answer_wrong);
             }
-            game.getView().findViewById(CHOICES[right]).performClick();
-            idle();
-            assertEquals(R.layout.dialog_leve_answer_right, feedback(game));
-            idleFor(1500);
+            choose(null, game, CHOICES[right], R.layout.dialog_leve_answer_right);
         }
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the level's result is shown", result);
-        assertTrue(result.isShowing());
         assertTrue("the finished level is kept", GamePrefs.isGameFinishedById(levelId));
-        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue("its button closes the level", level.isFinishing());
+        assertLevelEnded(level);
     }
 
     @Test

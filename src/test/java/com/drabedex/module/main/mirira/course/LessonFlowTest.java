@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,11 +94,7 @@ public class LessonFlowTest extends TestScreens {
         assertEquals("and the grid shows it", View.VISIBLE, item(grid(lessons), 1).findViewById(R.id.guli_anwser_qs_icon_finish).getVisibility());
         MedalBean firstPinyin = UserUtils.getMedals().get(1);
         assertEquals("the first pinyin lesson's medal is stored", "1", firstPinyin.getIf_geted());
-        boolean medalShown = false;
-        for (Fragment fragment : video.getSupportFragmentManager().getFragments()) {
-            medalShown |= fragment instanceof MedalDialog;
-        }
-        assertTrue("and shown", medalShown);
+        shown(video, MedalDialog.class); // and shown
 
         dialogView(video, "df_video_finish", R.id.go_to_excercise).performClick();
         Intent qsIntent = shadowOf(video).getNextStartedActivity();

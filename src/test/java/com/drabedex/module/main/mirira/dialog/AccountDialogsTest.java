@@ -42,15 +42,18 @@ public class AccountDialogsTest extends TestScreens {
     }
 
     @Test
-    public void registersWithTheSentCodeThenSetsAPasswordAndLogsInWithIt() {
+    public void registersWithTheSentCodeThenSetsAPasswordAndOnlyItLogsIn() {
         MainActivity home = home();
         String mobile = "13700000001";
 
-        // code login: the server makes the account for a new number
-        logInWithCode(openLogin(home).getView(), mobile);
+        // code login: an empty number gets its message; the server makes the account for a new number
+        View login = openLogin(home).getView();
+        login.findViewById(R.id.get_code_btn).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        logInWithCode(login, mobile);
         assertEquals(mobile, UserUtils.getCurrentUser().getMobile());
 
-        // a password through "forgot password", then a password login
+        // a password through "forgot password", then a password login: a wrong one gets its message
         UserUtils.logout();
         openLogin(home).getView().findViewById(R.id.tv_btn_pwd_login).performClick();
         shown(home, LoginDialog2.class).getView().findViewById(R.id.forget_pwd).performClick();
@@ -63,24 +66,11 @@ public class AccountDialogsTest extends TestScreens {
         MainLooper.await(() -> UserUtils.getCurrentUser() != null);
 
         UserUtils.logout();
-        logInWithPassword(home, mobile, "secret7");
-        MainLooper.await(() -> UserUtils.getCurrentUser() != null);
-        assertEquals(mobile, UserUtils.getCurrentUser().getMobile());
-    }
-
-    @Test
-    public void emptyMobileAndWrongPasswordGetTheirMessages() {
-        MainActivity home = home();
-        View login = openLogin(home).getView();
-        login.findViewById(R.id.get_code_btn).performClick();
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-
-        String mobile = "13700000002";
-        logInWithCode(login, mobile);
-        UserUtils.logout();
-
         logInWithPassword(home, mobile, "wrong99");
         MainLooper.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(UserUtils.getCurrentUser());
+        logInWithPassword(home, mobile, "secret7");
+        MainLooper.await(() -> UserUtils.getCurrentUser() != null);
+        assertEquals(mobile, UserUtils.getCurrentUser().getMobile());
     }
 }

@@ -108,7 +108,6 @@ public class SettingsTest extends TestScreens {
         InfoFragment info = logInFromProfile(activity, "13900000001");
 
         activity.findViewById(R.id.person_info_nickname).performClick();
-        idle();
         UpdateNameDialog dialog = shown(activity, UpdateNameDialog.class);
         ((EditText) dialog.getView().findViewById(R.id.et_name)).setText("小明");
         dialog.getView().findViewById(R.id.btn_ok).performClick();
