@@ -30,6 +30,7 @@ import com.drabedex.module.main.mirira.dialog.LockDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -56,6 +57,12 @@ public abstract class TestScreens {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        playAnySound();
+    }
+
+    /** Robolectric's MediaPlayer plays only sources it was told of: the app's bundled sounds, as 1 s each. */
+    public static void playAnySound() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.drabedex.module.main.mirira.test;
 
 import static com.drabedex.module.TestScreens.idleFor;
+import static com.drabedex.module.TestScreens.playAnySound;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class PlacementTestTest {
 
     @Test
     public void allRightAndAllWrongGiveDifferentResultsAndSuggestions() {
+        playAnySound();
         String[] allRight = run(true);
         String[] allWrong = run(false);
         assertEquals("测验完成！答对了10题", allRight[0]);

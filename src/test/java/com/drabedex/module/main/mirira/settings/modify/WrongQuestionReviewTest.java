@@ -1,6 +1,7 @@
 package com.drabedex.module.main.mirira.settings.modify;
 
 import static com.drabedex.module.TestScreens.idleFor;
+import static com.drabedex.module.TestScreens.playAnySound;
 import static com.drabedex.module.TestScreens.item;
 import static com.drabedex.module.TestScreens.pick;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,7 @@ public class WrongQuestionReviewTest {
 
     @Test
     public void wrongAnswerIsListedAndCorrectedInTheReview() {
+        playAnySound();
         String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "yuwen/yuwen.json");
         List<QuestionEntity> lessons = GsonUtils.getGson().fromJson("{\"data\":" + json + "}", QuestionResult.class).getData();
         QuestionsBean first = lessons.get(0).getQuestions().get(0);
