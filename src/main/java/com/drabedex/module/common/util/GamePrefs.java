@@ -1,7 +1,7 @@
 package com.drabedex.module.common.util;
 
 /**
- * What the quiz games remember on this device: per-user paid and praised flags, finished
+ * What the quiz games remember on this device: per-user paid flags, finished
  * levels, the level last opened, and whether the course screens have shown their list once
  * (stored as 100).
  */
@@ -22,8 +22,9 @@ public class GamePrefs {
         return prefs().getInt("game_paid_" + uid, 0) == 1;
     }
 
+    /** Whether this user's VIP levels still go through the membership check: until the game course is bought. */
     public static boolean isGameUserPraised(String uid) {
-        return prefs().getInt("game_praised_" + uid, 0) == 1;
+        return !isGameUserPaid(uid);
     }
 
     public static void markGameFinished(String uid, int gameId) {

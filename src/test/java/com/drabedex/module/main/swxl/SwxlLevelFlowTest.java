@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.LeveAnswerData;
@@ -16,6 +17,9 @@ import com.drabedex.module.common.bean.QuestionLeveEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.GamePrefs;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.ShopApiImpl;
+import com.drabedex.module.main.home.ShopApi;
+import com.drabedex.module.main.mirira.vip.VipActivity;
 import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
 
 import org.junit.Test;
@@ -96,20 +100,51 @@ public class SwxlLevelFlowTest extends TestScreens {
     }
 
     @Test
-    public void vipChaptersOpenOnlyOnceTheUserHasPaid() {
-        UserEntity user = new UserEntity();
-        user.setUid("swxl-pupil");
-        user.save();
+    public void vipChaptersAndLevelsOpenOnlyOnceTheUserHasPaid() {
+        final UserEntity user = signIn("swxl-pupil");
         FragmentActivity entry = open(SwxlMainActivity.class, new Intent());
         tapItem(chapters(entry, 0), 1);
         assertEquals("not paid yet", "com.drabedex.module.main.mirira.vip.VipActivity",
                 shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        tapItem(chapters(entry, 0), 0);
+        SwxlLeveActivity levels = open(SwxlLeveActivity.class, shadowOf(entry).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) levels.findViewById(R.id.recyclerView);
+        tapItem(list, 1);
+        assertEquals("level 4 is locked", View.VISIBLE, item(list, 1).findViewById(R.id.iv_icon_lock).getVisibility());
+        assertEquals("com.drabedex.module.main.mirira.vip.VipActivity",
+                shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
 
-        GamePrefs.markGameUserPaid("swxl-pupil");
+        // the game course is ordered and paid; the store records it when it loads
+        final Calls ordered = new Calls();
+        new ShopApiImpl().submitOrder(user.getUid(), user.getPassword(), 39, "SWXL1", "alipay", "1", new ShopApi.UserCallback() {
+            public void onStart() {
+                ordered.onStart();
+            }
+
+            public void onSuccess(UserEntity u) {
+                ordered.onSuccess(u);
+            }
+
+            public void onError(String message) {
+                ordered.onError(message);
+            }
+        });
+        assertEquals("user", ordered.await());
+        server.markPaid("SWXL1");
+        open(VipActivity.class, new Intent());
+        await(() -> GamePrefs.isGameUserPaid(user.getUid()));
+
         FragmentActivity paid = open(SwxlMainActivity.class, new Intent());
         tapItem(chapters(paid, 0), 1);
         Intent next = shadowOf(paid).getNextStartedActivity();
         assertEquals(SwxlLeveActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isSwxlPayed", false));
+        tapItem(chapters(paid, 0), 0);
+        SwxlLeveActivity paidLevels = open(SwxlLeveActivity.class, shadowOf(paid).getNextStartedActivity());
+        RecyclerView paidList = (RecyclerView) paidLevels.findViewById(R.id.recyclerView);
+        tapItem(paidList, 1);
+        assertEquals(View.GONE, item(paidList, 1).findViewById(R.id.iv_icon_lock).getVisibility());
+        assertEquals("level 4 opens", SwxlLeveAnswerActivity.class.getName(),
+                shadowOf(paidLevels).getNextStartedActivity().getComponent().getClassName());
     }
 }
