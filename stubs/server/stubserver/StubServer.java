@@ -1320,6 +1320,28 @@ public class StubServer {
             offer.put("sid", "2");
             doing.put("cat_contents", Collections.singletonList(offer));
             list.add(doing);
+            // the VIP store's share boxes (VipActivity.shareForVip): playurl_h the offer's picture,
+            // vip_type 1 shares, pic_s and pic_sh the price before and after sharing
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("parentid", id);
+            share.put("catid", 3564);
+            share.put("catname", "分享优惠");
+            List<Map<String, Object>> offers = new ArrayList<>();
+            int[][] shareGoods = {{116113, 28}, {116114, 51}, {116115, 48}};
+            for (int[] o : shareGoods) {
+                Goods g = goods.get(o[1]);
+                Map<String, Object> s = song(id, 0, g.name + "分享优惠");
+                s.put("conid", o[0]);
+                s.put("id", o[0]);
+                s.put("catid", 3564);
+                s.put("playurl_h", origin + "/img/share_" + o[0] + ".png");
+                s.put("vip_type", 1);
+                s.put("pic_s", String.valueOf((int) StringUtils.toDouble(g.price)));
+                s.put("pic_sh", String.valueOf((int) StringUtils.toDouble(g.price) - 20));
+                offers.add(s);
+            }
+            share.put("cat_contents", offers);
+            list.add(share);
         }
         return list;
     }
@@ -1370,7 +1392,7 @@ public class StubServer {
                     List<Map<String, Object>> sub = new ArrayList<>();
                     for (int c = g * 4; c < g * 4 + 4; c++) {
                         Map<String, Object> cat = new LinkedHashMap<>();
-                        cat.put("id", c + 1);
+                        cat.put("id", QUIZ[c][0]); // the app keeps id as the cat_id it sends back
                         cat.put("cat_id", QUIZ[c][0]);
                         cat.put("group_id", g + 1);
                         cat.put("level", QUIZ_NAMES[c]);

@@ -20,6 +20,7 @@ import com.drabedex.module.main.R;
 import com.drabedex.module.main.account.remote.ShopApiImpl;
 import com.drabedex.module.main.home.ShopApi;
 import com.drabedex.module.main.mirira.vip.VipActivity;
+import com.drabedex.module.main.swxl.quiz.Game19Fragment;
 import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
 
 import org.junit.Test;
@@ -31,14 +32,12 @@ import java.util.List;
 import stubserver.MainLooper;
 
 /**
- * Thinking training from its entry, against the stand-in server: a free chapter, its free level
- * played through its game (a wrong answer, then right ones), the result and the level kept as
- * finished; a VIP chapter or level without VIP leads to the VIP screen.
+ * Thinking training from its entry, against the stand-in server: each group's free chapter, its
+ * free level played through its game (a wrong answer, then right ones), the result and the level
+ * kept as finished; a VIP chapter or level without VIP leads to the VIP screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwxlLevelFlowTest extends TestScreens {
-
-    private static final int[] CHOICES = {R.id.iv_option31, R.id.iv_option32, R.id.iv_option33};
 
     /** Waits for the list to fill from the server, then taps its item at position. */
     private static void tapItem(final RecyclerView list, int position) {
@@ -54,9 +53,16 @@ public class SwxlLevelFlowTest extends TestScreens {
     }
 
     @Test
-    public void freeLevelIsPlayedToItsResultAndKept() {
+    public void theFreeLevelsOfBothGroupsArePlayedToTheirResultAndKept() {
         FragmentActivity entry = open(SwxlMainActivity.class, new Intent());
-        tapItem(chapters(entry, 0), 0);
+        playFreeLevel(entry, 0, "gameFragment", LevelGameFragment.class, R.id.iv_option31, R.id.iv_option32, R.id.iv_option33);
+        // 思维进阶's free chapter, 记忆力: a memory game with four choices
+        playFreeLevel(entry, 1, "game19Fragment", Game19Fragment.class, R.id.iv_option41, R.id.iv_option42, R.id.iv_option43, R.id.iv_option44);
+    }
+
+    /** The group's first (free) chapter, its first level played: a wrong answer, then right ones, to the result. */
+    private static void playFreeLevel(FragmentActivity entry, int group, String tag, Class<?> type, int... choices) {
+        tapItem(chapters(entry, group), 0);
         Intent toLevels = shadowOf(entry).getNextStartedActivity();
         assertEquals(SwxlLeveActivity.class.getName(), toLevels.getComponent().getClassName());
 
@@ -68,17 +74,17 @@ public class SwxlLevelFlowTest extends TestScreens {
         assertFalse(GamePrefs.isGameFinishedById(levelId));
 
         final SwxlLeveAnswerActivity level = open(SwxlLeveAnswerActivity.class, toLevel);
-        MainLooper.await(() -> level.getSupportFragmentManager().findFragmentByTag("gameFragment") != null);
-        Fragment game = level.getSupportFragmentManager().findFragmentByTag("gameFragment");
-        assertTrue(game instanceof LevelGameFragment);
+        MainLooper.await(() -> level.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment game = level.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(type.isInstance(game));
         List<QuestionLeveEntity> questions = ((LeveAnswerData) game.getArguments().getSerializable("data")).getQuestion_list();
         for (int q = 0; q < questions.size(); q++) {
             List<String> options = questions.get(q).getOption();
             int right = options.indexOf(questions.get(q).getAnswer().get(0));
             if (q == 0) {
-                choose(null, game, CHOICES[(right + 1) % 3], R.layout.dialog_leve_answer_wrong);
+                choose(null, game, choices[(right + 1) % choices.length], R.layout.dialog_leve_answer_wrong);
             }
-            choose(null, game, CHOICES[right], R.layout.dialog_leve_answer_right);
+            choose(null, game, choices[right], R.layout.dialog_leve_answer_right);
         }
         assertTrue("the finished level is kept", GamePrefs.isGameFinishedById(levelId));
         assertLevelEnded(level);

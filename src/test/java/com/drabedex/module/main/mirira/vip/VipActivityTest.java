@@ -1,12 +1,14 @@
 package com.drabedex.module.main.mirira.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +18,10 @@ import android.widget.TextView;
 import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.OrderEntity;
 import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.dialog.CustomDialog;
+import com.drabedex.module.common.util.PrefsHelper;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.dialog.DoingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +144,7 @@ public class VipActivityTest extends TestScreens {
     }
 
     @Test
-    public void anIssuedExchangeCodeUnlocksItsGoodsOnceAndAUsedOneGivesTheCodesMessage() {
+    public void anIssuedExchangeCodeUnlocksItsGoodsOnceAndTheShareBoxLeadsToTheSaleOffer() {
         signIn("vip-code");
         VipActivity store = openStore();
         String code = server.exchangeCodes().get(0); // the server's first code is for goods 47
@@ -150,6 +155,17 @@ public class VipActivityTest extends TestScreens {
 
         redeem(store, code);
         await(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the share box: its offer is in the list the home screen stores; sharing leads to the sale offer
+        home();
+        settle();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(store.getPackageManager()).installPackage(wechat);
+        good(store, R.id.view_yxxj, R.id.rel_share).performClick();
+        tap(shown(store, DoingDialog.class), R.id.iv_doing_go);
+        assertTrue("shared", PrefsHelper.getInstance().getBoolean("isVipShare", false));
+        assertNotNull("the sale offer shows", shown(store, CustomDialog.class).getDialog().findViewById(R.id.btn_pay));
     }
 
     @Test
