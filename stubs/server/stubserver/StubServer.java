@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's own HTTP backend, which can't be had: accounts (SMS code, register,
  * log in, profile, avatar, password), the song/lesson/goods lists and their versions, the quiz
- * groups, levels and questions, the district list, the shop (goods, orders, trades, delivery
- * address, balance, exchange codes), the pay requests (WeChat, Alipay, Huawei pay sign, QR
+ * groups, levels and questions, the district list, the shop (goods, orders, course transfers,
+ * delivery address, balance, exchange codes), the pay requests (WeChat, Alipay, Huawei pay sign, QR
  * codes), play and download counts and the subjects' PDF packs. It runs in-process on 127.0.0.1
  * (Java com.sun.net.httpserver), keeps its state in memory and speaks the app's encoding
  * (StringUtils.encrypt/decrypt/decode). It is a billing stand-in too: every pay call answers
@@ -57,7 +57,6 @@ public class StubServer {
     private final Map<String, Order> ordersBySn = new LinkedHashMap<>();
     private final Map<Integer, Order> ordersById = new LinkedHashMap<>();
     private final Map<String, ExchangeCode> exchangeCodes = new LinkedHashMap<>();
-    private final Map<String, WalletCode> walletCodes = new LinkedHashMap<>();
     private final Map<Integer, Goods> goods = new LinkedHashMap<>();
     private final List<Map<String, Object>> trades = new ArrayList<>();
     private final List<Map<String, Object>> payRequests = new ArrayList<>();
@@ -65,6 +64,7 @@ public class StubServer {
     private final Map<String, Integer> playHits = new LinkedHashMap<>();
     private int nextUid = 100001;
     private int nextOrderId = 5001;
+    private int nextTradeId = 8001;
 
     // ---- start / stop ----
 
@@ -111,7 +111,7 @@ public class StubServer {
         StubServer server = start(port);
         System.out.println("stand-in server on " + server.origin() + " (set -Dapp.server=" + server.origin() + ")");
         synchronized (server) {
-            System.out.println("exchange codes: " + server.exchangeCodes.keySet() + ", wallet codes: " + server.walletCodes.keySet());
+            System.out.println("exchange codes: " + server.exchangeCodes.keySet());
         }
         int printed = 0;
         while (true) {
@@ -148,23 +148,6 @@ public class StubServer {
         return list;
     }
 
-    /** Unused wallet codes (my_balance): each raises the balance once. */
-    public synchronized List<String> walletCodes() {
-        List<String> list = new ArrayList<>();
-        for (WalletCode c : walletCodes.values()) {
-            if (c.usedBy == null) {
-                list.add(c.code);
-            }
-        }
-        return list;
-    }
-
-    /** The amount a wallet code adds. */
-    public synchronized String walletCodeAmount(String code) {
-        WalletCode c = walletCodes.get(code);
-        return c == null ? null : c.amount;
-    }
-
     /** Order numbers of the account's orders, oldest first. */
     public synchronized List<String> orderNumbers(String uid) {
         List<String> list = new ArrayList<>();
@@ -189,7 +172,8 @@ public class StubServer {
 
     /**
      * A test's own call: marks the order paid, as a payment notice from the pay provider would.
-     * VIP goods make the buyer a VIP. Nothing the app sends can do this.
+     * VIP goods make the buyer a VIP; a pay-shop listing is sold and its price goes to the
+     * seller's balance. Nothing the app sends can do this.
      */
     public synchronized void markPaid(String ordersn) {
         Order o = ordersBySn.get(ordersn);
@@ -200,6 +184,17 @@ public class StubServer {
             o.status = "0";
             o.paidAt = now();
             grant(accountsByUid.get(o.uid), goods.get(o.goodsId));
+            Map<String, Object> listing = o.tradeId == null ? null : findTrade(o.tradeId);
+            if (listing != null) {
+                listing.put("status", 2);
+                listing.put("buyer", o.uid);
+                listing.put("payment", o.payment);
+                listing.put("sold_at", o.paidAt);
+                Account seller = accountsByUid.get(String.valueOf(listing.get("seller")));
+                if (seller != null) {
+                    seller.balance = new java.math.BigDecimal(seller.balance).add(new java.math.BigDecimal(o.price)).setScale(2).toPlainString();
+                }
+            }
             log("PAID " + ordersn);
         }
     }
@@ -249,10 +244,6 @@ public class StubServer {
         int goodsId;
     }
 
-    static class WalletCode {
-        String code, amount, usedBy;
-    }
-
     private void seed() {
         addGoods(24, "语文启蒙课程", "99.00", "199.00", "course", false);
         addGoods(25, "数学启蒙课程", "99.00", "199.00", "course", false);
@@ -274,38 +265,42 @@ public class StubServer {
             c.code = randomCode(10);
             c.goodsId = i == 0 ? 47 : i == 1 ? 39 : 27;
             exchangeCodes.put(c.code, c);
-            WalletCode w = new WalletCode();
-            w.code = randomCode(8);
-            w.amount = i == 0 ? "50.00" : i == 1 ? "20.00" : "100.00";
-            walletCodes.put(w.code, w);
         }
         String[] courses = {"识字启蒙", "拼音入门", "数学思维", "英语自然拼读", "古诗跟读", "绘本精读"};
         String[] sellers = {"小蜜蜂课堂", "启蒙星球", "乐学园"};
-        int id = 8001;
         for (int tab = 1; tab <= 3; tab++) {
             for (int i = 0; i < 25; i++) {
-                Map<String, Object> t = new LinkedHashMap<>();
-                t.put("id", id);
-                t.put("buy_list_id", 0);
-                t.put("goods_id", tab);
+                Map<String, Object> t = listing(tab, String.format("%d.00", 9 + (i % 5) * 10), 200 + tab, sellers[tab - 1],
+                        courses[(i + tab) % courses.length] + " 第" + (i + 1) + "课", 0);
                 t.put("status", i % 7 == 6 ? 2 : 1);
-                t.put("price", String.format("%d.00", 9 + (i % 5) * 10));
-                t.put("payment", "");
-                t.put("buyer", "");
-                t.put("buyername", "");
-                t.put("seller", 200 + tab);
-                t.put("sellername", sellers[tab - 1]);
-                t.put("title", courses[(i + tab) % courses.length] + " 第" + (i + 1) + "课");
                 t.put("create_at", "2026-11-" + String.format("%02d", 1 + i) + " 10:00:00");
-                t.put("sold_at", "");
-                t.put("recdate", "");
-                t.put("ordersn", "S" + id); // the listing's order number, which the pay shop buys by
-                t.put("old_buy_order_id", "");
-                t.put("avater", origin + "/img/seller_" + tab + ".png");
                 trades.add(t);
-                id++;
             }
         }
+    }
+
+    /** A pay-shop listing, as list_trade gives it: status 1 on sale, 2 sold; buy_list_id the seller's order. */
+    private Map<String, Object> listing(int goodsId, String price, int seller, String sellerName, String title, int orderId) {
+        int id = nextTradeId++;
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("id", id);
+        t.put("buy_list_id", orderId);
+        t.put("goods_id", goodsId);
+        t.put("status", 1);
+        t.put("price", price);
+        t.put("payment", "");
+        t.put("buyer", "");
+        t.put("buyername", "");
+        t.put("seller", seller);
+        t.put("sellername", sellerName);
+        t.put("title", title);
+        t.put("create_at", now());
+        t.put("sold_at", "");
+        t.put("recdate", "");
+        t.put("ordersn", "S" + id); // the listing's order number, which the pay shop buys by
+        t.put("old_buy_order_id", "");
+        t.put("avater", origin + "/img/seller_" + seller + ".png");
+        return t;
     }
 
     private void addGoods(int id, String name, String price, String old, String type, boolean vip) {
@@ -857,22 +852,14 @@ public class StubServer {
         return m;
     }
 
-    private Map<String, Object> tradeJson(Order o) {
-        Map<String, Object> listing = o.tradeId == null ? null : findTrade(o.tradeId);
-        Map<String, Object> m = listing == null ? new LinkedHashMap<String, Object>() : new LinkedHashMap<>(listing);
-        m.put("buy_list_id", o.id);
-        m.put("ordersn", o.ordersn);
-        m.put("price", o.price);
-        m.put("payment", o.payment);
-        m.put("buyer", o.uid);
-        m.put("status", "0".equals(o.status) ? 2 : "-1".equals(o.status) ? 3 : 1);
-        m.put("create_at", o.createAt);
-        m.put("sold_at", o.paidAt);
-        if (listing == null) {
-            m.put("id", o.id);
-            m.put("goods_id", o.goodsId);
+    /** The listing made from the order (create_trade), on sale or sold, or null. */
+    private Map<String, Object> listingOf(Order o) {
+        for (Map<String, Object> t : trades) {
+            if (((Integer) t.get("buy_list_id")) == o.id) {
+                return t;
+            }
         }
-        return m;
+        return null;
     }
 
     private Map<String, Object> findTrade(int id) {
@@ -932,33 +919,12 @@ public class StubServer {
             return result("0", "ok", data);
         }
         Account a = auth(d);
-        boolean walletCall = "my_balance".equals(action) && accountsByUid.containsKey(str(d, "uid"));
-        if (a == null && !walletCall) {
+        if (a == null) {
             return result("1", "用户验证失败，请重新登录", null);
         }
         switch (action) {
-            case "my_balance": {
-                if (a != null) {
-                    return result("0", "ok", Collections.singletonMap("balance", a.balance));
-                }
-                // the wallet screen sends a top-up code in the password's place
-                Account owner = accountsByUid.get(str(d, "uid"));
-                String code = str(d, "password");
-                if (code.isEmpty()) {
-                    return result("2", "请输入兑换码", null);
-                }
-                WalletCode w = walletCodes.get(code.toUpperCase());
-                if (w == null) {
-                    return result("3", "兑换码无效", null);
-                }
-                if (w.usedBy != null) {
-                    return result("4", "兑换码已使用", null);
-                }
-                w.usedBy = owner.uid;
-                owner.balance = new java.math.BigDecimal(owner.balance).add(new java.math.BigDecimal(w.amount)).setScale(2).toPlainString();
-                log("WALLET " + owner.uid + " +" + w.amount);
-                return result("0", "兑换成功", Collections.singletonMap("balance", owner.balance));
-            }
+            case "my_balance":
+                return result("0", "ok", Collections.singletonMap("balance", a.balance));
             case "code_pay": {
                 String code = str(d, "code").toUpperCase();
                 if (code.isEmpty()) {
@@ -1009,7 +975,7 @@ public class StubServer {
             case "buy_list_v2": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Order o : ordersBySn.values()) {
-                    if (o.uid.equals(a.uid) && o.tradeId == null) {
+                    if (o.uid.equals(a.uid)) {
                         list.add(orderJson(o));
                     }
                 }
@@ -1048,26 +1014,23 @@ public class StubServer {
                 return result("0", "保存成功", userData(a));
             }
             case "create_trade": {
-                String id = str(d, "id");
-                Map<String, Object> listing = null;
-                try {
-                    listing = findTrade(Integer.parseInt(id));
-                } catch (NumberFormatException ignored) {
+                // the caller's own paid order goes on sale in the pay shop, at the price sent
+                Order o = ordersById.get((int) StringUtils.toDouble(str(d, "id")));
+                if (o == null || !o.uid.equals(a.uid) || !"0".equals(o.status)) {
+                    return result("2", "订单不存在", null);
                 }
-                if (listing == null) {
-                    return result("2", "课程不存在", null);
+                if (listingOf(o) != null) {
+                    return result("3", "该订单已转让", null);
                 }
-                if (((Integer) listing.get("status")) == 2) {
-                    return result("3", "该课程已售出", null);
+                double price = StringUtils.toDouble(str(d, "price"));
+                if (price <= 0) {
+                    return result("4", "请输入正确的转让价格", null);
                 }
-                if (StringUtils.toDouble(str(d, "price")) != StringUtils.toDouble((String) listing.get("price"))) {
-                    return result("4", "价格已变动，请刷新后重试", null);
-                }
-                Order o = newOrder(a, null, "T" + System.currentTimeMillis() + RANDOM.nextInt(1000), (String) listing.get("price"));
-                o.tradeId = (Integer) listing.get("id");
-                o.goodsId = (Integer) listing.get("goods_id");
-                o.goodsName = (String) listing.get("title");
-                return result("0", "下单成功", tradeJson(o));
+                Map<String, Object> t = listing(o.goodsId, String.format("%.2f", price), Integer.parseInt(a.uid),
+                        a.nikename.isEmpty() ? a.mobile : a.nikename, o.goodsName, o.id);
+                t.put("old_buy_order_id", o.ordersn);
+                trades.add(0, t); // newest first
+                return result("0", "转让成功", t);
             }
             case "buy_trade": {
                 Order o = findOrder(str(d, "ordersn"));
@@ -1088,15 +1051,17 @@ public class StubServer {
                 return result("0", "ok", detail);
             }
             case "cancel_trade": {
-                Order o = findOrder(str(d, "trade_id"));
-                if (o == null || !o.uid.equals(a.uid)) {
-                    return result("2", "订单不存在", null);
+                // the seller withdraws the listing of an order (trade_id: the order's id)
+                Order o = ordersById.get((int) StringUtils.toDouble(str(d, "trade_id")));
+                Map<String, Object> t = o == null || !o.uid.equals(a.uid) ? null : listingOf(o);
+                if (t == null) {
+                    return result("2", "转让记录不存在", null);
                 }
-                if ("0".equals(o.status)) {
-                    return result("3", "订单已支付，不能取消", null);
+                if (((Integer) t.get("status")) == 2) {
+                    return result("3", "课程已售出，不能取消", null);
                 }
-                o.status = "-1";
-                return result("0", "订单已取消", tradeJson(o));
+                trades.remove(t);
+                return result("0", "取消转让成功", t);
             }
             default:
                 return result("404", "未知接口 app/shop/" + action, null);

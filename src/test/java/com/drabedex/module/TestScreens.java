@@ -17,15 +17,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabedex.module.common.bean.GoodsEntity;
+import com.drabedex.module.common.bean.OrderEntity;
+import com.drabedex.module.common.bean.PayShopEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.common.http.HttpClient;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.ShopApiImpl;
 import com.drabedex.module.main.account.remote.UserAccountServiceImpl;
+import com.drabedex.module.main.api.OrderApi;
+import com.drabedex.module.main.home.ShopApi;
 import com.drabedex.module.main.home.UserApi;
 import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.mirira.dialog.LockDialog;
+import com.drabedex.module.main.mirira.model.OrderDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -257,26 +264,77 @@ public abstract class TestScreens {
         }
     }
 
+    /** Records every callback of the shop's and the account's interfaces as text too: "list:N", "trade:status", "detail:status", "failure:code:msg". */
+    public static class ShopCalls extends Calls implements ShopApi.UserCallback, ShopApi.OrderListCallback, ShopApi.PayShopListCallback,
+            ShopApi.PaymentCallback, ShopApi.OrderCallback, ShopApi.ToastCallback, ShopApi.ShopDetailCallback,
+            ShopApi.ShopGoodsCallback, UserApi.AvatarCallback, OrderApi.OrderCallback {
+        public List<?> list;
+        public PayShopEntity trade;
+        public OrderDetail detail;
+
+        @Override
+        @SuppressWarnings("rawtypes")
+        public void onSuccess(List list) {
+            this.list = list;
+            events.add("list:" + list.size());
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            events.add("ok:" + result);
+        }
+
+        @Override
+        public void onSuccess(UserEntity user, GoodsEntity goods, String t, String retcode, String msg) {
+            this.user = user;
+            events.add("code:" + retcode + ":" + msg + ":" + (goods == null ? null : goods.getId()));
+        }
+
+        @Override
+        public void onSuccess(PayShopEntity shop) {
+            trade = shop;
+            events.add("trade:" + shop.getStatus());
+        }
+
+        @Override
+        public void onSuccess(OrderDetail detail) {
+            this.detail = detail;
+            events.add("detail:" + detail.getStatus());
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            events.add("failure:" + errorCode + ":" + errorMsg);
+        }
+    }
+
+    /** A device account from the server (not stored on this device). */
+    public static UserEntity deviceAccount(String device) {
+        ShopCalls calls = new ShopCalls();
+        new UserAccountServiceImpl().fetchUserProfile(device, calls);
+        assertEquals("user", calls.await());
+        return calls.user;
+    }
+
     /** A device account from the server, saved as the app's current user. */
     public static UserEntity signIn(String device) {
-        final UserEntity[] got = new UserEntity[1];
-        new UserAccountServiceImpl().fetchUserProfile(device, new UserApi.AvatarCallback() {
-            @Override
-            public void onStart() {
-            }
+        UserEntity user = deviceAccount(device);
+        user.save();
+        return user;
+    }
 
-            @Override
-            public void onSuccess(UserEntity user) {
-                got[0] = user;
-            }
-
-            @Override
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        MainLooper.await(() -> got[0] != null);
-        got[0].save();
-        return got[0];
+    /** The seller's paid course (the third exchange code's, goods 27) put up in the pay shop at the price, as the order list does it. */
+    public static PayShopEntity transferred(UserEntity seller, String price) {
+        ShopApiImpl shop = new ShopApiImpl();
+        ShopCalls redeemed = new ShopCalls();
+        shop.placeOrder(seller.getUid(), seller.getPassword(), server.exchangeCodes().get(2), redeemed);
+        redeemed.await();
+        ShopCalls orders = new ShopCalls();
+        shop.loadOrders(seller.getUid(), seller.getPassword(), orders);
+        orders.await();
+        ShopCalls listed = new ShopCalls();
+        shop.loadShopDetailById(seller.getUid(), seller.getPassword(), ((OrderEntity) orders.list.get(0)).getId() + "", price, listed);
+        assertEquals("trade:1", listed.await());
+        return listed.trade;
     }
 }

@@ -18,7 +18,6 @@ import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.GamePrefs;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.account.remote.ShopApiImpl;
-import com.drabedex.module.main.home.ShopApi;
 import com.drabedex.module.main.mirira.vip.VipActivity;
 import com.drabedex.module.main.swxl.quiz.Game19Fragment;
 import com.drabedex.module.main.swxl.quiz.LevelGameFragment;
@@ -121,20 +120,8 @@ public class SwxlLevelFlowTest extends TestScreens {
                 shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
 
         // the game course is ordered and paid; the store records it when it loads
-        final Calls ordered = new Calls();
-        new ShopApiImpl().submitOrder(user.getUid(), user.getPassword(), 39, "SWXL1", "alipay", "1", new ShopApi.UserCallback() {
-            public void onStart() {
-                ordered.onStart();
-            }
-
-            public void onSuccess(UserEntity u) {
-                ordered.onSuccess(u);
-            }
-
-            public void onError(String message) {
-                ordered.onError(message);
-            }
-        });
+        ShopCalls ordered = new ShopCalls();
+        new ShopApiImpl().submitOrder(user.getUid(), user.getPassword(), 39, "SWXL1", "alipay", "1", ordered);
         assertEquals("user", ordered.await());
         server.markPaid("SWXL1");
         open(VipActivity.class, new Intent());

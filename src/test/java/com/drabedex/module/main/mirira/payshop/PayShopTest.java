@@ -1,6 +1,7 @@
 package com.drabedex.module.main.mirira.payshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.drabedex.android.songs.PayBottomSheet;
 import com.drabedex.module.TestScreens;
+import com.drabedex.module.common.bean.PayShopEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.presenter.ExchangeCodePresenter;
+import com.drabedex.module.main.api.OrderApi;
+import com.drabedex.module.main.mirira.vip.PayCodeActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -25,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The pay shop and the wallet, from the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,45 +92,47 @@ public class PayShopTest extends TestScreens {
     }
 
     @Test
-    public void buyingAGoodWithAlipayLeavesItUnpaid() {
-        UserEntity user = signIn("payshop-1");
+    public void aTransferredCourseBoughtByQrCodeClosesItsPageOncePaid() {
+        PayShopEntity listing = transferred(signIn("payshop-seller"), "66");
+        UserEntity buyer = signIn("payshop-buyer");
         PayShopActivity shop = openShop();
         View all = page(shop, 0);
         await(() -> list(all).getAdapter().getItemCount() == 20);
         item(list(all), 0).performClick();
         idle();
         PayBottomSheet sheet = (PayBottomSheet) shop.getSupportFragmentManager().findFragmentByTag("payFragment");
-        sheet.getDialog().findViewById(R.id.btn_pay_alipay).performClick();
+        sheet.getDialog().findViewById(R.id.btn_pay_wechat_code).performClick();
+        Intent toCode = shadowOf(shop).getNextStartedActivity();
+        assertTrue(toCode.getBooleanExtra("isPayShopTrade", false));
+        assertEquals(27, toCode.getIntExtra("good_id", 0));
 
-        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("alipay/trade_code", server.payRequests().get(0).get("path"));
-        assertEquals("1", server.orderStatus("S8001"));
-        assertEquals(server.orderNumbers(user.getUid()).toString(), 1, server.orderNumbers(user.getUid()).size());
-        assertEquals("the good stays in the shop", 20, list(all).getAdapter().getItemCount());
+        PayCodeActivity code = Robolectric.buildActivity(PayCodeActivity.class, toCode).setup().get();
+        await(() -> !server.payRequests().isEmpty());
+        assertEquals("wechat_pay/trade_qr_code", server.payRequests().get(0).get("path"));
+        assertEquals(listing.getOrdersn(), server.payRequests().get(0).get("order_id"));
+        await(() -> requests("buy_list_v2") >= 2);
+        assertFalse("unpaid, the page stays", code.isFinishing());
+
+        server.markPaid(listing.getOrdersn());
+        await(code::isFinishing);
+        assertTrue("the course is in the buyer's orders", server.orderNumbers(buyer.getUid()).contains(listing.getOrdersn()));
     }
 
     @Test
-    public void theWalletShowsTheBalanceAndTakesACodeOnce() {
-        UserEntity user = signIn("payshop-2");
+    public void theWalletShowsTheSellersBalanceAfterASale() {
+        UserEntity buyer = deviceAccount("payshop-buyer");
+        PayShopEntity listing = transferred(signIn("payshop-seller"), "66");
+        ShopCalls bought = new ShopCalls();
+        OrderApi.submitTradeOrder(buyer.getUid(), buyer.getPassword(), listing.getOrdersn(), "wechat", bought);
+        bought.await();
+        server.markPaid(listing.getOrdersn());
+
         PayShopActivity shop = openShop();
         shop.findViewById(R.id.iv_btn_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_btn_wdqb).performClick();
         Intent intent = shadowOf(shop).getNextStartedActivity();
         assertEquals(MyWalletActivity.class.getName(), intent.getComponent().getClassName());
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get();
-        TextView balance = (TextView) wallet.findViewById(R.id.tv_price);
-        await(() -> "0.0".equals(balance.getText().toString()));
-
-        String code = server.walletCodes().get(0);
-        ExchangeCodePresenter presenter = new ExchangeCodePresenter(wallet, wallet);
-        presenter.submit(user.getUid(), code);
-        await(() -> "50.0".equals(balance.getText().toString()));
-        assertEquals("50.00", server.balance(user.getUid()));
-
-        presenter.submit(user.getUid(), code);
-        await(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
-        presenter.submit(user.getUid(), "");
-        await(() -> "请输入兑换码".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("50.0", balance.getText().toString());
+        TextView balance = (TextView) Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get().findViewById(R.id.tv_price);
+        await(() -> "66.0".equals(balance.getText().toString()));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,10 +16,12 @@ import android.widget.TextView;
 
 import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.OrderEntity;
+import com.drabedex.module.common.bean.PayShopEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.common.util.PrefsHelper;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.account.remote.ShopApiImpl;
 import com.drabedex.module.main.mirira.dialog.DoingDialog;
 
 import org.junit.Test;
@@ -35,7 +36,8 @@ import java.util.List;
 
 /**
  * The VIP store against the stand-in server, through its own buttons: every pay way leaves the
- * good locked until the server has the order paid; exchange codes; the order list.
+ * good locked until the server has the order paid; exchange codes and the share offer; the order
+ * list and its course transfer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -169,7 +171,7 @@ public class VipActivityTest extends TestScreens {
     }
 
     @Test
-    public void theOrderListShowsThePaidOrderAndItsCancelGoesToTheServer() {
+    public void aPaidOrderIsTransferredToThePayShopAndWithdrawn() {
         UserEntity user = signIn("vip-orders");
         VipActivity store = openStore();
         redeem(store, server.exchangeCodes().get(2)); // the third code is for goods 27
@@ -188,14 +190,29 @@ public class VipActivityTest extends TestScreens {
         assertEquals("订单ID：" + ordersn, ((TextView) row.findViewById(R.id.order_id)).getText().toString());
         assertEquals("商品：语数英启蒙全课程套餐", ((TextView) row.findViewById(R.id.order_name)).getText().toString());
 
+        // 转让课程 at 66: the course goes on sale in the pay shop
         row.findViewById(R.id.iv_btn_zykc).performClick();
-        await(() -> true);
+        DialogFragment transfer = shown(orders, DialogFragment.class);
+        ((EditText) transfer.getDialog().findViewById(R.id.et_price)).setText("66");
+        tap(transfer, R.id.iv_btn_zy);
+        await(() -> "转让成功...".equals(ShadowToast.getTextOfLatestToast()));
+        PayShopEntity onSale = firstInPayShop();
+        assertEquals(Integer.parseInt(user.getUid()), onSale.getSeller());
+        assertEquals("66.00", onSale.getPrice());
+
+        // 删除转让: the listing leaves the shop
+        row.findViewById(R.id.iv_btn_zykc).performClick();
         tap(shown(orders, DialogFragment.class), R.id.iv_btn_close);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", server.orderStatus(ordersn));
-        assertTrue(server.log().stream().anyMatch(l -> l.contains("cancel_trade")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "取消转让成功...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(firstInPayShop().getSeller() != Integer.parseInt(user.getUid()));
+    }
+
+    /** The newest listing of the pay shop. */
+    private static PayShopEntity firstInPayShop() {
+        ShopCalls shop = new ShopCalls();
+        new ShopApiImpl().loadPayShops(0, 1, shop);
+        shop.await();
+        return (PayShopEntity) shop.list.get(0);
     }
 }
-
