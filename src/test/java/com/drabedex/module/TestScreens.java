@@ -23,6 +23,7 @@ import com.drabedex.module.common.bean.PayShopEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.dialog.CustomDialog;
 import com.drabedex.module.common.http.HttpClient;
+import com.drabedex.module.common.upgradeApp.HttpHelper;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.account.remote.ShopApiImpl;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.MainLooper;
 import stubserver.StubServer;
 
@@ -72,8 +75,10 @@ public abstract class TestScreens {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
+    /** Lets the app's HTTP calls end and their replies run first, so none reaches the next test. */
     @After
     public void stopServer() {
+        settle();
         server.stop();
     }
 
@@ -96,17 +101,46 @@ public abstract class TestScreens {
 
     /** Runs the main looper until the app's HTTP calls are all answered and their replies handled. */
     public static void settle() {
-        OkHttpClient client;
+        List<Dispatcher> calls = new ArrayList<>();
+        Object payClient = field(com.mirira.youxiao.pay.HttpClient.class, "instance", null);
+        Object orderService = field(OrderApi.class, "service", null);
+        for (Object client : new Object[] {field(HttpClient.class, "okHttpClient", null),
+                payClient == null ? null : field(payClient.getClass(), "client", payClient),
+                field(HttpHelper.class, "CLIENT", null),
+                orderService == null ? null : retrofit(orderService).callFactory()}) {
+            if (client != null) {
+                calls.add(((OkHttpClient) client).dispatcher());
+            }
+        }
+        await(() -> {
+            for (Dispatcher dispatcher : calls) {
+                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) {
         try {
-            Field field = HttpClient.class.getDeclaredField("okHttpClient");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            client = (OkHttpClient) field.get(null);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Dispatcher calls = client == null ? new Dispatcher() : client.dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The Retrofit that made the service: its proxy's handler holds it. */
+    private static Retrofit retrofit(Object service) {
+        Object handler = Proxy.getInvocationHandler(service);
+        for (Field field : handler.getClass().getDeclaredFields()) {
+            if (field.getType() == Retrofit.class) {
+                return (Retrofit) field(handler.getClass(), field.getName(), handler);
+            }
+        }
+        throw new AssertionError("no Retrofit behind " + service);
     }
 
     /** The screen, created and shown, its first tasks run (intent null: the default one). */
