@@ -101,6 +101,18 @@ public abstract class TestScreens {
 
     /** Runs the main looper until the app's HTTP calls are all answered and their replies handled. */
     public static void settle() {
+        await(() -> {
+            for (Dispatcher dispatcher : appDispatchers()) {
+                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    /** The dispatchers of the app's HTTP clients built so far (a reply may build one, so asked anew each time). */
+    private static List<Dispatcher> appDispatchers() {
         List<Dispatcher> calls = new ArrayList<>();
         Object payClient = field(com.mirira.youxiao.pay.HttpClient.class, "instance", null);
         Object orderService = field(OrderApi.class, "service", null);
@@ -112,14 +124,7 @@ public abstract class TestScreens {
                 calls.add(((OkHttpClient) client).dispatcher());
             }
         }
-        await(() -> {
-            for (Dispatcher dispatcher : calls) {
-                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
-                    return false;
-                }
-            }
-            return shadowOf(Looper.getMainLooper()).isIdle();
-        });
+        return calls;
     }
 
     private static Object field(Class<?> type, String name, Object owner) {
