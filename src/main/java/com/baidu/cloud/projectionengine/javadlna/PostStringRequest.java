@@ -57,6 +57,10 @@ public class PostStringRequest {
             } else {
                 error = response.toString();
                 Log.e("PostStringRequest", error);
+                OnMessageNotify listener = postSender.listener;
+                if (listener != null) {
+                    listener.OnDisposeAction(action.actionName, false, error);
+                }
             }
         } catch (Throwable ex) {
             throw sneakyThrow(ex);
