@@ -87,7 +87,7 @@ public class ProjectionRender {
         Integer d = 0;
         time = timeString.split("\\:");
         if(time.length == 3)
-            d = Integer.valueOf(time[0])*3600+Integer.valueOf(time[1])*60+Integer.valueOf(time[2]);
+            d = Integer.valueOf(time[0])*3600+Integer.valueOf(time[1])*60+Integer.valueOf(time[2].split("\\.")[0]);
         return d;
     }
 
