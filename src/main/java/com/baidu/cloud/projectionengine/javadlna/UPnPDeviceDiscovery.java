@@ -14,6 +14,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -236,7 +237,12 @@ public class UPnPDeviceDiscovery {
                     DatagramPacket receivedPacket = new DatagramPacket(buffer, buffer.length);
 
                     MulticastSocket mes = mULticaster.sockets.get(i);
-                        mes.receive(receivedPacket);
+                        try {
+                            mes.setSoTimeout(mULticaster.sockets.size() > 1 ? 100 : 0);
+                            mes.receive(receivedPacket);
+                        } catch (SocketTimeoutException e) {
+                            continue;
+                        }
                         String source = receivedPacket.getAddress().toString();
                         int port = receivedPacket.getPort();
                         String msg = new String(receivedPacket.getData());
