@@ -31,9 +31,18 @@ public class ExtDataSourceProvider implements IMediaDataSource {
             // reset() returns to the mark, so the following skip counts from the start of the
             // stream and not from the current position.
             mInputStream.reset();
-            // skip may move fewer bytes than requested, so the position is set from its return
-            // value and not from the requested position.
-            mPosition = mInputStream.skip(position);
+            // skip may move fewer bytes than requested, so it is repeated until the requested
+            // position is reached or the end of the stream is met.
+            mPosition = 0;
+            while (mPosition < position) {
+                long skipped = mInputStream.skip(position - mPosition);
+                if (skipped <= 0) {
+                    if (mInputStream.read() < 0)
+                        break;
+                    skipped = 1;
+                }
+                mPosition += skipped;
+            }
             Log.w(TAG, "Seek pos to " + mPosition);
         }
         //read data
