@@ -316,8 +316,14 @@ public class CommonUtils {
         // Touches within 40dp of any screen edge count as edge touches. Raw coordinates are
         // compared with full screen sizes that include the navigation bar.
         int margin = CommonUtils.dp2px(ctx, 40);
-        return (e.getRawX() < margin || e.getRawX() > getScreenWidth(ctx, true) - margin)
-                || (e.getRawY() < margin || e.getRawY() > getScreenHeight(ctx, true) - margin);
+        Point real = new Point();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            getWindowManager(ctx).getDefaultDisplay().getRealSize(real);
+        } else {
+            real.set(getScreenWidth(ctx, false), getScreenHeight(ctx, true));
+        }
+        return (e.getRawX() < margin || e.getRawX() > real.x - margin)
+                || (e.getRawY() < margin || e.getRawY() > real.y - margin);
     }
 
     /**
