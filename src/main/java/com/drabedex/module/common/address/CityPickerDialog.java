@@ -96,6 +96,7 @@ public class CityPickerDialog extends BaseDialogFragment {
             if (provinceList != null) {
                 provinces = provinceList.getData();
                 if (provinces != null && provinces.size() > 0) {
+                    provinceNames.clear();
                     int idx = 0;
                     for (Province p : provinces) {
                         provinceNames.add(p.getName());
