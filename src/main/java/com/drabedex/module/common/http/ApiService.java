@@ -49,7 +49,6 @@ public interface ApiService {
     @POST
     Call<ResponseBody> uploadFilesWithParts(@Url String url, @PartMap Map<String, RequestBody> fileMap, @QueryMap Map<String, String> paramsMap);
 
-    @Multipart
     @POST
     Call<ResponseBody> uploadFilesWithBody(@Url String url, @Body MultipartBody file, @QueryMap Map<String, String> paramsMap);
 
