@@ -69,16 +69,15 @@ public class ImageLoader2 {
     }
 
     /**
-     * setDefaultRequestOptions changes the defaults of the shared RequestManager for this context,
-     * so later requests there also load at full size in RGB_565.
+     * The options apply only to this request, which loads at full size in RGB_565.
      */
     public static void loadOverridden(Context context, Object uriString, ImageView imageView) {
         RequestOptions options = new RequestOptions()
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .format(DecodeFormat.PREFER_RGB_565);
         Glide.with(context)
-                .setDefaultRequestOptions(options)
                 .load(uriString)
+                .apply(options)
                 .into(imageView);
     }
 
@@ -243,9 +242,8 @@ public class ImageLoader2 {
     public static void loadActivityImage(Activity activity, String uriString, ImageView imageView, int holder) {
         // Activity.isDestroyed exists only from API 17, so older versions check only for null.
         if (Build.VERSION.SDK_INT >= 17) {
-            // Loading into a destroyed activity is skipped; on this branch a null activity is not
-            // checked, so isDestroyed throws.
-            if (!activity.isDestroyed()) {
+            // Loading into a null or destroyed activity is skipped.
+            if (activity != null && !activity.isDestroyed()) {
                 ImageRequests
                         .with(activity)
                         .loadDrawable(uriString)
@@ -307,8 +305,8 @@ public class ImageLoader2 {
 
     public static void loadActivityLite(Activity activity, String uriString, ImageView imageView, int errorImage) {
         if (Build.VERSION.SDK_INT >= 17) {
-            // Same API-17 split as loadActivityImage; a null activity throws on this branch.
-            if (!activity.isDestroyed()) {
+            // Same API-17 split as loadActivityImage; a null activity is skipped on this branch.
+            if (activity != null && !activity.isDestroyed()) {
                 ImageRequests
                         .with(activity)
                         .loadDrawable(uriString)
