@@ -52,6 +52,7 @@ public class ImageUtils {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             url = null;
+            return bmp;
         }
         HttpURLConnection conn;
         try {
@@ -61,7 +62,9 @@ public class ImageUtils {
             InputStream is = conn.getInputStream();
             // decodeStream returns null when the bytes are not a decodable image.
             bmp = BitmapFactory.decodeStream(is);
-            blurBitmap(bmp, mContext);
+            if (bmp != null) {
+                blurBitmap(bmp, mContext);
+            }
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
