@@ -205,14 +205,18 @@ public class PhotoPicker {
         it.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         it.putExtra("noFaceDetection", true);
 
-        // This call has no ActivityNotFoundException handling, unlike takePhoto.
-        context.startActivityForResult(it, REQUEST_CODE_CROP);
+        // A missing crop handler is caught and logged.
+        try {
+            context.startActivityForResult(it, REQUEST_CODE_CROP);
+        } catch (ActivityNotFoundException e) {
+            Log.e("----tag--", "---------cropPicture-no crop activity", e);
+        }
     }
 
 
     public void onActivityResult(Activity context, int requestCode,
                                  int resultCode, Intent data, PhotoResultListener listener) {
-        // resultCode is never checked, so a cancelled camera or crop still takes these branches.
+        // resultCode is checked only for crop, so a cancelled camera still takes its branch.
         switch (requestCode) {
             // 拍照
             case REQUEST_CODE_TAKE_PHOTO:
@@ -252,12 +256,11 @@ public class PhotoPicker {
                 break;
             case REQUEST_CODE_CROP:
                 Log.e("----tag--", "---------cropPicture-555-" + cropPath);
-                // The crop callback does not check that the file exists. It fires whenever
-                // cropPath has been set by an earlier crop.
+                // The crop callback fires only on RESULT_OK and when the crop file exists.
                 if (!TextUtils.isEmpty(cropPath)) {
                     Log.e("----tag--", "---------cropPicture-666-" + cropPath);
                     File photo_image = new File(cropPath);
-                    if (listener != null) {
+                    if (resultCode == Activity.RESULT_OK && photo_image.isFile() && listener != null) {
                         Log.e("----tag--", "---------cropPicture-777-" + cropPath);
                         listener.onPhotoCropped(cropPath);
                     }
