@@ -44,6 +44,8 @@ public class FlipView extends FrameLayout {
     }
 
     public void setAdapter(ListAdapter adapter) {
+        removeAllViews();
+        currentPage = 0;
         this.adapter = adapter;
         recycler.setViewTypeCount(adapter.getViewTypeCount());
         flipTo(0);
