@@ -40,7 +40,7 @@ public class HomeRepository implements HomeDataApi {
     private void fetchLatestSongs(final int version, final LatestSongsCallback callback) {
         try {
             String path = ActionConstants.LATEST_SONGS_URL;
-            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/?t=" + version).path(path).build().execute(new ResultCallback() {
+            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/").path(path + "?t=" + version).build().execute(new ResultCallback() {
                 @Override
                 public void onSuccess(Object resource) {
                     this.handleResponse((String)resource);
@@ -103,7 +103,7 @@ public class HomeRepository implements HomeDataApi {
     private void fetchCatalogSongs(final int version, final CatalogSongsCallback callback) {
         try {
             String path = ActionConstants.CATALOG_SONGS_URL;
-            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/?t=" + version).path(path).build().execute(new ResultCallback() {
+            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/").path(path + "?t=" + version).build().execute(new ResultCallback() {
                 @Override
                 public void onSuccess(Object resource) {
                     this.handleResponse((String)resource);
@@ -157,7 +157,7 @@ public class HomeRepository implements HomeDataApi {
     private void fetchHotSongs(final int version, final HotSongsCallback callback) {
         try {
             String path = ActionConstants.HOT_SONGS_URL;
-            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/?t=" + version).path(path).build().execute(new ResultCallback() {
+            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/").path(path + "?t=" + version).build().execute(new ResultCallback() {
                 @Override
                 public void onSuccess(Object resource) {
                     this.handleResponse((String)resource);
@@ -212,7 +212,7 @@ public class HomeRepository implements HomeDataApi {
     private void fetchSongsByVersion(final int version, final int tag, final HomeDataApi.SongVersionCallback callback) {
         try {
             String path = "lists/" + tag;
-            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/?t=" + version).path(path).build().execute(new ResultCallback() {
+            new HttpClient.HttpRequestBuilder().baseUrl("https://a.songs-service.example/api/").path(path + "?t=" + version).build().execute(new ResultCallback() {
                 @Override
                 public void onSuccess(Object resource) {
                     this.handleResponse((String)resource);
