@@ -496,6 +496,7 @@ public class UserAccountServiceImpl implements UserApi {
                     GsonResult result = JsonUtils.fromJson2(decode, GsonResult.class);
                     if (result != null) {
                         if (!"0".equals(result.getRetcode())) {
+                            callback.onError(result.getMsg());
                             return;
                         }
                         if (result.getData() == null) {

@@ -19,7 +19,7 @@ import java.util.Collections;
 
 /**
  * Accounts through UserAccountServiceImpl against the stand-in server: register with an SMS code,
- * log in, change the profile; and the errors the account dialogs branch on.
+ * log in, change the profile; and the errors the account dialogs and the profile page branch on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountServiceImplTest extends TestScreens {
@@ -82,8 +82,8 @@ public class UserAccountServiceImplTest extends TestScreens {
     }
 
     @Test
-    public void wrongPasswordTakenMobileAndWrongCodeAreErrors() {
-        register("13800138002", "secret2");
+    public void wrongPasswordTakenMobileAndWrongCodeAreErrors() throws IOException {
+        UserEntity registered = register("13800138002", "secret2");
 
         Calls wrong = new Calls();
         api.login("13800138002", "not-it", wrong);
@@ -92,6 +92,11 @@ public class UserAccountServiceImplTest extends TestScreens {
         Calls unknown = new Calls();
         api.login("13900000000", "secret2", unknown);
         assertEquals("error:该手机号未注册", unknown.await());
+
+        Calls upload = new Calls();
+        api.uploadFiles(registered.getUid(), "not-it", Collections.singletonList(File.createTempFile("avatar", ".png")),
+                false, "", "", upload);
+        assertEquals("error:用户验证失败，请重新登录", upload.await());
 
         Calls taken = new Calls();
         api.checkUsername("13800138002", taken);
