@@ -1238,8 +1238,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(UserEntity data) {
                 // Type code 0 is registration and any other value is a password reset. Both save
-                // the user and refresh codes and orders; only the toast differs. data.getMobile()
-                // below runs even when data is null, which would throw.
+                // the user and refresh codes and orders; only the toast differs. A null data skips
+                // the save, the stored mobile and the view refresh.
                 if (typecode == 0) {
                     if (data != null) {
                         data.delete();
@@ -1255,8 +1255,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     ToastUtils.show("注册成功...");
                     currentUser = UserUtils.getCurrentUser();
-                    PrefsHelper.getInstance().put("login_mobile", data.getMobile());
-                    refreshUserView(data);
+                    if (data != null) {
+                        PrefsHelper.getInstance().put("login_mobile", data.getMobile());
+                        refreshUserView(data);
+                    }
                 } else {
                     if (data != null) {
                         data.delete();
@@ -1272,8 +1274,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     ToastUtils.show("密码修改成功...");
                     currentUser = UserUtils.getCurrentUser();
-                    PrefsHelper.getInstance().put("login_mobile", data.getMobile());
-                    refreshUserView(data);
+                    if (data != null) {
+                        PrefsHelper.getInstance().put("login_mobile", data.getMobile());
+                        refreshUserView(data);
+                    }
                 }
             }
 
