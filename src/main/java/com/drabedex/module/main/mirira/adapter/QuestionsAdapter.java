@@ -61,9 +61,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The captured position is fixed when the row is bound. After removeQuestion, rows below the
-     * removed one keep their old index until they are rebound, so a click can send a wrong or
-     * out-of-range position.
+     * The click sends the row's current adapter position, so it stays correct after removeQuestion.
      */
     public void bindQuestion(QuestionViewHolder holder, int position) {
         holder.dotView.setImageResource(R.drawable.cutiji_hsyd);
@@ -78,10 +76,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         holder.buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                int currentPosition = holder.getAdapterPosition();
+                if (listener != null && currentPosition != RecyclerView.NO_POSITION) {
                     // The whole internal list is passed. The receiver can read rows by the given
                     // position but shares the same list object.
-                    listener.onQuestionClick(questions, position);
+                    listener.onQuestionClick(questions, currentPosition);
                 }
             }
         });
@@ -105,8 +104,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This notifies only the removal and does not rebind later rows, so their click positions stay
-     * out of date.
+     * This notifies only the removal and does not rebind later rows; clicks read the current
+     * adapter position.
      */
     public void removeQuestion(int position) {
         questions.remove(position);

@@ -3,6 +3,7 @@ package com.drabedex.module.main.mirira.settings.modify;
 import static com.drabedex.module.TestScreens.idleFor;
 import static com.drabedex.module.TestScreens.playAnySound;
 import static com.drabedex.module.TestScreens.item;
+import static com.drabedex.module.TestScreens.laidOut;
 import static com.drabedex.module.TestScreens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.drabedex.module.common.util.AssetJsonParser;
 import com.drabedex.module.common.util.GsonUtils;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
+import com.drabedex.module.main.mirira.adapter.QuestionsAdapter;
 import com.drabedex.module.main.mirira.practise.QsActivity;
 
 import org.junit.Test;
@@ -67,5 +69,25 @@ public class WrongQuestionReviewTest {
         assertEquals("0", stored.getCorrect());
         assertEquals(0, stored.getWrong_number());
         assertEquals(View.VISIBLE, book.findViewById(R.id.modify_qs_list_blank).getVisibility());
+    }
+
+    @Test
+    public void aRowBelowARemovedOneOpensItsOwnQuestion() {
+        String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "yuwen/yuwen.json");
+        List<QuestionsBean> questions = GsonUtils.getGson().fromJson("{\"data\":" + json + "}", QuestionResult.class)
+                .getData().get(0).getQuestions();
+        for (QuestionsBean q : questions) {
+            q.setWrong_number(1);
+        }
+        UserUtils.saveWrongQuestions(questions);
+        ModifyQsActivity book = Robolectric.buildActivity(ModifyQsActivity.class, new Intent().putExtra("modify_flag", 1)).setup().get();
+        RecyclerView list = (RecyclerView) book.findViewById(R.id.modify_qs_list);
+        View last = item(list, 2);
+        // a corrected row leaves the list as removeNotWrong takes it out
+        ((QuestionsAdapter) list.getAdapter()).removeQuestion(0);
+        laidOut(list);
+        last.findViewById(R.id.modify_qs_item_btn).performClick();
+        Intent review = shadowOf(book).getNextStartedActivity();
+        assertEquals("1", review.getStringExtra("position"));
     }
 }
