@@ -104,6 +104,14 @@ public class CourseOtherVideoActivity extends BaseActivity implements IMediaPlay
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoView != null) {
+            videoView.enterForeground();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (videoView != null) {
