@@ -402,8 +402,8 @@ public class LoginDialog extends BaseDialogFragment {
             @Override
             public void onSuccess(String errcode, String errmsg) {
                 hideProgress();
-                // Only errcode "0" starts the countdown. Any other code just hides the progress
-                // with no message.
+                // Only errcode "0" starts the countdown. Any other code hides the progress and
+                // shows the server's message.
                 if ("0".equals(errcode)) {
                     codeEdit.requestFocus();
                     ToastUtils.showMessage("发送成功...");
@@ -414,6 +414,8 @@ public class LoginDialog extends BaseDialogFragment {
                     getCodeButton.setText("重新发送" + "(" + countdownSeconds + ")");
                     handler.postDelayed(countdownRunnable, countdownInterval);
 
+                } else {
+                    ToastUtils.showMessage(errmsg);
                 }
             }
 
