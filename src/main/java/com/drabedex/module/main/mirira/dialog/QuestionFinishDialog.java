@@ -31,9 +31,9 @@ public class QuestionFinishDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Has no visible effect, because the Dialog built below disables back-press and
-        // outside-touch cancel itself.
-        setCancelable(true);
+        // DialogFragment applies this to the Dialog built below, so back-press must stay
+        // disabled here too; outside-touch cancel is disabled on the Dialog itself.
+        setCancelable(false);
     }
 
     @Override
