@@ -35,6 +35,7 @@ public class TestEndDialog extends PlainDialog {
 
     @Override
     protected void bind(View view, final Dialog dialog) {
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         String text = "测验完成！答对了" + getArguments().getInt("correct") + "题";

@@ -3,6 +3,7 @@ package com.drabedex.module.main.mirira.test;
 import static com.drabedex.module.TestScreens.idleFor;
 import static com.drabedex.module.TestScreens.playAnySound;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,9 @@ public class PlacementTestTest {
             idleFor(4000);
         }
         DialogFragment end = (DialogFragment) test.getSupportFragmentManager().findFragmentByTag("df_check_end");
+        // the back key leaves the result up: only its buttons go on
+        end.getDialog().onBackPressed();
+        assertTrue(end.getDialog().isShowing());
         String score = ((TextView) end.getDialog().findViewById(R.id.test_end_score)).getText().toString();
         end.getDialog().findViewById(R.id.test_end_start).performClick();
         Intent next = shadowOf(test).getNextStartedActivity();
