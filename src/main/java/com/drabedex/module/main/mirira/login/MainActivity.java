@@ -1462,13 +1462,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // Lessons may arrive in either order. If the first item is not "第一课", the list is
                 // reversed so lesson one comes first.
-                if (!chineseSongs.get(0).getTitle().equals("第一课")){
+                if (!chineseSongs.isEmpty() && !chineseSongs.get(0).getTitle().equals("第一课")){
                     Collections.reverse(chineseSongs);
                 }
-                if (!mathSongs.get(0).getTitle().equals("第一课")){
+                if (!mathSongs.isEmpty() && !mathSongs.get(0).getTitle().equals("第一课")){
                     Collections.reverse(mathSongs);
                 }
-                if (!englishSongs.get(0).getTitle().equals("第一课")){
+                if (!englishSongs.isEmpty() && !englishSongs.get(0).getTitle().equals("第一课")){
                     Collections.reverse(englishSongs);
                 }
             }
