@@ -603,7 +603,9 @@ public class PayShopActivity extends BaseActivity implements PurchaseContract.Vi
                     ToastUtils.show("注册成功...");
                     user = UserUtils.getCurrentUser();
                     //写入用户登录的手机号
-                    PrefsHelper.getInstance().put("login_mobile", userEntity.getMobile());
+                    if (userEntity != null) {
+                        PrefsHelper.getInstance().put("login_mobile", userEntity.getMobile());
+                    }
                 } else {
                     if (userEntity != null) {
                         userEntity.delete();
@@ -619,7 +621,9 @@ public class PayShopActivity extends BaseActivity implements PurchaseContract.Vi
                     ToastUtils.show("密码修改成功...");
                     user = UserUtils.getCurrentUser();
                     //写入用户登录的手机号
-                    PrefsHelper.getInstance().put("login_mobile", userEntity.getMobile());
+                    if (userEntity != null) {
+                        PrefsHelper.getInstance().put("login_mobile", userEntity.getMobile());
+                    }
                 }
             }
 
