@@ -588,10 +588,20 @@ public class WrongQsActivity extends BaseActivity implements OnClickListener, On
                 answeredCount++;
 
                 if (currentIndex < questionList.size() - 1 && answeredCount < wrongQuestions.size()) {
+                    int startIndex = currentIndex;
                     //向后查找下一道错题
                     for (int i = 0; i < questionList.size(); i++) {
 
                         if (currentIndex < i) {
+                            if (questionList.get(i).getWrong_number() > 0) {
+                                currentIndex = i;
+                                break;
+                            }
+                        }
+                    }
+                    if (currentIndex == startIndex) {
+                        //后面没有错题，回到前面的错题
+                        for (int i = 0; i < startIndex; i++) {
                             if (questionList.get(i).getWrong_number() > 0) {
                                 currentIndex = i;
                                 break;

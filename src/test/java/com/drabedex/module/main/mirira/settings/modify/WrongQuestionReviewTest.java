@@ -72,6 +72,24 @@ public class WrongQuestionReviewTest {
     }
 
     @Test
+    public void afterTheLastWrongQuestionTheReviewGoesBackToAnEarlierOne() {
+        playAnySound();
+        String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "yuwen/yuwen.json");
+        List<QuestionsBean> questions = GsonUtils.getGson().fromJson("{\"data\":" + json + "}", QuestionResult.class)
+                .getData().get(0).getQuestions();
+        // the last one was corrected already; the review starts at the second
+        questions.get(0).setWrong_number(1);
+        questions.get(1).setWrong_number(1);
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), WrongQsActivity.class)
+                .putExtra("qsList", (Serializable) questions).putExtra("position", "1").putExtra("category", 1);
+        WrongQsActivity screen = Robolectric.buildActivity(WrongQsActivity.class, review).setup().get();
+        idleFor(1000);
+        pick(screen, questions.get(1).getQs_correct_pic(), true);
+        pick(screen, questions.get(0).getQs_correct_pic(), true);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void aRowBelowARemovedOneOpensItsOwnQuestion() {
         String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "yuwen/yuwen.json");
         List<QuestionsBean> questions = GsonUtils.getGson().fromJson("{\"data\":" + json + "}", QuestionResult.class)
