@@ -249,8 +249,8 @@ public class InfoFragment extends BaseFragment implements
                     || "qb_102".equals(uMengStr)
                     || "qb_7".equals(uMengStr)
                     //oppo渠道 通过currentuser.mobile oppo字段判断是OPPO登入的
-                    || ("qb_10".equals(uMengStr) && currentUser != null && currentUser.getMobile().contains("oppo"))
-                    || ("qb_6".equals(uMengStr) && currentUser != null && currentUser.getMobile().contains("mi"))) {
+                    || ("qb_10".equals(uMengStr) && currentUser != null && currentUser.getMobile() != null && currentUser.getMobile().contains("oppo"))
+                    || ("qb_6".equals(uMengStr) && currentUser != null && currentUser.getMobile() != null && currentUser.getMobile().contains("mi"))) {
                 linLayout1.setVisibility(View.GONE);
                 linLayout2.setVisibility(View.VISIBLE);
 
