@@ -336,7 +336,7 @@ public class OrderActivity extends BaseActivity implements ShopContract.View2, O
                                 public void onClick(View v) {
                                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                     cmb.setText(order.getWuliu_order_no());
-                                    ToastUtils.show("订单号复制成功 " + order.getWuliu_order_no(), this);
+                                    ToastUtils.show("订单号复制成功 " + order.getWuliu_order_no(), OrderActivity.this);
                                 }
                             });
                         }
