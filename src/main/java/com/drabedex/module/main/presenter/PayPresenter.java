@@ -463,7 +463,7 @@ public class PayPresenter implements StoreContract.StorePresenter {
                 //去HTML标签
                 String text = Html.fromHtml(response).toString();
 
-                view.showCode(response);
+                view.showCode(text);
                 if (progressDialog != null && progressDialog.isShowing() && showLoading) {
                     progressDialog.dismiss();
                 }
@@ -779,7 +779,7 @@ public class PayPresenter implements StoreContract.StorePresenter {
                             orderEntity.setGoods_name(payInfo.getGoodsName());
                             orderEntity.setPayment("支付宝-v" + AppUtils2.getVersionName(context) + "-" + AppInfo.getAppId(context) + "-" + payInfo.getPrice());
                             view.showCount(goodsId);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Log.e("SDK_PAY_FLAG===catch===", "===" + e.getMessage());
                             view.showError(e.getMessage());
