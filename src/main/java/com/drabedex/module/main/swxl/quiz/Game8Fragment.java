@@ -234,7 +234,7 @@ public class Game8Fragment extends BaseFragment {
         }
         if (questionData.getAnswer() != null) {
             answerList.clear();
-            answerList.addAll(questionData.getContent());
+            answerList.addAll(questionData.getAnswer());
         }
         if(!answerPhase){
             clickable = true;
