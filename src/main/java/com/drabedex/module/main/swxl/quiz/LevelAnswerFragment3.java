@@ -618,7 +618,7 @@ public class LevelAnswerFragment3 extends BaseFragment {
                             if (answerRight) {
 
                                 contentTexts.get(selectedIndex).setTextColor(getActivity().getResources().getColor(R.color.black));
-                                contentTexts.get(selectedIndex).setText(optionIndex + "");
+                                contentTexts.get(selectedIndex).setText(optionTexts.get(optionIndex).getText());
                                 // 清空当前点击的对应选项
                                 optionTexts.get(optionIndex).setText("");
                                 // 当选择的答案数量和正确答案对应时，答对
