@@ -409,7 +409,14 @@ public class LevelAnswerFragment4 extends BaseFragment {
      */
     private void showResultAndNext(int resultState) {
         // canShowResult blocks further dialogs and posts until nextTask resets it, so rapid taps
-        // produce only one result.
+        // produce only one result. A correct result replaces a pending one instead of being lost.
+        if (!canShowResult && resultState == 1) {
+            handler.removeCallbacks(nextTask);
+            if (resultDialog != null) {
+                resultDialog.dismiss();
+            }
+            canShowResult = true;
+        }
         if (canShowResult) {
             this.resultState = resultState;
             canShowResult = false;
