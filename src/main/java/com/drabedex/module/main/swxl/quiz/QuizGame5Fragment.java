@@ -74,7 +74,7 @@ public class QuizGame5Fragment extends BaseFragment {
      * Only true while the prompt is shown, so a tap on the prompt can switch to the options once
      * per question.
      */
-    private boolean canSkip = true;
+    private boolean canSkip = false;
     /**
      * Counts up to 20 once per second while the prompt is shown; at 20 the options appear by
      * themselves.
