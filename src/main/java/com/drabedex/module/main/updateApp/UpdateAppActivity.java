@@ -182,8 +182,8 @@ public class UpdateAppActivity extends BaseActivity {
     }
 
     public List<FileModel> loadDownloadTasks() {
-        // Selects downloads with states 0 and progress 100, meaning fully downloaded tasks.
-        List<FileModel> list = queryFileModels(" states = 0 and progress = 100 ");
+        // Selects downloads with status 0 and progress 100, meaning fully downloaded tasks.
+        List<FileModel> list = queryFileModels(" status = 0 and progress = 100 ");
         return list;
     }
 

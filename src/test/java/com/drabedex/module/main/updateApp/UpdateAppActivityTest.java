@@ -37,7 +37,7 @@ public class UpdateAppActivityTest {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DbManager.DB_NAME), null);
         old.execSQL("CREATE TABLE FileModel (_id INTEGER PRIMARY KEY, catid INTEGER, catName TEXT, conid INTEGER,"
                 + " fileid INTEGER, img TEXT, isPaused INTEGER, isWait INTEGER, name TEXT, progress INTEGER,"
-                + " updateTime TEXT, url TEXT, status INTEGER, downloadPerSize TEXT, states INTEGER)");
+                + " updateTime TEXT, url TEXT, status INTEGER, downloadPerSize TEXT)");
         old.execSQL("CREATE TABLE SongEntity (conid INTEGER, catid INTEGER, title TEXT, playurl TEXT,"
                 + " playurl_h TEXT, pic_b TEXT, pic_s TEXT, star TEXT)");
         old.insert("FileModel", null, fileModel(7, 100));
@@ -85,7 +85,6 @@ public class UpdateAppActivityTest {
         v.put("progress", progress);
         v.put("url", "http://files.example/" + conid + ".mp4");
         v.put("status", 0);
-        v.put("states", 0);
         return v;
     }
 }
