@@ -381,9 +381,17 @@ public class Game8Fragment extends BaseFragment {
 
     /**
      * dialogIdle lets only one result dialog exist at a time. A result that arrives within the
-     * 1500 ms window is dropped.
+     * 1500 ms window is dropped, except a correct one, which replaces the pending result.
      */
     private void showResultAndAdvance(int type) {
+        if (!dialogIdle && type == 1) {
+            handler.removeCallbacks(dismissRunnable);
+            handler.removeCallbacks(dismissAndAdvanceRunnable);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            dialogIdle = true;
+        }
         if (dialogIdle) {
             resultType = type;
             dialogIdle = false;

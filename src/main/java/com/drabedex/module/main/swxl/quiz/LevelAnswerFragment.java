@@ -489,9 +489,16 @@ public class LevelAnswerFragment extends BaseFragment {
 
   /**
    * Shows the right or wrong dialog and schedules nextQuestionRunnable. The guard drops calls
-   * while a dialog is already pending.
+   * while a dialog is already pending; a correct result replaces a pending one instead of being lost.
    */
   private void showResultThenNext(int type) {
+    if (!answerEnabled && type == 1) {
+      handler.removeCallbacks(nextQuestionRunnable);
+      if (dialog != null) {
+        dialog.dismiss();
+      }
+      answerEnabled = true;
+    }
     if (!answerEnabled) {
       return;
     }

@@ -303,7 +303,14 @@ public class LevelAnswerFragment2 extends BaseFragment {
      */
     private void showFeedbackAndAdvance(int i) {
         // canAnswer blocks a second dialog and a second advance during the 1.5-second feedback
-        // window.
+        // window. A right answer replaces a pending one instead of being lost.
+        if (!canAnswer && i == 1) {
+            handler.removeCallbacks(advanceTask);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            canAnswer = true;
+        }
         if (canAnswer) {
             pendingResult = i;
             canAnswer = false;

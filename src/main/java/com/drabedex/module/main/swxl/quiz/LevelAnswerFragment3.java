@@ -659,7 +659,14 @@ public class LevelAnswerFragment3 extends BaseFragment {
      */
     private void showResultAndNext(int type) {
         // While a dialog is showing, further results are ignored so only one dialog and one
-        // follow-up task are queued.
+        // follow-up task are queued. A correct result replaces a pending one instead of being lost.
+        if (!dialogIdle && type == 1) {
+            uiHandler.removeCallbacks(nextQuestionTask);
+            if (answerDialog != null) {
+                answerDialog.dismiss();
+            }
+            dialogIdle = true;
+        }
         if (dialogIdle) {
             resultType = type;
             dialogIdle = false;
