@@ -1101,9 +1101,9 @@ public class InfoFragment extends BaseFragment implements
                     }//if
                     ToastUtils.showToast("注册成功...");
                     currentUser = UserUtils.getCurrentUser();
-                    // data is dereferenced here even though the null check above only guards the
-                    // save.
-                    PrefsHelper.getInstance().putString("login_mobile", data.getMobile());
+                    if (null != data) {
+                        PrefsHelper.getInstance().putString("login_mobile", data.getMobile());
+                    }//if
                     linLayout1.setVisibility(View.VISIBLE);
                     linLayout2.setVisibility(View.GONE);
                     miIcon.setVisibility(View.GONE);
@@ -1119,7 +1119,9 @@ public class InfoFragment extends BaseFragment implements
                     }//if
                     ToastUtils.showToast("密码修改成功...");
                     currentUser = UserUtils.getCurrentUser();
-                    PrefsHelper.getInstance().putString("login_mobile", data.getMobile());
+                    if (null != data) {
+                        PrefsHelper.getInstance().putString("login_mobile", data.getMobile());
+                    }//if
                     linLayout1.setVisibility(View.VISIBLE);
                     linLayout2.setVisibility(View.GONE);
                     miIcon.setVisibility(View.GONE);
