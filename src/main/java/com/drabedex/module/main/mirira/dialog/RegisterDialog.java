@@ -316,11 +316,11 @@ public class RegisterDialog extends BaseDialogFragment {
                 public void onSuccess(String moble, String code) {
                     hideProgress();
                     // Parameter names are used as they stand. Only a "0" first value moves focus
-                    // to the code field and shows the second value.
+                    // to the code field; the second value is shown either way.
                     if("0".equals(moble)){
                         codeEdit.requestFocus();
-                        ToastUtils.showMessage(code);
                     }
+                    ToastUtils.showMessage(code);
                 }
 
                 @Override
