@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MainLooper;
 
-/** Issue 7: register, log in and the dialogs' messages, from the home screen, on the stand-in server. */
+/** Register, log in and the dialogs' messages, from the home screen, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest extends TestScreens {
 

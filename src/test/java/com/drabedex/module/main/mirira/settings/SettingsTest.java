@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.MainLooper;
 
-/** Issue 8: the parents' settings screen and its sections, against the stand-in server. */
+/** The parents' settings screen and its sections, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestScreens {
 
