@@ -196,8 +196,8 @@ public class LevelAnswerFragment extends BaseFragment {
       @Override public void onClick(View v) {
         // Only acts while the content is still on show, so a second tap after the reveal does
         // nothing.
-        if (isAnswerable) {
-          isAnswerable = false;
+        if (memorising) {
+          memorising = false;
           elapsedTicks = 0;
           handler.removeCallbacks(countdownRunnable);
           isRevealed = true;
@@ -215,8 +215,8 @@ public class LevelAnswerFragment extends BaseFragment {
     // memorising.
     option8Layout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (isAnswerable) {
-          isAnswerable = false;
+        if (memorising) {
+          memorising = false;
           elapsedTicks = 0;
           handler.removeCallbacks(countdownRunnable);
           isRevealed = true;
@@ -287,10 +287,10 @@ public class LevelAnswerFragment extends BaseFragment {
       answerList.addAll(question.getAnswer());
     }
 
-    // While memorising, options cannot be picked (isAnswerable is true) and the countdown restarts
+    // While memorising, options cannot be picked and the countdown restarts
     // from zero.
     if (!isRevealed) {
-      isAnswerable = true;
+      memorising = true;
       option10Layout.setVisibility(View.GONE);
       option8Layout.setVisibility(View.VISIBLE);
       // One content string per content view, so at most six content items.
@@ -303,7 +303,7 @@ public class LevelAnswerFragment extends BaseFragment {
       handler.removeCallbacks(countdownRunnable);
       handler.post(countdownRunnable);
     } else {
-      isAnswerable = false;
+      memorising = false;
       handler.removeCallbacks(countdownRunnable);
       option10Layout.setVisibility(View.VISIBLE);
       option8Layout.setVisibility(View.GONE);
@@ -325,13 +325,13 @@ public class LevelAnswerFragment extends BaseFragment {
     @Override public void onClick(View v) {
       try {
         //题目内容显示期间不能作答
-        if (isAnswerable) {
+        if (memorising) {
           return;
         }
 
         //答案
         if (answerList != null && answerList.size() > 0) {
-          boolean hase = false;
+          boolean inAnswer = false;
           String answer = "";
           Iterator<String> iterator = answerList.iterator();
           while (iterator.hasNext()) {
@@ -339,12 +339,12 @@ public class LevelAnswerFragment extends BaseFragment {
             answer += key + ",";
             int i = StringUtils.toInt(key);
             if (optionIndex == i) {
-              hase = true;
+              inAnswer = true;
             }
           }
           // Taps on an option that is not in the answer at all count as wrong at once. Repeated
           // taps on an option already placed are ignored.
-          if (hase) {
+          if (inAnswer) {
             String selAnswer = optionIndex + "";
             if (!userAnswer.contains(selAnswer)) {
               userAnswer += selAnswer + ",";
@@ -399,11 +399,11 @@ public class LevelAnswerFragment extends BaseFragment {
   }
 
   /**
-   * isRevealed is true when the content is hidden and the options are shown. isAnswerable is true
+   * isRevealed is true when the content is hidden and the options are shown. memorising is true
    * when the content is on show and options cannot be picked yet.
    */
   private boolean isRevealed = false;
-  private boolean isAnswerable = true;
+  private boolean memorising = true;
   private CustomDialog dialog;
   private int resultType = 0;         //1:成功，0:失败
   /**

@@ -387,40 +387,37 @@ public class LevelAnswerFragment2 extends BaseFragment {
                 // Answers are option indices stored as strings, in the order the slots must be
                 // filled. With no answers, any tap counts as wrong.
                 if (answerList != null && answerList.size() > 0) {
-                    String sss = "";
-                    boolean islegal = false;
+                    String keys = "";
+                    boolean inAnswers = false;
                     for (String ans : answerList) {
-                        sss = sss + ans + ",";
-                        String answer = ans;
-                        int answerInt = StringUtils.toInt(answer);
-                        if (optionIndex == answerInt) {
-                            islegal = true;
+                        keys = keys + ans + ",";
+                        if (optionIndex == StringUtils.toInt(ans)) {
+                            inAnswers = true;
                         }
                     }
                     // A tap on an option that is not among the answers does nothing at all.
-                    if (islegal) {
+                    if (inAnswers) {
                         userAnswer = userAnswer + (optionIndex + "") + ",";
                         // Both strings end with a comma; split drops the trailing empty entry, so
                         // "3,1," gives ["3","1"].
-                        String[] answersss = sss.substring(0, sss.length()).split(",");
-                        String[] useranswersss = userAnswer.substring(0, userAnswer.length()).split(",");
-                        boolean isInsert = false;
+                        String[] answers = keys.substring(0, keys.length()).split(",");
+                        String[] taps = userAnswer.substring(0, userAnswer.length()).split(",");
+                        boolean matched = false;
                         int indexItem = 0;
                         // Compares the taps so far with the answers position by position; the
                         // result of the last position decides. Example: answers ["3","1"], taps 3
                         // then 1 give ["3","1"], both match, slot 1 shows "1", and since two taps
                         // equal two answers the right dialog shows.
-                        for (int i = 0; i < useranswersss.length; i++) {
-                            String currentStr = answersss[i];
-                            isInsert = currentStr.equals(useranswersss[i]);
-                            if (isInsert) {
+                        for (int i = 0; i < taps.length; i++) {
+                            matched = answers[i].equals(taps[i]);
+                            if (matched) {
                                 indexItem = i;
                             }
                         }
-                        if (isInsert) {
+                        if (matched) {
                             contentViews.get(indexItem).setTextColor(getActivity().getResources().getColor(R.color.black));
                             contentViews.get(indexItem).setText("" + optionIndex);
-                            if (useranswersss.length == answerList.size()) {
+                            if (taps.length == answerList.size()) {
                                 showFeedbackAndAdvance(1);
                             }
                         } else {
@@ -428,9 +425,9 @@ public class LevelAnswerFragment2 extends BaseFragment {
                             // slot. Example: answers ["3","1"], a first tap of 1 gives ["1"],
                             // which does not match "3", so userAnswer goes back to "".
                             userAnswer = "";
-                            if (useranswersss.length > 1) {
-                                for (int i = 0; i < useranswersss.length - 1; i++) {
-                                    userAnswer = userAnswer + useranswersss[i] + ",";
+                            if (taps.length > 1) {
+                                for (int i = 0; i < taps.length - 1; i++) {
+                                    userAnswer = userAnswer + taps[i] + ",";
                                 }
                             }
                             showFeedbackAndAdvance(0);

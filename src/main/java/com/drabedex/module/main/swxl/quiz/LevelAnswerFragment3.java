@@ -228,7 +228,7 @@ public class LevelAnswerFragment3 extends BaseFragment {
     /**
      * 是否响应
      */
-    private boolean answerEnabled = true;
+    private boolean memorising = true;
 
     /**
      * 读秒
@@ -408,10 +408,10 @@ public class LevelAnswerFragment3 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //记忆阶段时，直接进入作答
-                if (answerEnabled) {
+                if (memorising) {
                     // Clicking during the memorise phase ends it early the same way the countdown
-                    // does; answerEnabled stays false afterwards so later clicks are ignored.
-                    answerEnabled = false;
+                    // does; memorising stays false afterwards so later clicks are ignored.
+                    memorising = false;
                     countdownSeconds = 0;
                     uiHandler.removeCallbacks(countdownTask);
                     //超时
@@ -431,10 +431,10 @@ public class LevelAnswerFragment3 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //记忆阶段时，直接进入作答
-                if (answerEnabled) {
+                if (memorising) {
                     // Same early-end behaviour as the content frame click, for taps on the
                     // memorise layout.
-                    answerEnabled = false;
+                    memorising = false;
                     countdownSeconds = 0;
                     uiHandler.removeCallbacks(countdownTask);
                     //超时
@@ -523,7 +523,7 @@ public class LevelAnswerFragment3 extends BaseFragment {
         }
         // 没有超时-显示内容并开始读秒
         if (!timedOut) {
-            answerEnabled = true;
+            memorising = true;
             option10Layout.setVisibility(View.GONE);
             option8Layout.setVisibility(View.VISIBLE);
             // Content longer than the ten content boxes would index past contentTexts.
@@ -536,7 +536,7 @@ public class LevelAnswerFragment3 extends BaseFragment {
             uiHandler.removeCallbacks(countdownTask);
             uiHandler.post(countdownTask);
         } else {
-            answerEnabled = false;
+            memorising = false;
             uiHandler.removeCallbacks(countdownTask);
             option10Layout.setVisibility(View.VISIBLE);
             option8Layout.setVisibility(View.GONE);
@@ -569,8 +569,8 @@ public class LevelAnswerFragment3 extends BaseFragment {
             // end the game.
             try {
                 //记忆阶段不响应选项点击
-                if (answerEnabled) {
-                    // While the memorise layout is shown answerEnabled is true, so option clicks
+                if (memorising) {
+                    // While the memorise layout is shown memorising is true, so option clicks
                     // are ignored until the content is hidden.
                     return;
                 }
@@ -599,13 +599,13 @@ public class LevelAnswerFragment3 extends BaseFragment {
                             // whole string; split drops the trailing empty piece, so "3,1,7,"
                             // gives ["3","1","7"] and key.length equals correctAnswers.size().
                             String[] key = keys.substring(0, keys.length()).split(",");
-                            String[] seleted = selectedKeys.substring(0, selectedKeys.length()).split(",");
+                            String[] selected = selectedKeys.substring(0, selectedKeys.length()).split(",");
 
                             int selectedIndex = 0;
                             // 遍历当前所选的答案
-                            for (int i = 0; i < seleted.length; i++) {
+                            for (int i = 0; i < selected.length; i++) {
                                 // 逐一对比所选答案与正确答案
-                                answerRight = key[i].equals(seleted[i]);
+                                answerRight = key[i].equals(selected[i]);
                                 // 记录符合正确顺序的位置
                                 if (answerRight) {
                                     // After the loop this is the last index that matched, which is
@@ -622,7 +622,7 @@ public class LevelAnswerFragment3 extends BaseFragment {
                                 // 清空当前点击的对应选项
                                 optionTexts.get(optionIndex).setText("");
                                 // 当选择的答案数量和正确答案对应时，答对
-                                if (seleted.length == correctAnswers.size()) {
+                                if (selected.length == correctAnswers.size()) {
                                     showResultAndNext(1);
                                 }
                                 // 答错
@@ -631,11 +631,11 @@ public class LevelAnswerFragment3 extends BaseFragment {
                                 // are kept, so "2,5," with a bad 5 becomes "2," and the player
                                 // continues from the second slot.
                                 selectedKeys = "";
-                                if (seleted.length > 1) {
+                                if (selected.length > 1) {
                                     // 遍历所有答案
-                                    for (int i = 0; i < seleted.length - 1; i++) {
+                                    for (int i = 0; i < selected.length - 1; i++) {
                                         // 保留除最后一项外的答案
-                                        selectedKeys += seleted[i] + ",";
+                                        selectedKeys += selected[i] + ",";
                                     }
                                 }
                                 showResultAndNext(0);

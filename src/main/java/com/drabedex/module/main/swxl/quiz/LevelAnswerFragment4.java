@@ -75,7 +75,7 @@ public class LevelAnswerFragment4 extends BaseFragment {
     /**
      * 是否处于记忆阶段（此时点击内容区可提前进入作答，选项点击无效）
      */
-    private boolean answerEnabled = true;
+    private boolean memorising = true;
     /**
      * 统计秒数
      */
@@ -286,8 +286,8 @@ public class LevelAnswerFragment4 extends BaseFragment {
             public void onClick(View view) {
                 // A tap on the content skips the rest of the memorise time and starts the answer
                 // phase at once. The guard makes sure this happens only once per question.
-                if (answerEnabled) {
-                    answerEnabled = false;
+                if (memorising) {
+                    memorising = false;
                     countdownSeconds = 0;
                     handler.removeCallbacks(timeoutTask);
                     timedOut = true;
@@ -306,8 +306,8 @@ public class LevelAnswerFragment4 extends BaseFragment {
         optionLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                if (answerEnabled) {
-                    answerEnabled = false;
+                if (memorising) {
+                    memorising = false;
                     countdownSeconds = 0;
                     handler.removeCallbacks(timeoutTask);
                     timedOut = true;
@@ -382,7 +382,7 @@ public class LevelAnswerFragment4 extends BaseFragment {
         }
 
         if (!timedOut) {
-            answerEnabled = true;
+            memorising = true;
             optionLayoutAlt.setVisibility(View.GONE);
             optionLayout.setVisibility(View.VISIBLE);
             // This expects at most 8 content items, one for each answer slot.
@@ -396,7 +396,7 @@ public class LevelAnswerFragment4 extends BaseFragment {
             // is removed first, so only one runs at a time.
             handler.post(timeoutTask);
         } else {
-            answerEnabled = false;
+            memorising = false;
             // In the answer phase the countdown must not fire again.
             handler.removeCallbacks(timeoutTask);
             optionLayoutAlt.setVisibility(View.VISIBLE);
@@ -519,13 +519,13 @@ public class LevelAnswerFragment4 extends BaseFragment {
         }
 
         /**
-         * Clicks count only in the answer phase; while answerEnabled is true the player is still
+         * Clicks count only in the answer phase; while memorising is true the player is still
          * memorising, so options are ignored.
          */
         @Override
         public void onClick(View v) {
             try {
-                if (answerEnabled) {
+                if (memorising) {
                     return;
                 }
                 if (!(answerList == null || answerList.size() <= 0)) {
@@ -553,23 +553,23 @@ public class LevelAnswerFragment4 extends BaseFragment {
                         String contents[] = content.split(",");
                         selectedAnswer = selectedAnswer.substring(0, selectedAnswer.length());
                         String selections[] = selectedAnswer.split(",");
-                        boolean f = false;
-                        int a = 0;
+                        boolean matched = false;
+                        int slot = 0;
                         // Picks are checked in order against the answer list, position by
-                        // position. f ends up holding the result for the newest pick, and a holds
-                        // its slot. Example: answers "3","7"; picking 3 gives selections ["3"],
-                        // which matches contents[0], so slot 0 shows 3. Picking 7 next gives
-                        // ["3","7"], and slot 1 shows 7.
+                        // position. matched ends up holding the result for the newest pick, and
+                        // slot holds its position. Example: answers "3","7"; picking 3 gives
+                        // selections ["3"], which matches contents[0], so slot 0 shows 3. Picking 7
+                        // next gives ["3","7"], and slot 1 shows 7.
                         for (int i = 0; i < selections.length; i++) {
-                            f = (contents[i].equals(selections[i]));
-                            if (f) {
-                                a = i;
+                            matched = (contents[i].equals(selections[i]));
+                            if (matched) {
+                                slot = i;
                             }
                         }
-                        if (f) {
+                        if (matched) {
                             //Answer correct! 回答正确！
-                            answerTextViews.get(a).setTextColor(getActivity().getResources().getColor(R.color.black));
-                            answerTextViews.get(a).setText(optionIndex + "");
+                            answerTextViews.get(slot).setTextColor(getActivity().getResources().getColor(R.color.black));
+                            answerTextViews.get(slot).setText(optionIndex + "");
                             optionTextViews.get(optionIndex).setText("");
                             // The question is complete only when every answer position has been
                             // filled in order.
