@@ -23,8 +23,8 @@ public class QuestionFinishDialog extends DialogFragment {
      * The values are kept only in fields, not in arguments. After the fragment is recreated,
      * imageResId is 0 and listener is null.
      */
-    public void setContent(int reuslt, QuestionFinishDialog.ResultListener listener) {
-        imageResId = reuslt;
+    public void setContent(int resultImage, QuestionFinishDialog.ResultListener listener) {
+        imageResId = resultImage;
         this.listener=listener;
     }
 

@@ -313,14 +313,14 @@ public class RegisterDialog extends BaseDialogFragment {
             showProgress();
             userModel.queryAccountStatus(mobile, new UserApi.BalanceCallback() {
                 @Override
-                public void onSuccess(String moble, String code) {
+                public void onSuccess(String errcode, String errmsg) {
                     hideProgress();
-                    // Parameter names are used as they stand. Only a "0" first value moves focus
-                    // to the code field; the second value is shown either way.
-                    if("0".equals(moble)){
+                    // Only errcode "0" moves focus to the code field; the message is shown either
+                    // way.
+                    if("0".equals(errcode)){
                         codeEdit.requestFocus();
                     }
-                    ToastUtils.showMessage(code);
+                    ToastUtils.showMessage(errmsg);
                 }
 
                 @Override
