@@ -51,7 +51,6 @@ public class ImageUtils {
             url = new URL(AppServer.rewrite(path));
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            url = null;
             return bmp;
         }
         HttpURLConnection conn;
