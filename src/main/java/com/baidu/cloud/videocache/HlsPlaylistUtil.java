@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,9 +83,8 @@ public class HlsPlaylistUtil {
                     playlistStirng = repalcePlayListUri(url, playlist, playlistStirng);
                 }
             } else if (fileType == HLS_MEDIA_FILE) {
-                // In a media playlist every non-tag line, including blank ones, is taken as a
-                // segment URI.
-                if (!line.startsWith(TAG_PREFIX)) {
+                // In a media playlist every non-blank, non-tag line is taken as a segment URI.
+                if (!line.isEmpty() && !line.startsWith(TAG_PREFIX)) {
                     playlistStirng = repalcePlayListUri(url, line, playlistStirng);
                 }
             }
@@ -105,8 +106,9 @@ public class HlsPlaylistUtil {
             return sourceFile;
         }
 
-        // Replaces every occurrence of the text, not only the matching line, so a URI that is a
-        // substring of another also changes inside it.
-        return sourceFile.replace(origin, ProxyCacheUtils.encode(uri.toString()));
+        // Replaces the first line that is this URI alone, so a URI repeated further down, or one
+        // that is a part of another or of an already rewritten line, is left to its own turn.
+        return sourceFile.replaceFirst("(?m)^[ \\t]*" + Pattern.quote(origin) + "[ \\t]*$",
+                Matcher.quoteReplacement(ProxyCacheUtils.encode(uri.toString())));
     }
 }

@@ -32,6 +32,15 @@ public class HlsPlaylistUtilTest {
     }
 
     @Test
+    public void blankLinesStayAndEachSegmentLineIsRewrittenOnce() {
+        String out = convert("#EXTM3U\n#EXTINF:9.0,\na.ts\n\n#EXTINF:9.0,\nxa.ts\n#EXTINF:9.0,\na.ts",
+                "http://media.test/v/index.m3u8");
+        assertEquals("#EXTM3U\n#EXTINF:9.0,\nhttp%3A%2F%2Fmedia.test%2Fv%2Fa.ts\n\n"
+                + "#EXTINF:9.0,\nhttp%3A%2F%2Fmedia.test%2Fv%2Fxa.ts\n"
+                + "#EXTINF:9.0,\nhttp%3A%2F%2Fmedia.test%2Fv%2Fa.ts", out);
+    }
+
+    @Test
     public void inputWithoutHeaderOrEmptyIsInvalid() {
         assertNull(convert("#EXTINF:9.0,\na0.ts\n", "http://media.test/x.m3u8"));
         assertNull(HlsPlaylistUtil.convertM3u8SegmentUrl(new byte[0], "http://media.test/x.m3u8"));
