@@ -36,11 +36,9 @@ public class ProgressRequestBody<T> extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is built once and reused, so later writes reuse the first sink passed
-        // in and the counts keep growing across writes.
-        if (this.sink==null) {
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // Each write gets its own wrapping sink over the sink passed in, so a body written twice
+        // (a logging interceptor, a retry) reaches the second sink and counts from zero again.
+        this.sink = Okio.buffer(wrapSink(sink));
         // 通过带进度回调的sink写入
         requestBody.writeTo(this.sink);
         // 刷新
