@@ -34,7 +34,7 @@ class DownloadHelper {
         if (task.isAllowScanning()) request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(task.isVisibleInDownloads());
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+        request.setDestinationInExternalFilesDir(task.getContext(), Environment.DIRECTORY_DOWNLOADS, DownloadUtils.APK_NAME);
         request.setTitle(task.getTitle());
         request.setDescription(task.getDescription());
         request.setMimeType("application/vnd.android.package-archive");

@@ -13,14 +13,16 @@ import java.io.File;
 
 public class DownloadUtils {
     private static final String KEY_DOWNLOAD_ID = "downloadId";
+    /** The APK's name in the app's external Download folder, where DownloadHelper saves it. */
+    static final String APK_NAME = "upgrade.apk";
 
     public static void install(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         if (Build.VERSION.SDK_INT >= 24) {
-            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),  "");
-            FileProvider.getUriForFile(context,context.getPackageName() + ".fileprovider", file);
+            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_NAME);
+            intent.setDataAndType(FileProvider.getUriForFile(context,context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         }else {
@@ -73,6 +75,7 @@ public class DownloadUtils {
     public static void openDownloadSettings(Context context) {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (DownloadUtils.isIntentResolvable(context, intent)) {
             context.startActivity(intent);
         }

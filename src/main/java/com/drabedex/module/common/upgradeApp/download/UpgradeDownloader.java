@@ -32,15 +32,17 @@ public class UpgradeDownloader {
                 int progressColumn = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 int totalBytes = c.getInt(statusColumn);
                 int currentBytes = c.getInt(progressColumn);
+                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-                // 计算完成的百分比(0.0~1.0)
-                float completeRate = (float) currentBytes / totalBytes;
+                // 计算完成的百分比(0.0~1.0); a total not known yet (-1) counts as nothing done
+                float completeRate = totalBytes > 0 ? (float) currentBytes / totalBytes : 0;
                 c.close();//关闭资源
-                progress = Math.round(completeRate * 100);
+                progress = status == DownloadManager.STATUS_SUCCESSFUL ? 100 : Math.round(completeRate * 100);
                 if (listener != null) {
                     listener.onProgress(progress);
                 }
-                if (progress == 100) {
+                // a failed download is not polled again
+                if (progress == 100 || status == DownloadManager.STATUS_FAILED) {
                     handler.removeCallbacks(r);//停止监听
                 } else {
                     handler.postDelayed(r, 500);
