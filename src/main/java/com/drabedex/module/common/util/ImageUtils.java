@@ -41,8 +41,8 @@ import java.net.URL;
  */
 public class ImageUtils {
     /**
-     * Downloads and decodes an image, then passes it to blurBitmap. An IOException is only logged,
-     * and the method then returns whatever was decoded, which may be null.
+     * Downloads and decodes an image and returns it blurred by blurBitmap. An IOException is only
+     * logged, and the method then returns whatever it had so far, which may be null.
      */
     public static Bitmap downloadBlurred(String path, Context mContext) {
         Bitmap bmp = null;
@@ -62,7 +62,7 @@ public class ImageUtils {
             // decodeStream returns null when the bytes are not a decodable image.
             bmp = BitmapFactory.decodeStream(is);
             if (bmp != null) {
-                blurBitmap(bmp, mContext);
+                bmp = blurBitmap(bmp, mContext);
             }
             is.close();
         } catch (IOException e) {
@@ -73,10 +73,11 @@ public class ImageUtils {
 
 
     /**
-     * ScriptIntrinsicBlur needs API 17 or later.
+     * Returns a blurred copy of the bitmap, at about its size. ScriptIntrinsicBlur needs API 17
+     * or later.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static void blurBitmap(Bitmap bitmap, Context mContext) {
+    public static Bitmap blurBitmap(Bitmap bitmap, Context mContext) {
         System.currentTimeMillis();
         // The blur runs on a quarter-size copy, so a 1000x800 input is blurred at 250x200. This
         // cuts the work to one sixteenth, and radius 20 covers a larger share of the picture.
@@ -108,10 +109,11 @@ public class ImageUtils {
         allOut.copyTo(outputBitmap1);
 
         // Factor 4 reverses shrink's 0.25, giving 250x200 back to 1000x800.
-        enlarge(outputBitmap1);
+        Bitmap blurred = enlarge(outputBitmap1);
 
         // After finishing everything, we destroy the Renderscript.
         rs.destroy();
+        return blurred;
     }
 
     /**
@@ -260,12 +262,12 @@ public class ImageUtils {
     public static byte[] compressToMaxBytes(Bitmap bitmap, int maxByte) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
-        bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (baos.toByteArray().length > maxByte) {
             if (quality == 10) break;
             baos.reset();
 //        将bitmap放入baos中
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality = quality - 10;
         }
         return baos.toByteArray();
