@@ -661,7 +661,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	public void submitVipKids() {
-		new HttpClient.Builder().baseUrl("http://www.kids-portal.example")
+		new HttpClient.Builder().baseUrl("https://www.kids-portal.example")
 		.path("m/vipkid.php?phone="+encodeQueryValue(phone)+"&birthday="+encodeQueryValue(birthday)+"&name="+encodeQueryValue(personNameEt.getText().toString().trim())).build().execute(new HttpCallback() {
 
 			@Override
