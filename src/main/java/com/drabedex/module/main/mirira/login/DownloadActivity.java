@@ -114,7 +114,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         yuwenDir = baseDir+File.separator+"yuwen"+File.separator;
         shuxueDir = baseDir+File.separator+"shuxue"+File.separator;
         yingyuDir = baseDir+File.separator+"yingyu"+File.separator;
-        //在主线程执行访问网络的操作，
+        //主线程上的磁盘和网络访问只记入日志
         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder()
                 .detectDiskReads().detectDiskWrites().detectNetwork().detectAll().penaltyLog().build();
         StrictMode.setThreadPolicy(policy);
@@ -215,7 +215,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             }else if(yingyuButton.getText().equals("暂停")){
                 FileDownloader.getImpl().pause(yingyuTaskId);
             }else if(yingyuButton.getText().equals("打开")){
-                String filePath = baseDir + File.separator +"英语自然拼读练习PDF版";
+                String filePath = yingyuDir +"英语自然拼读练习PDF版";
                 sharePdf(filePath);
             }
 
@@ -251,7 +251,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             }else if(shuxueButton.getText().equals("暂停")){
                 FileDownloader.getImpl().pause(shuxueTaskId);
             }else if(shuxueButton.getText().equals("打开")){
-                String filePath = baseDir + File.separator +"数学基础练习PDF版"+File.separator+"第1课.pdf";
+                String filePath = shuxueDir +"数学基础练习PDF版"+File.separator+"第1课.pdf";
                 sharePdf(filePath);
             }
 
@@ -287,7 +287,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             }else if(yuwenButton.getText().equals("暂停")){
                FileDownloader.getImpl().pause(yuwenTaskId);
             }else if(yuwenButton.getText().equals("打开")){
-                String filePath = baseDir + File.separator +"拼音练习PDF版";
+                String filePath = yuwenDir +"拼音练习PDF版";
                 sharePdf(filePath);
             }
         }
@@ -298,139 +298,147 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-        File f = new File(new File(baseDir + File.separator +"数学基础练习PDF版"+File.separator+"第1课.pdf").getAbsolutePath());
+        File f = new File(new File(pdfPath).getAbsolutePath());
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(intent,"分享至"));
     }
     protected void downloadFile(final String downloadUrl, final String path){
-        try {
-            URL url = new URL(AppServer.rewrite(downloadUrl));
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-            urlConn.setConnectTimeout(5000);
-            urlConn.setRequestMethod("GET");
-            urlConn.setRequestProperty("Accept-Encoding", "identity");
-            urlConn.connect();
-            Log.e("getHeaderFields==","======"+urlConn.getHeaderFields().toString());
-            if (urlConn.getResponseCode() == 200) {
-                totalBytes = urlConn.getContentLength();
-                Log.e("====length==","======"+totalBytes);
-                urlConn.disconnect();
-               FileDownloader.getImpl()
-                        .create(AppServer.rewrite(downloadUrl))
-                        .setPath(path).setAutoRetryTimes(3).setTag(downloadUrl).setListener(new FileDownloadListener() {
-                    @Override
-                    protected void error(BaseDownloadTask task, Throwable e) {
-                        Log.e("====error==","======"+e.getMessage());
-                        ToastUtils.show("下载错误");
+        // The size probe is network I/O: it and the start of the download run off the UI thread,
+        // and FileDownloader still calls the listener on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(AppServer.rewrite(downloadUrl));
+                    HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn.setConnectTimeout(5000);
+                    urlConn.setReadTimeout(5000);
+                    urlConn.setRequestMethod("GET");
+                    urlConn.setRequestProperty("Accept-Encoding", "identity");
+                    urlConn.connect();
+                    Log.e("getHeaderFields==","======"+urlConn.getHeaderFields().toString());
+                    if (urlConn.getResponseCode() == 200) {
+                        totalBytes = urlConn.getContentLength();
+                        Log.e("====length==","======"+totalBytes);
+                        urlConn.disconnect();
+                       FileDownloader.getImpl()
+                                .create(AppServer.rewrite(downloadUrl))
+                                .setPath(path).setAutoRetryTimes(3).setTag(downloadUrl).setListener(new FileDownloadListener() {
+                            @Override
+                            protected void error(BaseDownloadTask task, Throwable e) {
+                                Log.e("====error==","======"+e.getMessage());
+                                ToastUtils.show("下载错误");
 
-                    }
-
-                    @Override
-                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                        Log.e("====connected==","===etag==="+etag+"===isContinue==="+isContinue+"===getTag==="+task.getTag());
-                        if(task.getTag().equals(yuwenUrl)){
-                            yuwenTaskId = task.getId();
-                            PrefsHelper.getInstance().putInt("yuwen_id",yuwenTaskId);
-                        } else if(task.getTag().equals(shuxueUrl)){
-                            shuxueTaskId = task.getId();
-                            PrefsHelper.getInstance().putInt("shuxue_id",shuxueTaskId);
-                        }else if(task.getTag().equals(yingyuUrl)){
-                            yingyuTaskId = task.getId();
-                            PrefsHelper.getInstance().putInt("yingyu_id",yingyuTaskId);
-                        }
-                    }
-
-                    @Override
-                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        Log.e("====progress==","======"+soFarBytes+"===222==="+(int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
-                        if(task.getTag().equals(yuwenUrl)){
-                            yuwenProgressBar.setProgress((int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
-                            yuwenButton.setText("暂停");
-                        } else if(task.getTag().equals(shuxueUrl)){
-                            shuxueProgressBar.setProgress((int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
-                            shuxueButton.setText("暂停");
-                        }else if(task.getTag().equals(yingyuUrl)){
-                            yingyuProgressBar.setProgress((int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
-                            yingyuButton.setText("暂停");
-                        }
-
-                    }
-
-                    @Override
-                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        Log.e("====paused==","===soFarBytes==="+soFarBytes+"===totalBytes==="+totalBytes);
-                        if(task.getTag().equals(yuwenUrl)){
-                            yuwenButton.setText("下载");
-                        } else if(task.getTag().equals(shuxueUrl)){
-                            shuxueButton.setText("下载");
-                        }else if(task.getTag().equals(yingyuUrl)){
-                            yingyuButton.setText("下载");
-                        }
-                    }
-
-                    @Override
-                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        Log.e("====pending==","===soFarBytes==="+soFarBytes);
-                    }
-
-                    @Override
-                    protected void completed(BaseDownloadTask task) {
-                        Log.e("====completed==","==completed====");
-                        if(task.getTag().equals(yuwenUrl)){
-                            yuwenProgressBar.setProgress(100);
-                            yuwenButton.setText("打开");
-                            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                                File yuwenFile = new File(yuwenDir);
-                                if(!yuwenFile.exists()){
-                                    yuwenFile.mkdirs();
-                                }
-                                extractZip(yuwenDir,baseDir + File.separator +"语文"+ ".zip");
                             }
-                        } else if(task.getTag().equals(shuxueUrl)){
-                            shuxueProgressBar.setProgress(100);
-                            shuxueButton.setText("打开");
-                            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                                File shuxueFile = new File(shuxueDir);
-                                if(!shuxueFile.exists()){
-                                    shuxueFile.mkdirs();
+
+                            @Override
+                            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                                Log.e("====connected==","===etag==="+etag+"===isContinue==="+isContinue+"===getTag==="+task.getTag());
+                                if(task.getTag().equals(yuwenUrl)){
+                                    yuwenTaskId = task.getId();
+                                    PrefsHelper.getInstance().putInt("yuwen_id",yuwenTaskId);
+                                } else if(task.getTag().equals(shuxueUrl)){
+                                    shuxueTaskId = task.getId();
+                                    PrefsHelper.getInstance().putInt("shuxue_id",shuxueTaskId);
+                                }else if(task.getTag().equals(yingyuUrl)){
+                                    yingyuTaskId = task.getId();
+                                    PrefsHelper.getInstance().putInt("yingyu_id",yingyuTaskId);
                                 }
-                                extractZip(shuxueDir,baseDir + File.separator +"数学"+ ".zip");
                             }
-                        }else if(task.getTag().equals(yingyuUrl)){
-                            yingyuProgressBar.setProgress(100);
-                            yingyuButton.setText("打开");
-                            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                                File yingyuFile = new File(yingyuDir);
-                                if(!yingyuFile.exists()){
-                                    yingyuFile.mkdirs();
+
+                            @Override
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                Log.e("====progress==","======"+soFarBytes+"===222==="+(int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
+                                if(task.getTag().equals(yuwenUrl)){
+                                    yuwenProgressBar.setProgress((int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
+                                    yuwenButton.setText("暂停");
+                                } else if(task.getTag().equals(shuxueUrl)){
+                                    shuxueProgressBar.setProgress((int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
+                                    shuxueButton.setText("暂停");
+                                }else if(task.getTag().equals(yingyuUrl)){
+                                    yingyuProgressBar.setProgress((int) ((double) soFarBytes / DownloadActivity.this.totalBytes * 100));
+                                    yingyuButton.setText("暂停");
                                 }
-                                extractZip(yingyuDir,baseDir + File.separator +"英语"+ ".zip");
+
                             }
-                        }
-                    }
 
-                    @Override
-                    protected void blockComplete(BaseDownloadTask task) {
-                        Log.e("====blockComplete==","======"+"getErrorCause--"+task.getErrorCause()+"======getStatus--"+task.getStatus()+"======getFilename--"+task.getFilename()+"======getPath---"+task.getPath()+"======getUrl--"+task.getUrl());
-                    }
+                            @Override
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                Log.e("====paused==","===soFarBytes==="+soFarBytes+"===totalBytes==="+totalBytes);
+                                if(task.getTag().equals(yuwenUrl)){
+                                    yuwenButton.setText("下载");
+                                } else if(task.getTag().equals(shuxueUrl)){
+                                    shuxueButton.setText("下载");
+                                }else if(task.getTag().equals(yingyuUrl)){
+                                    yingyuButton.setText("下载");
+                                }
+                            }
 
-                    @Override
-                    protected void warn(BaseDownloadTask task) {
-                        Log.e("====warn==","======"+"warn");
-                        if (task.getSoFarBytes()!= task.getTotalBytes()){
-                            int progress = (int) ((double) task.getSoFarBytes() / task.getTotalBytes() * 100);
-                        }
-                    }
+                            @Override
+                            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                Log.e("====pending==","===soFarBytes==="+soFarBytes);
+                            }
 
-                    @Override
-                    protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
-                        Log.e("====retry==","===soFarBytes==="+totalBytes+"===getMessage==="+e.getMessage());
+                            @Override
+                            protected void completed(BaseDownloadTask task) {
+                                Log.e("====completed==","==completed====");
+                                if(task.getTag().equals(yuwenUrl)){
+                                    yuwenProgressBar.setProgress(100);
+                                    yuwenButton.setText("打开");
+                                    if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+                                        File yuwenFile = new File(yuwenDir);
+                                        if(!yuwenFile.exists()){
+                                            yuwenFile.mkdirs();
+                                        }
+                                        extractZip(yuwenDir,baseDir + File.separator +"语文"+ ".zip");
+                                    }
+                                } else if(task.getTag().equals(shuxueUrl)){
+                                    shuxueProgressBar.setProgress(100);
+                                    shuxueButton.setText("打开");
+                                    if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+                                        File shuxueFile = new File(shuxueDir);
+                                        if(!shuxueFile.exists()){
+                                            shuxueFile.mkdirs();
+                                        }
+                                        extractZip(shuxueDir,baseDir + File.separator +"数学"+ ".zip");
+                                    }
+                                }else if(task.getTag().equals(yingyuUrl)){
+                                    yingyuProgressBar.setProgress(100);
+                                    yingyuButton.setText("打开");
+                                    if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+                                        File yingyuFile = new File(yingyuDir);
+                                        if(!yingyuFile.exists()){
+                                            yingyuFile.mkdirs();
+                                        }
+                                        extractZip(yingyuDir,baseDir + File.separator +"英语"+ ".zip");
+                                    }
+                                }
+                            }
+
+                            @Override
+                            protected void blockComplete(BaseDownloadTask task) {
+                                Log.e("====blockComplete==","======"+"getErrorCause--"+task.getErrorCause()+"======getStatus--"+task.getStatus()+"======getFilename--"+task.getFilename()+"======getPath---"+task.getPath()+"======getUrl--"+task.getUrl());
+                            }
+
+                            @Override
+                            protected void warn(BaseDownloadTask task) {
+                                Log.e("====warn==","======"+"warn");
+                                if (task.getSoFarBytes()!= task.getTotalBytes()){
+                                    int progress = (int) ((double) task.getSoFarBytes() / task.getTotalBytes() * 100);
+                                }
+                            }
+
+                            @Override
+                            protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+                                Log.e("====retry==","===soFarBytes==="+totalBytes+"===getMessage==="+e.getMessage());
+                            }
+                        }).start();
                     }
-                }).start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     public void extractZip(String outTextDur,String inputZip) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
 
@@ -73,5 +74,25 @@ public class DownloadActivityTest extends TestScreens {
         File lesson = new File(base, "shuxue/数学基础练习PDF版/第1课.pdf");
         assertTrue(new String(Files.readAllBytes(lesson.toPath()), StandardCharsets.UTF_8).startsWith("%PDF"));
         assertTrue(server.log().toString().contains("shuxueV3.zip"));
+
+        // "打开" shares the unpacked lesson
+        button.performClick();
+        assertEquals(lesson.getAbsolutePath(), sharedFile(activity));
+    }
+
+    @Test
+    public void openingADownloadedSubjectSharesThatSubjectsLessons() throws Exception {
+        File base = new File(Environment.getExternalStorageDirectory(), "guliyxxj/download");
+        assertTrue(base.mkdirs() && new File(base, "英语.zip").createNewFile());
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+
+        activity.findViewById(R.id.download_btn_yingyu).performClick();
+        assertEquals(new File(base, "yingyu/英语自然拼读练习PDF版").getAbsolutePath(), sharedFile(activity));
+    }
+
+    private static String sharedFile(DownloadActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
     }
 }
