@@ -2,6 +2,7 @@ package com.drabedex.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,14 @@ import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.drabedex.module.main.mirira.MainActivity;
+import com.drabedex.module.main.mirira.login.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,7 @@ public class AppStartTest extends TestScreens {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash opens the next screen when its video ends", next);
+        assertTrue("and leaves the back stack", splash.isFinishing());
 
         Activity home = start(next);
         // the home screen's lists arrive from the server
@@ -68,6 +74,18 @@ public class AppStartTest extends TestScreens {
         for (String section : new String[]{"iv_btn_yw", "iv_btn_sx", "iv_btn_yy", "guli_name", "viewpager"}) {
             assertTrue(section + " shows", screen.contains(" id=" + section + " "));
         }
+    }
+
+    @Test
+    public void aTouchOnTheSplashOpensHomeOnce() {
+        Activity splash = open(SplashActivity.class, null);
+        VideoView video = firstVideoView(splash.getWindow().getDecorView());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN}) {
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
     }
 
     @SuppressWarnings("unchecked")

@@ -61,6 +61,7 @@ public class SplashActivity extends BaseActivity {
                 // it instead of stacking another copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                finish();
             }
         });
         videoPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -70,21 +71,24 @@ public class SplashActivity extends BaseActivity {
                 Intent intent=new Intent(SplashActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                // Returning false lets the player also invoke its completion listener, so
-                // MainActivity may be started a second time.
-                return false;
+                finish();
+                // Handled: the player does not call the completion listener as well.
+                return true;
             }
         });
         videoPlayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 Log.e("onTouch","----222----onTouch");
+                // Only the first touch event opens MainActivity; the splash is finishing after it.
+                if (isFinishing()) {
+                    return true;
+                }
                 Intent intent=new Intent(SplashActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                // Returning false leaves the event unconsumed; every touch event, including move
-                // and up, starts MainActivity again.
-                return false;
+                finish();
+                return true;
             }
         });
     }
