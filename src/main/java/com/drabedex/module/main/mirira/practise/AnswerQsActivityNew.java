@@ -210,9 +210,10 @@ public class AnswerQsActivityNew extends BaseActivity implements View.OnClickLis
                 break;
                 // MSG_RETRY_LOAD is posted when the parse fails or returns null.
                 case 3: {
+                    // Three loads in all: the count is never reset, so a file that never parses
+                    // stops being retried.
                     retryCount++;
                     if (retryCount < 3) {
-                        retryCount = 0;
                         // The reload runs off the main thread because loadQuestions reads an asset
                         // file and parses JSON.
                         new Thread(new Runnable() {
