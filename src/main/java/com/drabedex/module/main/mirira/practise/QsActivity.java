@@ -104,6 +104,8 @@ public class QsActivity extends BaseActivity implements View.OnClickListener {
     private Thread loadThread;
     private Dialog resultDialog;
     private Dialog exitDialog;
+    /** The result step that came due while the screen was stopped; onResume runs it. */
+    private Runnable pendingResult;
     /**
      * Set to 1 whenever a question has been saved or the quiz reloads. onDestroy saves the current
      * question only while this is still 0, that is, when the user leaves before answering
@@ -735,6 +737,15 @@ public class QsActivity extends BaseActivity implements View.OnClickListener {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Left: nothing to show. Stopped: the dialog would be committed
+                                // after the state was saved, so it waits for onResume.
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                if (getSupportFragmentManager().isStateSaved()) {
+                                    pendingResult = this;
+                                    return;
+                                }
                                 if (mediaPlayer != null) {
                                     mediaPlayer.release();
                                     mediaPlayer = null;
@@ -940,6 +951,16 @@ public class QsActivity extends BaseActivity implements View.OnClickListener {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingResult != null) {
+            Runnable result = pendingResult;
+            pendingResult = null;
+            result.run();
         }
     }
 

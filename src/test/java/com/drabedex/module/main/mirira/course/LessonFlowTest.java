@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,10 @@ import android.widget.VideoView;
 import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.MedalBean;
 import com.drabedex.module.common.bean.QuestionEntity;
+import com.drabedex.module.common.bean.QuestionResult;
 import com.drabedex.module.common.bean.QuestionsBean;
+import com.drabedex.module.common.util.AssetJsonParser;
+import com.drabedex.module.common.util.GsonUtils;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.dialog.MedalDialog;
@@ -35,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.util.List;
 
 import stubserver.MainLooper;
@@ -126,6 +132,28 @@ public class LessonFlowTest extends TestScreens {
         assertEquals(30, medalList.getAdapter().getItemCount());
         item(medalList, 1).performClick();
         assertEquals("恭喜你" + firstPinyin.getIntroduce(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.medal_description)).getText().toString());
+    }
+
+    @Test
+    public void theResultOfALastAnswerGivenJustBeforeLeavingForHomeShowsOnReturn() {
+        String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "yuwen/yuwen.json");
+        List<QuestionEntity> lessons = GsonUtils.getGson().fromJson("{\"data\":" + json + "}", QuestionResult.class).getData();
+        List<QuestionsBean> questions = lessons.get(0).getQuestions();
+        questions.subList(1, questions.size()).clear();
+        Intent practice = new Intent(RuntimeEnvironment.getApplication(), QsActivity.class)
+                .putExtra("all_data", (Serializable) lessons).putExtra("level", "0").putExtra("category", 1);
+        ActivityController<QsActivity> controller = Robolectric.buildActivity(QsActivity.class, practice).setup();
+        QsActivity qs = controller.get();
+        idleFor(1000);
+
+        View answer = qs.findViewById(R.id.anwser_left);
+        (answer.getVisibility() == View.VISIBLE ? answer : qs.findViewById(R.id.two_anwser_left)).performClick();
+        idleFor(1000);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idleFor(3000);
+        controller.restart().resume();
+        idle();
+        assertNotNull("the result is shown", qs.getSupportFragmentManager().findFragmentByTag("df_que_finish"));
     }
 
     @Test
