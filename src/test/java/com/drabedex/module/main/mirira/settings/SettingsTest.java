@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -195,5 +196,19 @@ public class SettingsTest extends TestScreens {
         ShadowToast.reset();
         main.idleFor(Duration.ofSeconds(20));
         assertEquals("休息一下吧!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStopActionEndsTheEyeProtectionServiceAndItsReminders() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProtectEyeService.class)
+                .putExtra("suggest_time", "1");
+        ServiceController<ProtectEyeService> service = Robolectric.buildService(ProtectEyeService.class, intent).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.excample.stopService"));
+        idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,7 +36,7 @@ public class ProtectEyeService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.e("onReceive","----------onReceive");
-                stopService(intent);
+                stopSelf();
             }
         };
         registerReceiver(AppGlobals.stopReceiver,intentFilter);
@@ -86,5 +86,18 @@ public class ProtectEyeService extends Service {
             handler.postDelayed(restRunnable, 60*1000);
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The reminders and the stop receiver end with the service.
+        if (handler != null) {
+            handler.removeCallbacks(restRunnable);
+        }
+        if (AppGlobals.stopReceiver != null) {
+            unregisterReceiver(AppGlobals.stopReceiver);
+            AppGlobals.stopReceiver = null;
+        }
     }
 }
