@@ -460,8 +460,7 @@ public class PayCodeDialog extends DialogFragment {
                                 String json=(String)obj;
                                 json = StringUtils.decrypt(json);
                                 GsonResult vipEntity=JsonUtils.fromJson2(json,GsonResult.class);
-                                // A non-zero retcode or a null result falls through without
-                                // calling showError, so the overlay keeps whatever state it had.
+                                // A non-zero retcode or an unreadable reply shows the retry overlay.
                                 if(vipEntity!=null&&"0".equals(vipEntity.getRetcode())){
                                     if(vipEntity.getData()!=null){
                                         //请求二维码
@@ -473,6 +472,8 @@ public class PayCodeDialog extends DialogFragment {
                                     }else{
                                         showError();
                                     }
+                                }else{
+                                    showError();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -504,9 +505,9 @@ public class PayCodeDialog extends DialogFragment {
      */
     private  void requestWechatQr(double amount,String body,String out_trade_no){
         HashMap<String, String> params=new HashMap<>();
-        // WeChat takes the amount in fen, for example 9.9 becomes "990.0000000000001" due to
-        // double arithmetic. Alipay receives yuan unchanged.
-        params.put("total_amount", (amount*100)+"");
+        // WeChat takes the amount in whole fen, for example 9.9 becomes "990". Alipay receives
+        // yuan unchanged.
+        params.put("total_amount", Math.round(amount*100)+"");
         params.put("body", body);
         params.put("order_id", out_trade_no);
         Log.e("========payWx===:",body+"=="+amount+"========"+out_trade_no);

@@ -292,7 +292,7 @@ public class PayCodeActivity extends BaseActivity implements OrderContract2.View
         new HttpClient.HttpRequestBuilder()
                 .baseUrl("https://a.kidsapp.example")
                 .path(params)
-                .addParam("total_amount", "" + amount * 100)
+                .addParam("total_amount", "" + Math.round(amount * 100))
                 .addParam("body", body)
                 .addParam("order_id", orderId)
                 .build().execute(new ResultCallback() {

@@ -2,6 +2,7 @@ package com.drabedex.module.main.mirira.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.bean.UserEntity;
@@ -56,6 +58,7 @@ public class PayCodeActivityTest extends TestScreens {
         Map<String, Object> pay = server.payRequests().get(0);
         assertEquals("wechat_pay/youxiao_qr_code", pay.get("path"));
         assertEquals(ordersn, pay.get("order_id"));
+        assertEquals("12800", pay.get("total_amount"));
 
         // polling sees the order unpaid: the page stays
         await(() -> server.log().stream().filter(l -> l.contains("buy_list_v2")).count() >= 2);
@@ -77,6 +80,7 @@ public class PayCodeActivityTest extends TestScreens {
         await(() -> dialog.getDialog() != null
                 && ((ImageView) dialog.getDialog().findViewById(R.id.iv_code)).getDrawable() instanceof BitmapDrawable);
         assertEquals("wechat_pay/youxiao_qr_code", server.payRequests().get(0).get("path"));
+        assertEquals("19900", server.payRequests().get(0).get("total_amount"));
 
         dialog.getDialog().findViewById(R.id.iv_zfb).performClick();
         await(() -> server.payRequests().size() == 2);
@@ -85,6 +89,18 @@ public class PayCodeActivityTest extends TestScreens {
         assertEquals(2, orders.size());
         assertEquals("1", server.orderStatus(orders.get(0)));
         assertEquals("1", server.orderStatus(orders.get(1)));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesOffersTheRetry() {
+        signIn("paycode-3");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayCodeDialog dialog = PayCodeDialog.newInstance(9999, 1.0, "无此商品");
+        dialog.show(host.getSupportFragmentManager(), "payCodeFragment");
+        await(() -> dialog.getDialog() != null
+                && "加载失败...".equals(((TextView) dialog.getDialog().findViewById(R.id.tv_msg)).getText().toString()));
+        assertEquals(View.VISIBLE, dialog.getDialog().findViewById(R.id.btn_reset).getVisibility());
+        assertTrue(server.payRequests().isEmpty());
     }
 
     @Test
