@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.drabedex.module.TestScreens;
 import com.drabedex.module.common.address.CityPickerDialog;
+import com.drabedex.module.common.bean.QuestionsBean;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.UserUtils;
 import com.drabedex.module.main.R;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -179,6 +181,26 @@ public class SettingsTest extends TestScreens {
         ((EditText) report.findViewById(R.id.et_3)).setText("家长");
         report.findViewById(R.id.ok_btn).performClick();
         assertEquals("提交成功，查看进度请联系客服...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStudyReportCountsTheStoredQuestionsAnewOnReturn() {
+        QuestionsBean question = new QuestionsBean();
+        question.setQs_content_pic("yuwen/q1.png");
+        question.setCorrect("0");
+        question.setWrong_number(3);
+        UserUtils.saveQuestion(question);
+        ActivityController<SettingActivity> report = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("flag", 3)).setup();
+        idle();
+        TextView missedThreeTimes = (TextView) report.get().findViewById(R.id.incorrect_3_num);
+        assertEquals("1", missedThreeTimes.getText().toString());
+
+        // answered wrong again elsewhere: no question is left in the report's store
+        question.setCorrect("2");
+        UserUtils.saveQuestion(question);
+        report.pause().resume();
+        assertEquals("0", missedThreeTimes.getText().toString());
     }
 
     @Test

@@ -206,11 +206,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         wrong5Count = 0;
         wrong10Count = 0;
 
-        // The list is replaced only when the store is non-empty. If the store is empty or null,
-        // the previous contents stay and are counted again.
+        // The list is refilled from the store each time, so an emptied store counts as zero.
+        if (null != incorrectQuestions && incorrectQuestions.size() > 0)
+            incorrectQuestions.clear();
         if (UserUtils.getIncorrectQuestions() != null && UserUtils.getIncorrectQuestions().size() > 0) {
-            if (null != incorrectQuestions && incorrectQuestions.size() > 0)
-                incorrectQuestions.clear();
             incorrectQuestions.addAll(UserUtils.getIncorrectQuestions());
         }
 
