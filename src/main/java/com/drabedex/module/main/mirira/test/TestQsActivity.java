@@ -56,6 +56,8 @@ public class TestQsActivity extends BaseActivity {
     List<OrderEntity> orderList;
     int type=0;
     private Handler handler = new Handler();
+    /** A step of nextQuestionTask that came due while the screen was stopped; onResume runs it. */
+    private boolean stepPending;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +76,10 @@ public class TestQsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (stepPending) {
+            stepPending = false;
+            nextQuestionTask.run();
+        }
     }
 
 
@@ -447,6 +452,12 @@ public class TestQsActivity extends BaseActivity {
     private Runnable nextQuestionTask = new Runnable() {
         @Override
         public void run() {
+            // Stopped: the end dialog would be committed after the state was saved, so the step
+            // waits for onResume.
+            if (getSupportFragmentManager().isStateSaved()) {
+                stepPending = true;
+                return;
+            }
             if(questions.size()>0){
                 currentIndex++;
                 if(currentIndex<questions.size()){

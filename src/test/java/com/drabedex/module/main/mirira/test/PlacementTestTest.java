@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,14 +33,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PlacementTestTest {
 
-    /** Runs the whole test answering everything right or everything wrong; returns the score line and the suggestion. */
-    private static String[] run(boolean right) {
+    /**
+     * Runs the whole test answering everything right or everything wrong, leaving for home right
+     * after the last answer if asked; returns the score line and the suggestion.
+     */
+    private static String[] run(boolean right, boolean homeAfterTheLast) {
         String json = AssetJsonParser.readAssetText(RuntimeEnvironment.getApplication(), "test/perschool.json");
         Map<String, String> answers = new HashMap<>();
         for (TestEntity q : GsonUtils.getGson().fromJson("{\"data\":" + json + "}", TestResult.class).getData()) {
             answers.put(q.getQs_title(), q.getQs_answers_pics().split(",")[0]);
         }
-        TestQsActivity test = Robolectric.buildActivity(TestQsActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        ActivityController<TestQsActivity> controller = Robolectric.buildActivity(TestQsActivity.class, new Intent().putExtra("type", 0)).setup();
+        TestQsActivity test = controller.get();
         idleFor(1000);
         for (int n = 0; n < 10; n++) {
             String correct = answers.get(((TextView) test.findViewById(R.id.qs_title)).getText().toString());
@@ -48,6 +54,12 @@ public class PlacementTestTest {
                     view.performClick();
                     break;
                 }
+            }
+            if (n == 9 && homeAfterTheLast) {
+                idleFor(500);
+                controller.pause().stop().saveInstanceState(new Bundle());
+                idleFor(4000);
+                controller.restart().resume();
             }
             idleFor(4000);
         }
@@ -65,8 +77,8 @@ public class PlacementTestTest {
     @Test
     public void allRightAndAllWrongGiveDifferentResultsAndSuggestions() {
         playAnySound();
-        String[] allRight = run(true);
-        String[] allWrong = run(false);
+        String[] allRight = run(true, false);
+        String[] allWrong = run(false, true);
         assertEquals("测验完成！答对了10题", allRight[0]);
         assertEquals("测验完成！答对了0题", allWrong[0]);
         // nothing wrong: start with pinyin; most mistakes in maths: start with maths
