@@ -21,6 +21,7 @@ import com.drabedex.module.common.address.CityPickerDialog;
 import com.drabedex.module.common.bean.QuestionsBean;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.UserUtils;
+import com.drabedex.module.main.ActionConstants;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.mirira.MainActivity;
 import com.drabedex.module.main.mirira.dialog.LoginDialog;
@@ -135,6 +136,26 @@ public class SettingsTest extends TestScreens {
 
         assertNull(UserUtils.getCurrentUser());
         assertEquals("小朋友还没登陆哦...", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
+    }
+
+    @Test
+    public void logOutInTheLoginPageSchemeClearsTheStoredUser() {
+        UserEntity user = new UserEntity();
+        user.setUid("3");
+        user.setMobile("13900000003");
+        user.save();
+        ActionConstants.MODE = 1;
+        try {
+            SettingActivity activity = open(1);
+            activity.findViewById(R.id.btn_exit).performClick();
+            AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertNull(UserUtils.getCurrentUser());
+        } finally {
+            ActionConstants.MODE = 0;
+        }
     }
 
     private static android.view.View showPicker(SettingActivity activity, List<String> picked) {

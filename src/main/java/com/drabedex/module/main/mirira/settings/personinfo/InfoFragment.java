@@ -591,7 +591,7 @@ public class InfoFragment extends BaseFragment implements
             }
         } else if (v.getId() == R.id.btn_exit || v.getId() == R.id.btn_exit2) {
             // With no user, the button starts a login; with a user, it asks for logout
-            // confirmation, and in MODE 1 it does nothing extra.
+            // confirmation, in MODE 1 with the plain logout dialog.
             if (null == currentUser) {
                 if (ActionConstants.MODE == 0
                         || ActionConstants.MODE == 2
@@ -630,6 +630,8 @@ public class InfoFragment extends BaseFragment implements
                     } else {
                         showExitDialog();
                     }
+                } else if (ActionConstants.MODE == 1) {
+                    showLogoutDialog();
                 }
             }
         } else if (v.getId() == R.id.person_info_male) {
