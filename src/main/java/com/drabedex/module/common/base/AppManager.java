@@ -104,6 +104,12 @@ public class AppManager {
 		}
 	}
 	/**
+	 * 从堆栈移除activity，不结束它
+	 */
+	public void dropActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
+	/**
 	 * 结束指定的Activity(重载)
 	 */
 	public void finishActivity(Class<?> cls) {

@@ -18,10 +18,9 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // A screen that is finishing leaves the stack; one only being recreated keeps its place.
-        if (isFinishing()) {
-            AppManager.getInstance().removeActivity(this);
-        }
+        // Each destroyed instance leaves the stack, also one only being recreated, as its new
+        // instance pushes itself; it is not finished, since the new instance takes its place.
+        AppManager.getInstance().dropActivity(this);
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The screens' activity stack: a screen joins it on creation and leaves it when it finishes, so
+ * The screens' activity stack: a screen joins it on creation and leaves it when it is destroyed, so
  * AppManager.finishActivity(cls), which a single-instance screen calls before it opens again,
  * finishes the live earlier copy.
  */
@@ -39,6 +39,16 @@ public class BaseActivityTest {
         AppManager.getInstance().finishActivity(ScreenA.class);
         assertTrue(a.isFinishing());
         assertFalse(b.isFinishing());
+        AppManager.getInstance().finishAll();
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesTheStackWhenItsNewInstanceFinishes() {
+        ScreenB b = Robolectric.buildActivity(ScreenB.class).setup().get();
+        ActivityController<ScreenA> turned = Robolectric.buildActivity(ScreenA.class).setup().recreate();
+        turned.get().finish();
+        turned.pause().stop().destroy();
+        assertSame(b, AppManager.getInstance().currentActivity());
         AppManager.getInstance().finishAll();
     }
 }
